@@ -1,0 +1,7 @@
+package app.address.geosearch
+
+enum class GeoSearchMode {
+    NEW_ADDRESS,
+    ACCEPT_ADDRESS,
+    UPDATE_ADDRESS;
+}

@@ -1,0 +1,61 @@
+package app.analytics
+
+import android.app.Activity
+import android.app.Application
+import app.analytics.event.AnalyticsEvent
+import app.analytics.providers.AnalyticsProvider
+import app.analytics2.AppsFlyerAnalytics
+import app.analytics2.FacebookAnalytics
+import app.analytics2.FlurryAnalytics
+import app.analytics2.YandexMetricaAnalytics
+import app.analytics2.YandexReporterAnalytics
+import app.analytics2.PrimaryAnalytics
+import app.analytics2.SecondaryAnalytics
+import com.crashlytics.CrashlyticsManager
+
+class AnalyticsTracker private constructor() :
+        AnalyticsProvider {
+
+    private val trackers = mutableListOf<AnalyticsProvider>().apply{
+        add(PrimaryAnalytics())
+        add(SecondaryAnalytics())
+        add(AppsFlyerAnalytics())
+        add(FacebookAnalytics())
+        add(FlurryAnalytics())
+        add(YandexMetricaAnalytics())
+        add(YandexReporterAnalytics())
+    }
+
+    override fun onScreenPaused(screenName: String, activity: Activity) {
+        trackers.forEach { it.onScreenPaused(screenName, activity) }
+    }
+
+    override fun onScreenResumed(screenName: String, activity: Activity) {
+        trackers.forEach { it.onScreenResumed(screenName, activity) }
+    }
+
+    override fun initialize(application: Application) {
+        try {
+            trackers.forEach { it.initialize(application) }
+        } catch (ex: Exception) {
+            CrashlyticsManager.logThrowable(ex)
+        }
+    }
+
+    override fun trackEvent2(event: AnalyticsEvent) {
+        trackers.forEach { it.trackEvent2(event) }
+    }
+
+    companion object Factory {
+
+        private var instance: AnalyticsTracker? = null
+
+        fun getTracker(): AnalyticsTracker {
+            if (instance == null) {
+                instance = AnalyticsTracker()
+            }
+
+            return instance as AnalyticsTracker
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.analytics2
+
+import android.app.Activity
+import android.app.Application
+import app.analytics.event.AnalyticsEvent
+import app.data.mapping.getStringByName
+import app.prefs.SettingsPreferences
+
+internal class FlurryAnalytics : AnalyticsTracker {
+
+    private var initialized = false
+
+    override fun initialize(application: Application) {
+        var flurryKey = SettingsPreferences.analyticsSettings?.flurryKey
+        if (flurryKey.isNullOrEmpty()) {
+            flurryKey = "flurry_key".getStringByName()
+        }
+        if (!flurryKey.isNullOrEmpty()) {
+            f.c.a.b.a().a(application, flurryKey)
+            f.c.a.b.j(false)
+            initialized = true
+        }
+    }
+
+    override fun trackEvent2(event: AnalyticsEvent) {
+        if (!initialized) {
+            return
+        }
+        f.c.a.b.d(event.action)
+    }
+
+    override fun onScreenResumed(screenName: String, activity: Activity) {
+        if (!initialized) {
+            return
+        }
+        f.c.a.b.i(activity)
+    }
+
+    override fun onScreenPaused(screenName: String, activity: Activity) {
+        if (!initialized) {
+            return
+        }
+        f.c.a.b.g(activity)
+    }
+}

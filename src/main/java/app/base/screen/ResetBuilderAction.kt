@@ -1,0 +1,10 @@
+package app.base.screen
+
+import app.ui.dialog.DialogButtons
+import app.ui.dialog.DialogConfig
+
+object ResetBuilderAction : (DialogConfig) -> Unit {
+    override fun invoke(dialogConfig: DialogConfig) {
+        DialogButtons.addDefaultButton(dialogConfig) { }
+    }
+}

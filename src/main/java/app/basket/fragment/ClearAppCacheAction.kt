@@ -1,0 +1,9 @@
+package app.basket.fragment
+
+import app.analytics.events.BasketDialogEvents
+
+internal object ClearAppCacheAction : () -> Unit {
+    override fun invoke() {
+        BasketDialogEvents.trackClearBasketFailure()
+    }
+}

@@ -1,0 +1,5 @@
+package app.basket.fragment
+
+internal object PromoNotFoundDismiss : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,94 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import ru.NorneNo.MskNakrytPolyanu.R;
+
+/**
+ * A view binding generated from resources of the layout {@code list_item_socials.xml}.
+ */
+public final class ListItemSocialsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView facebookIcon;
+
+  @NonNull
+  public final ImageView instagramIcon;
+
+  @NonNull
+  public final ImageView okIcon;
+
+  @NonNull
+  public final ImageView vkIcon;
+
+  private ListItemSocialsBinding(@NonNull LinearLayout rootView, @NonNull ImageView facebookIcon,
+      @NonNull ImageView instagramIcon, @NonNull ImageView okIcon,
+      @NonNull ImageView vkIcon) {
+    this.rootView = rootView;
+    this.facebookIcon = facebookIcon;
+    this.instagramIcon = instagramIcon;
+    this.okIcon = okIcon;
+    this.vkIcon = vkIcon;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemSocialsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_socials, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemSocialsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.facebook;
+      ImageView facebookIcon = (ImageView) rootView.findViewById(id);
+      if (facebookIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.instagram;
+      ImageView instagramIcon = (ImageView) rootView.findViewById(id);
+      if (instagramIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.ok;
+      ImageView okIcon = (ImageView) rootView.findViewById(id);
+      if (okIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.vk;
+      ImageView vkIcon = (ImageView) rootView.findViewById(id);
+      if (vkIcon == null) {
+        break missingId;
+      }
+
+      return new ListItemSocialsBinding((LinearLayout) rootView, facebookIcon, instagramIcon,
+          okIcon, vkIcon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

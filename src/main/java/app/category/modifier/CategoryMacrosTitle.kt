@@ -1,0 +1,13 @@
+package app.category.modifier
+
+import com.norneno.presentation.base.adapter.item.ListItem
+
+data class CategoryMacrosTitle(
+    private val itemId: Int
+) : ListItem {
+    override val diffId: Int
+        get() = itemId
+
+    override val hash: Int
+        get() = 0
+}

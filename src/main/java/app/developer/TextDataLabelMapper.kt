@@ -1,0 +1,18 @@
+package app.developer
+
+import app.data.mapping.getDescription
+import app.data.mapping.getStringRes
+import app.prefs.FeedBackCategory
+import com.norneno.data.dto.ActivityField
+import com.norneno.data.dto.settings.Template
+import com.norneno.data.dto.textdata.TextDataModelName
+
+// Selectable values for a text data field, or null when the field has no list
+internal object TextDataLabelMapper : (TextDataModelName) -> List<String>? {
+    override fun invoke(name: TextDataModelName): List<String>? = when (name) {
+        TextDataModelName.UpdateFields -> ActivityField.values().map { it.getDescription() }
+        TextDataModelName.UpdateTheme -> FeedBackCategory.Theme.values().map { it.title }
+        TextDataModelName.UpdateTemplate -> Template.values().map { getStringRes(it.hintRes) }
+        else -> null
+    }
+}

@@ -1,0 +1,12 @@
+package app.dialog.url
+
+import androidx.fragment.app.FragmentManager
+import app.ui.dialog.ImageFullScreenDialog
+
+class UrlDialogHolder(private val fragmentManager: FragmentManager, url: String, isHideVisible: Boolean = true) {
+    private val dialog: ImageFullScreenDialog = ImageFullScreenDialog.newInstance(url, isHideVisible)
+
+    fun show() {
+        dialog.show(fragmentManager, ImageFullScreenDialog.fragmentTag)
+    }
+}

@@ -1,0 +1,8 @@
+package app.feature.history.details;
+
+public final class PaymentSetter {
+    public static void setPaymentOption(HistoryPaymentFragment __instance,
+            com.norneno.domain.actions.PaymentController __binding_value) {
+        __instance.branchUseCase = __binding_value;
+    }
+}

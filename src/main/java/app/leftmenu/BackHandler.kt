@@ -1,0 +1,5 @@
+package app.leftmenu
+
+interface BackHandler {
+    fun canGoBack(): Boolean
+}

@@ -1,0 +1,5 @@
+package app.leftmenu
+
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,5 @@
+package app.location
+
+interface LocationListener {
+    fun onLocation(location: Pair<Double, Double>)
+}

@@ -1,0 +1,10 @@
+package app.menu.fragment
+
+import app.ui.dialog.DialogButtons
+import app.ui.dialog.DialogConfig
+
+object MenuSetupSecond : (DialogConfig) -> Unit {
+    override fun invoke(config: DialogConfig) {
+        DialogButtons.addOkButton(config) { }
+    }
+}

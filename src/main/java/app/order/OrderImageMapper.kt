@@ -1,0 +1,24 @@
+package app.order
+
+import com.norneno.data.dto.history.Order
+import com.norneno.data.ws.response.BranchDataResponse
+
+object OrderImageMapper {
+    fun attachImages(
+        response: BranchDataResponse?,
+        order: Order,
+    ): Order {
+        val catalog = response?.getItems() ?: return order
+        order.cartOrder.items.forEach { item ->
+            val matches = catalog.flatMap { menuItem ->
+                (menuItem.parameters ?: emptyList()).filter { parameter ->
+                    parameter.getParameterId() == item.getId()
+                }.map { menuItem to it }
+            }
+            matches.forEach { (menuItem, _) ->
+                item.setImageUrl(menuItem.image?.portrait)
+            }
+        }
+        return order
+    }
+}

@@ -1,0 +1,10 @@
+package app.order2
+
+import app.ui.dialog.DialogConfig
+import app.ui.dialog.addCancelButton
+
+object BottomSheetConfig {
+    fun configure(config: DialogConfig) {
+        config.addCancelButton { }
+    }
+}

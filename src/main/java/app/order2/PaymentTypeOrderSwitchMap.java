@@ -1,0 +1,14 @@
+package app.order2;
+
+import com.norneno.data.dto.payment.PaymentType;
+
+// Ordinal-to-branch table for a when-expression over PaymentType.
+public final class PaymentTypeOrderSwitchMap {
+    public static final int[] $EnumSwitchMapping$0 = new int[PaymentType.values().length];
+
+    static {
+        $EnumSwitchMapping$0[PaymentType.OFFLINE.ordinal()] = 1;
+        $EnumSwitchMapping$0[PaymentType.ONLINE.ordinal()] = 2;
+        $EnumSwitchMapping$0[PaymentType.GOOGLE_PAY.ordinal()] = 3;
+    }
+}

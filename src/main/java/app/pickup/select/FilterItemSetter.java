@@ -1,0 +1,8 @@
+package app.pickup.select;
+
+public final class FilterItemSetter {
+    public static void setFilterItemOption(PickupListFragment __instance,
+            com.norneno.domain.actions.BranchLoader __binding_value) {
+        __instance.branchUseCase = __binding_value;
+    }
+}

@@ -1,0 +1,27 @@
+package app.prefs
+
+import com.norneno.domain.Basket
+import com.norneno.domain.BasketData
+
+object BasketPrefs : BasePreferences() {
+	private var loaded: Boolean = false
+
+	override val preferencesName: String
+		get() = "basket_pref"
+
+	fun loadBasket(): BasketData? {
+		return try {
+			loaded = true
+			getObject("KEY_1", BasketData::class.java)
+		} catch (ignored: Exception) {
+			return null
+		}
+	}
+
+	fun saveBasket(basketRepo: Basket?) {
+		// Сохраняем только после того, как корзина была загружена
+		if (!loaded) return
+
+		putString("KEY_1", toJson(basketRepo?.toBasketData()))
+	}
+}

@@ -1,0 +1,51 @@
+package app.prefs
+
+import app.data.mapping.isNullOrEmpty
+import com.norneno.data.dto.chat.Message
+
+object ChatPrefs : BasePreferences() {
+	private var messages: ArrayList<Message> = arrayListOf()
+
+	override val preferencesName: String
+		get() = "chat_pref"
+
+	private class MessageHolder {
+		var messages: ArrayList<Message> = arrayListOf()
+	}
+
+	fun loadMessages(): ArrayList<Message> {
+		val result: ArrayList<Message>
+		if (isNullOrEmpty(messages)) {
+			val holder = getObject("KEY_1", MessageHolder::class.java)
+			result = holder?.messages ?: arrayListOf()
+		} else {
+			result = messages
+		}
+		return result
+	}
+
+	fun saveMessages(value: ArrayList<Message>) {
+		messages = value
+		val o = MessageHolder()
+		o.messages = value
+
+		putString("KEY_1", toJson(o))
+	}
+
+	fun mergeMessages(list: List<Message>) {
+		val oldMessages: ArrayList<Message> = loadMessages()
+		val ids: List<Int> = oldMessages.map { it.id }
+
+		for (message in list) {
+			if (!ids.contains(message.id)) {
+				oldMessages.add(message)
+			}
+		}
+
+		if (oldMessages.size > 1) {
+			oldMessages.sortWith(compareBy { it.date.time })
+		}
+
+		saveMessages(oldMessages)
+	}
+}

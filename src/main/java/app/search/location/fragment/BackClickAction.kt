@@ -1,0 +1,10 @@
+package app.search.location.fragment
+
+import app.data.mapping.getAppComponent
+
+object BackClickAction : () -> Unit {
+
+    override fun invoke() {
+        getAppComponent().d()
+    }
+}

@@ -1,0 +1,151 @@
+package app.session
+
+import android.annotation.SuppressLint
+import android.content.Context
+import app.prefs.SettingsPreferences
+import app.push.DeviceTokenProvider
+import com.norneno.data.ws.response.AuthorizationResponse
+import com.norneno.domain.command.ApiRequest2
+import com.norneno.domain.command.AuthorizationCommand
+import com.norneno.domain.exception.NoInternetException
+import com.norneno.domain.schedule.DeviceInfo
+import com.google.gson.JsonObject
+import kotlin.random.Random
+
+class AuthManager(private val context: Context) {
+
+    private val sessionId = Random.nextInt()
+
+    fun getSessionId() = sessionId
+
+    private fun sendDeviceToken(token: String) {
+        val json = JsonObject().apply { addProperty("device_token", token) }
+        val command = AuthorizationCommand(json)
+        executeAuthorization(command)
+    }
+
+    private fun authorizeDevice() {
+        var deviceToken = ""
+        if (deviceToken.isNotEmpty()) {
+            sendDeviceToken(deviceToken)
+        } else {
+            DeviceTokenProvider.init(context)
+            DeviceTokenProvider.getToken { token, error ->
+                deviceToken = when {
+                    !token.isNullOrEmpty() -> token
+                    !error.isNullOrEmpty() -> DeviceInfo.formatUuid("Error: $error")
+                    else -> ""
+                }
+                sendDeviceToken(deviceToken)
+            }
+        }
+    }
+
+    private class AuthorizeSource(private val command: ApiRequest2<AuthorizationResponse>)
+        : h.a.e_2<AuthorizationResponse> {
+
+        override fun a(emitter: h.a.d<AuthorizationResponse>) {
+            val response: AuthorizationResponse
+            try {
+                response = command.execute2()
+            } catch (e: Exception) {
+                Thread.sleep(150)
+                emitter.a(NoInternetException())
+                return
+            }
+            emitter.b(response)
+        }
+    }
+
+    private var compositeDisposable: h.a.m.a? = null
+
+    fun setCompositeDisposable(compositeDisposable: h.a.m.a) {
+        this.compositeDisposable = compositeDisposable
+    }
+
+    fun addAuthorizeData(authorizeData: AuthorizeData, serviceId: Int) {
+        val scopeData = authorizeLists.find{ it.serviceId == serviceId }
+
+        if (scopeData != null)
+            scopeData.list.add(authorizeData)
+        else
+            authorizeLists.add(AuthorizeList(
+                serviceId,
+                ArrayList<AuthorizeData>().apply {
+                    add(authorizeData)
+                }))
+    }
+
+    fun removeAuthorizeData(id: Int, serviceId: Int){
+        for (scopeData in authorizeLists) {
+            if (scopeData.serviceId == serviceId) {
+                val authItem = scopeData.list.find { it.id == id }
+                authItem?.let {
+                    scopeData.list.remove(authItem)
+                }
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun executeAuthorization(command: ApiRequest2<AuthorizationResponse>) {
+        h.a.c.c(AuthorizeSource(command))
+            .o(h.a.r.a.b())
+            .i(h.a.l.c.a.a())
+            .g { b -> compositeDisposable?.b(b) }
+            .l({ result ->
+                val token = result.data?.accessToken
+                if (token != null) {
+                    // сохранаяем токен в настройках
+                    SettingsPreferences.setAccessToken(token)
+                    // рассылаем всем токен
+                    notifySuccess(token)
+                } else
+                    notifyError("access token is null")
+
+                result.error
+                setNeedsToken(true)
+
+            }) { throwable ->
+                setNeedsToken(true)
+                notifyError("access token didn't get, ${throwable.message}")
+            }
+    }
+
+    private fun notifyError(msg: String) {
+        val scopes = ArrayList(authorizeLists)
+        scopes.forEach { data ->
+            val list =  ArrayList(data.list)
+            list.forEach {
+                it.error?.invoke(msg)
+            }
+        }
+    }
+
+    private fun notifySuccess(token: String) {
+        val scopes = ArrayList(authorizeLists)
+        scopes.forEach { data ->
+            val list =  ArrayList(data.list)
+            list.forEach {
+                it.success?.invoke(token)
+            }
+        }
+    }
+
+    fun start() {
+        if (needsToken) {
+            needsToken = false
+            authorizeDevice()
+        }
+    }
+
+    companion object {
+        private var needsToken = true
+
+        private val authorizeLists = ArrayList<AuthorizeList>()
+
+        fun setNeedsToken(value: Boolean) {
+            needsToken = value
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.session
+
+data class AuthorizeList (
+    val serviceId: Int,
+    val list: ArrayList<AuthorizeData>
+)

@@ -1,0 +1,9 @@
+package com.norneno.domain.bonuscalc
+
+import com.norneno.data.dto.foods.CategoryFood
+
+internal object CategoryFoodNameMapperThird : Function1<CategoryFood, CharSequence> {
+    override fun invoke(it: CategoryFood): CharSequence {
+        return it.name
+    }
+}

@@ -1,0 +1,74 @@
+package com.norneno.domain.bonuscalc
+
+import android.annotation.SuppressLint
+import android.text.format.DateUtils
+import app.data.mapping.getStringRes
+import com.norneno.domain.schedule.CalendarFactory
+import com.norneno.domain.schedule.LocalizedDateFormat
+import ru.NorneNo.MskNakrytPolyanu.R
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+@SuppressLint("ConstantLocale")
+object DateLabelFormatter {
+    private val dayMonthFormat by lazy {
+        LocalizedDateFormat("d MMMM", Locale.getDefault())
+    }
+
+    private val dayMonthYearFormat by lazy {
+        LocalizedDateFormat("d MMMM yyyy", Locale.getDefault())
+    }
+
+    private val timeFormat by lazy {
+        LocalizedDateFormat("HH:mm", Locale.getDefault())
+    }
+
+    private val timeFormatPattern by lazy {
+        getStringRes(R.string.notification_time_format)
+    }
+
+    fun formatRelativeDate(date: Date): String {
+        val now = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
+        val date1 = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
+
+        val dateStr = when {
+            DateUtils.isToday(date.time) -> getStringRes(R.string.general_today)
+            now != date1 -> getDayMonthYearFormat().format(date)
+            else -> getDayMonthFormat().format(date)
+        }
+
+        val timeStr = getTimeFormat().format(date)
+        return String.format(getTimeFormatPattern(), dateStr, timeStr)
+    }
+
+    fun formatDateLabel(date: Date): String {
+        val now = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
+        val date1 = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
+        return when {
+            DateUtils.isToday(date.time) -> getStringRes(R.string.general_today)
+            now != date1 -> getDayMonthYearFormat().format(date)
+            else -> getDayMonthFormat().format(date)
+        }
+    }
+
+    fun formatTime(date: Date): String {
+        return getTimeFormat().format(date)
+    }
+
+    private fun getTimeFormatPattern(): String {
+        return timeFormatPattern
+    }
+
+    private fun getDayMonthYearFormat(): LocalizedDateFormat {
+        return dayMonthYearFormat
+    }
+
+    private fun getDayMonthFormat(): LocalizedDateFormat {
+        return dayMonthFormat
+    }
+
+    private fun getTimeFormat(): LocalizedDateFormat {
+        return timeFormat
+    }
+}

@@ -1,0 +1,150 @@
+package com.norneno.domain.bonuscalc
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import app.data.mapping.AppSettingsOpener
+import app.data.mapping.getStringRes
+import app.data.mapping.showDialog
+import app.ui.dialog.addCancelButton
+import app.ui.dialog.addCustomButton
+import app.ui.dialog.addOkButton
+import com.norneno.domain.schedule.DeviceInfo
+import com.norneno.presentation.utils.FileHelper
+import ru.NorneNo.MskNakrytPolyanu.R
+import java.io.File
+
+class ImagePicker(
+    val context: Context,
+    private val fileBuilder: f.d.a.e.b,
+    private val cameraBuilder: f.d.a.e.b
+) {
+    companion object {
+        const val REQUEST_CODE_GALLERY = 146
+        const val REQUEST_CODE_CAMERA = 147
+    }
+
+    private var currentPhotoFile: File? = null
+
+    var onFileSelected: ((File?) -> Unit)? = null
+    var onLaunchIntent: ((Intent, Int) -> Unit)? = null
+
+    fun showImageSourceDialog(allowDelete: Boolean? = null) {
+        context.showDialog {
+            if (DeviceInfo.hasCamera()) {
+                addCustomButton(getStringRes(R.string.feedback_load_image_camera)) {
+                    requestCameraPermission()
+                }
+            }
+            addCustomButton(getStringRes(R.string.open_galery)) {
+                requestGalleryPermission()
+            }
+            if (allowDelete == true) {
+                addCustomButton(getStringRes(R.string.feedback_delete_image)) {
+                    onFileSelected?.invoke(null)
+                }
+            }
+            addCancelButton {}
+        }
+    }
+
+    private fun requestCameraPermission() {
+        if (f.d.a.b.a(cameraBuilder.d())) {
+            launchCamera()
+        } else {
+            cameraBuilder.b(object : f.d.a.e.b.c {
+                override fun a(permissions: List<f.d.a.a>) {
+                    // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
+                    when {
+                        f.d.a.b.a(permissions) -> launchCamera()
+                        f.d.a.b.b(permissions) || f.d.a.b.c(permissions) ->
+                            showCameraSettingsDialog()
+                        f.d.a.b.d(permissions) ->
+                            context.showDialog(R.string.permission_camera) {
+                                addOkButton { requestCameraPermission() }
+                                addCancelButton { showCameraSettingsDialog() }
+                            }
+                    }
+                }
+            })
+            cameraBuilder.f()
+        }
+    }
+
+    private fun showCameraSettingsDialog() {
+        context.showDialog(R.string.permission_camera_settings) {
+            addOkButton { AppSettingsOpener.openAppSettings(context) }
+            addCancelButton { }
+        }
+    }
+
+    private fun requestGalleryPermission() {
+        if (f.d.a.b.a(fileBuilder.d())) {
+            pickFromGallery()
+        } else {
+            fileBuilder.b(object : f.d.a.e.b.c {
+                override fun a(permissions: List<f.d.a.a>) {
+                    // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
+                    when {
+                        f.d.a.b.a(permissions) -> pickFromGallery()
+                        f.d.a.b.b(permissions) || f.d.a.b.c(permissions) ->
+                            showGallerySettingsDialog()
+                        f.d.a.b.d(permissions) ->
+                            context.showDialog(R.string.permission_read_external_storage_gallery) {
+                                addOkButton { requestGalleryPermission() }
+                                addCancelButton { showGallerySettingsDialog() }
+                            }
+                    }
+                }
+            })
+            fileBuilder.f()
+        }
+    }
+
+    private fun showGallerySettingsDialog() {
+        context.showDialog(R.string.permission_read_external_storage_gallery_settings) {
+            addOkButton { AppSettingsOpener.openAppSettings(context) }
+            addCancelButton { }
+        }
+    }
+
+    private fun launchCamera() {
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            context.showDialog(R.string.error_no_camera) {
+                addOkButton { }
+            }
+            return
+        }
+        val photoFile = FileHelper.createImageFile(context)
+        currentPhotoFile = photoFile
+        val photoUri = FileProvider.getUriForFile(context, "ru.NorneNo.MskNakrytPolyanu.fileprovider", photoFile)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+        onLaunchIntent?.invoke(intent, REQUEST_CODE_CAMERA)
+    }
+
+    private fun pickFromGallery() {
+        val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        intent.type = "image/*"
+        onLaunchIntent?.invoke(intent, REQUEST_CODE_GALLERY)
+    }
+
+    fun extractResultFile(requestCode: Int, resultCode: Int, intent: Intent?): File? {
+        if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
+            val uri = intent?.data ?: return null
+            return FileHelper.getFileFromUri(context, uri)
+                ?.takeIf { it.isFile }
+                ?: run {
+                    context.showDialog(R.string.error_adding_image) { addOkButton { } }
+                    null
+                }
+        }
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
+            return currentPhotoFile
+        }
+        return null
+    }
+}

@@ -1,0 +1,23 @@
+package com.norneno.domain.branch
+
+import com.norneno.data.ws.response.BranchDataResponse
+
+object BranchDataHolder {
+    private var branchData: BranchDataResponse? = null
+
+    fun getBranchData() = branchData
+
+    fun setBranchData(branchData: BranchDataResponse) {
+        this.branchData = branchData
+    }
+
+    fun clearOfferParameters() {
+        branchData?.specialOffers?.forEach {
+            it.clearOnlineParameters()
+        }
+    }
+
+    fun clear() {
+        branchData = null
+    }
+}

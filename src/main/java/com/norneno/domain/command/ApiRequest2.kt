@@ -1,0 +1,12 @@
+package com.norneno.domain.command
+
+import com.norneno.data.ws.response.BaseResponse
+import java.io.IOException
+
+interface ApiRequest2<RESULT : BaseResponse<*>> {
+    fun resultClass(): Class<RESULT>
+    fun cacheKey(): String
+    fun setCacheTime(cacheTime: Long)
+    @Throws(IOException::class)
+    fun execute(): RESULT
+}

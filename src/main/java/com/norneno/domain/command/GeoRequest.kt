@@ -1,0 +1,46 @@
+package com.norneno.domain.command
+
+import app.prefs.GeoPrefs
+import com.norneno.data.dto.geolocation.HttpMethod
+import com.norneno.data.ws.response.GeoResponse
+import com.norneno.presentation.utils.GeoQueryMapper
+import com.google.gson.JsonObject
+import java.io.IOException
+
+class GeoRequest(
+        private val url: String?,
+        private val query: JsonObject,
+        private val params: Map<String, String>?,
+        private val mapObject: JsonObject,
+        private val httpMethod: HttpMethod
+) : ForeignBaseRequest<GeoResponse>(GeoResponse::class.java) {
+
+    @Throws(IOException::class)
+    override fun execute(): GeoResponse {
+        return when (httpMethod) {
+            HttpMethod.GET -> GeoResponse(api.getUrl(url, GeoQueryMapper.encode(query), params).execute().body()!!)
+            HttpMethod.POST -> GeoResponse(api.postUrl(url, params, GeoQueryMapper.encode(mapObject)).execute().body()!!)
+        }
+    }
+
+    companion object {
+        fun createSearch(query: JsonObject): GeoRequest {
+            val config = GeoPrefs.loadData()
+            val method = config?.search?.method ?: HttpMethod.POST
+            return when (method) {
+                HttpMethod.GET -> GeoRequest(GeoPrefs.searchUrl, query, GeoPrefs.searchHeaders ?: mapOf(), JsonObject(), method)
+                HttpMethod.POST -> GeoRequest(GeoPrefs.searchUrl, JsonObject(), GeoPrefs.searchHeaders ?: mapOf(), query, method)
+            }
+        }
+
+        fun createReverse(query: JsonObject): GeoRequest {
+            val config = GeoPrefs.loadData()
+            val method = config?.reverse?.method ?: HttpMethod.POST
+            return when (method) {
+                HttpMethod.GET -> GeoRequest(GeoPrefs.reverseUrl, query, GeoPrefs.reverseHeaders ?: mapOf(), query, method)
+                HttpMethod.POST -> GeoRequest(GeoPrefs.reverseUrl, JsonObject(), GeoPrefs.reverseHeaders ?: mapOf(), query, method)
+            }
+        }
+    }
+
+}

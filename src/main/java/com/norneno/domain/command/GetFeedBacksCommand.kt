@@ -1,0 +1,37 @@
+package com.norneno.domain.command
+
+import com.norneno.data.dto.feedback.FeedBack
+import com.norneno.data.dto.feedback.FeedbackFor
+import com.norneno.data.ws.response.FeedBackResponse
+import com.norneno.presentation.feature.feedback.view.FeedbackUserType
+
+class GetFeedBacksCommand(private val userType: FeedbackUserType,
+                          private val page: Int,
+                          private val query: String?) : ApiRequest<FeedBackResponse>(FeedBackResponse::class.java) {
+
+  override fun execute(): FeedBackResponse = getApi().getFeedBacks(page, query, cacheLifetime,
+    (if (userType == FeedbackUserType.FEEDBACK_USER) FeedbackFor.CLIENT
+    else FeedbackFor.ALL).getLowerName())
+    .execute()
+    .body()!!
+    .apply { sortByDate(this) }
+
+  override fun cacheKey(): String = "GetFeedBacksCommand_$userType$page$query"
+
+  private fun sortByDate(response: FeedBackResponse) {
+    if (response.feedBacks == null || response.feedBacks!!.isEmpty()) {
+      return
+    }
+
+    val list = response.feedBacks!!
+
+    list.sortedWith(DateComparator())
+  }
+
+  class DateComparator<T> : Comparator<T> {
+
+    override fun compare(lhs: T, rhs: T): Int = compareValues((lhs as FeedBack).date, (rhs as FeedBack).date)
+
+  }
+
+}

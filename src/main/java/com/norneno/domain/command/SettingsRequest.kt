@@ -1,0 +1,36 @@
+package com.norneno.domain.command
+
+import app.prefs.FeedBackCategory
+import app.prefs.SettingsPreferences
+import com.norneno.data.ws.response.SettingsResponse
+import java.io.IOException
+
+class SettingsRequest : ApiRequest<SettingsResponse>(SettingsResponse::class.java) {
+
+    override fun cacheKey() = "settings_getBranchId_" + storeId + buildCacheKey()
+
+    @Throws(IOException::class)
+    override fun execute(): SettingsResponse {
+        val response = getSettingsApi().getSettings(cacheLifetime).execute().body()
+        if (!response!!.isCache && !response.isError) {
+            SettingsPreferences.setThemeSettings(response.settings?.theme)
+            SettingsPreferences.setAnalyticsSettings(response.settings?.analyticsSettings)
+            SettingsPreferences.setOptionsSettings(response.settings?.options)
+
+            val savedColor = SettingsPreferences.getColor()
+            val mainColor = response.settings?.theme?.colorScheme?.mainColor
+            SettingsPreferences.setFallbackColor(mainColor)
+
+            with(FeedBackCategory.getInstance()) {
+                autoChangeTheme = response.settings?.theme?.autoChangeTheme ?: false
+                themeName = response.settings?.theme?.themeName
+                // A changed main color invalidates the stored theme
+                if (savedColor != null && savedColor != mainColor) resetThemeColor() else clearThemeCache()
+            }
+        } else {
+            FeedBackCategory.getInstance().clearThemeCache()
+        }
+        return response
+    }
+
+}

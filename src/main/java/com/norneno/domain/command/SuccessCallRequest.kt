@@ -1,0 +1,13 @@
+package com.norneno.domain.command
+
+import com.norneno.data.ws.response.SuccessResponse
+import java.io.IOException
+
+class SuccessCallRequest : ApiRequest<SuccessResponse>(SuccessResponse::class.java) {
+
+    @Throws(IOException::class)
+    override fun execute(): SuccessResponse {
+        return getApi().deleteClient().execute().body()!!
+    }
+
+}

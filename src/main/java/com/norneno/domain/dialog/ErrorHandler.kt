@@ -1,0 +1,270 @@
+package com.norneno.domain.dialog
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.annotation.StringRes
+import app.data.mapping.DialogUtils
+import app.data.mapping.getAppComponent
+import app.data.mapping.getStringRes
+import app.prefs.LocationPrefs
+import app.prefs.UserSession
+import app.ui.dialog.DialogButtons
+import app.ui.dialog.RateAppDialog
+import com.crashlytics.CrashlyticsManager
+import com.norneno.domain.App
+import com.norneno.domain.Basket
+import com.norneno.domain.exception.CartNotArrayException
+import com.norneno.domain.exception.ChainNotWorkException
+import com.norneno.domain.exception.ClientNoFoundException
+import com.norneno.domain.exception.DebugErrorException
+import com.norneno.domain.exception.DeprecatedApiException
+import com.norneno.domain.exception.DeviceBlockedException
+import com.norneno.domain.exception.DistrictsNotWorkException
+import com.norneno.domain.exception.EmptyFoodException
+import com.norneno.domain.exception.FindItemException
+import com.norneno.domain.exception.FindLocationException
+import com.norneno.domain.exception.FindOrderInLastDaysException
+import com.norneno.domain.exception.FoodNotStockException
+import com.norneno.domain.exception.IncorrectPhoneException
+import com.norneno.domain.exception.InfoDeliveryException
+import com.norneno.domain.exception.LimitConnectionsException
+import com.norneno.domain.exception.LimitIntervalException
+import com.norneno.domain.exception.PickupsNotWorkException
+import com.norneno.domain.exception.ServerException
+import com.norneno.domain.exception.SessionNotFountException
+import com.norneno.domain.exception.UnknownException
+import com.norneno.domain.exception.WorkTimeException
+import com.norneno.domain.exception.WrongCaptchaException
+import com.norneno.presentation.feature.main.activity.MainActivity
+import javax.inject.Inject
+
+/**
+ * Глобальный обработчик ошибок.
+ */
+class ErrorHandler {
+
+    init {
+        App.appComponent.component().inject(this)
+    }
+
+    @Inject
+    lateinit var basket: Basket
+
+    internal val onClose: (Context) -> Unit = { MainActivity.instance?.finish() }
+
+    private fun clearSession() {
+        UserSession.instance.saveToken(null)
+    }
+
+    private fun showDebugError(e1: DebugErrorException) {
+        showMessage(
+            String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_debug), e1.message)
+        ) { getAppComponent().ackError() }
+    }
+
+    private fun showFindItemError(e1: FindItemException) {
+        MainActivity.instance?.also {
+            it.appController.clearDefaultCache()
+            showMessage(
+                String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_find_item), e1.message)
+            ) { getAppComponent().ackError() }
+        }
+    }
+
+    private fun showInfoDeliveryError() {
+        MainActivity.instance?.also {
+            val branchId = LocationPrefs.getBranchId()
+            val districtId = LocationPrefs.getDistrictId()
+            val message = String.format(
+                getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_info_delivery),
+                branchId,
+                districtId
+            )
+            it.appController.resetAllSettings()
+
+            showMessage(message) { context -> MainActivity.restart(context) }
+        }
+    }
+
+    private fun showFoodNotStockError(e1: FoodNotStockException) {
+        MainActivity.instance?.also {
+            it.appController.clearDefaultCache()
+            val message = String.format(
+                getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_stock_food),
+                e1.foodName,
+                e1.available,
+                e1.requested)
+            showMessage(message) { getAppComponent().ackError() }
+        }
+    }
+
+    private fun showUnknownError(e1: UnknownException) {
+        showMessage(
+            String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_unknown), e1.message)
+        ) { getAppComponent().ackError() }
+    }
+
+    /**
+     * Показывает диалог о блокировке устройства.
+     *
+     * @param code - код блокировки
+     * @param phone - если код известен и телефон не пустой, показывается кнопка звонка
+     */
+    private fun showDeviceBlockedError(code: String?, phone: String?) {
+        val c = MainActivity.instance ?: return
+
+        val reason = code?.toIntOrNull() ?: -1
+        val message = String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_user_blocked), reason)
+
+        if (reason == -1 || phone.isNullOrEmpty()) {
+            DialogUtils.showDialog(c, message) {
+                DialogButtons.addCustomButtonRes(
+                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_close
+                ) {
+                    onClose(c)
+                }
+            }
+
+        } else {
+            DialogUtils.showMessage(c, message, isCancelable()) {
+                DialogButtons.addCustomButtonRes(
+                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_call, isNeedCloseOnClick = false
+                ) {
+                    try {
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.data = Uri.parse("tel:$phone")
+                        c.startActivity(intent)
+
+                    } catch (e: ActivityNotFoundException) {
+                        DialogUtils.showErrorRes(
+                            c, ru.NorneNo.MskNakrytPolyanu.R.string.error_not_call_applications,
+                            onShowCustomButtons = { DialogButtons.addCancelButton(this, onClick = {}) }
+                        )
+                        CrashlyticsManager.logThrowable(e)
+                    }
+                }
+                DialogButtons.addCustomButtonRes(
+                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_close
+                ) {
+                    onClose(c)
+                }
+            }
+        }
+    }
+
+    private fun showMessage(message: String?, onAck: ((Context) -> Unit)?) {
+        if (message.isNullOrEmpty()) return
+        MainActivity.instance?.also {
+            DialogUtils.showMessage(it, message, isCancelable(), ActivityDialogAction(onAck, it))
+        }
+    }
+
+    private fun showMessageRes(@StringRes messageRes: Int, onAck: ((Context) -> Unit)?) {
+        MainActivity.instance?.also {
+            if (!it.isDestroyed && !it.isFinishing) {
+                DialogUtils.showMessageRes(it, messageRes, isCancelable(), ActivityDialogCancel(onAck, it))
+            }
+        }
+    }
+
+    private fun showApiNotSupportedError() {
+        MainActivity.instance?.also {
+            RateAppDialog(it, ru.NorneNo.MskNakrytPolyanu.R.string.error_not_support_api, true)
+                .showDialog()
+        }
+    }
+
+    /**
+     * Показывает пользователю сообщение в зависимости от типа ошибки.
+     *
+     * @param error ошибка для обработки
+     */
+    fun handleError(error: Throwable) {
+
+        val isDebug = (error is DebugErrorException)
+
+        // ошибки разработки здесь не обрабатываются
+        if (isDebug) return
+
+        CrashlyticsManager.logThrowable(error)
+
+        when {
+            error is DeviceBlockedException -> { showDeviceBlockedError(error.reason, error.phone) }
+
+            error is ChainNotWorkException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_firm_off
+            ) {
+                MainActivity.instance?.appController?.resetAllSettings()
+                MainActivity.restart(it)
+            } }
+
+            isDebug -> { showDebugError(error as DebugErrorException) }
+
+            error is DeprecatedApiException -> { showApiNotSupportedError() }
+
+            error is FindItemException -> { showFindItemError(error) }
+
+            error is FindLocationException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_district_branch
+            ) { MainActivity.restart(it) } }
+
+            error is ClientNoFoundException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_client
+            ) { getAppComponent().ackError() } }
+            error is InfoDeliveryException  -> showInfoDeliveryError()
+
+            error is CartNotArrayException  -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_cart_not_array
+            ) { basket.clear() } }
+
+            error is WorkTimeException      -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_work_time
+            ) { getAppComponent().ackError() } }
+
+            error is LimitConnectionsException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_limit_connections
+            ) { getAppComponent().ackError() } }
+
+            error is LimitIntervalException -> {
+                showMessage(error.message, null)
+            }
+
+            error is UnknownException ->
+                showUnknownError(error)
+
+            error is FindOrderInLastDaysException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_order_in_last_days, null
+            ) }
+
+            error is FoodNotStockException -> { showFoodNotStockError(error) }
+
+            error is EmptyFoodException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_empty_foods
+            ) { getAppComponent().ackError() } }
+
+            error is IncorrectPhoneException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.error_incorrect_phone, null
+            ) }
+
+            error is WrongCaptchaException -> { showMessageRes(
+                ru.NorneNo.MskNakrytPolyanu.R.string.general_error_captcha, null
+            ) }
+
+            // ошибка по сессии клиента и для неё очищается токен
+            error is SessionNotFountException -> { clearSession() }
+
+            error is ServerException -> { showMessage(error.message, null) }
+
+            // нет ни одного самовывоза и доставки
+            error is PickupsNotWorkException,
+            error is DistrictsNotWorkException -> {
+                showMessage(error.message) { getAppComponent().ackError() }
+                MainActivity.instance?.onDeliveryUnavailable()
+            }
+        }
+    }
+
+    private fun isCancelable(): Boolean = false
+}
