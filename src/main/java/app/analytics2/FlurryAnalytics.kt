@@ -16,8 +16,8 @@ internal class FlurryAnalytics : AnalyticsTracker {
             flurryKey = "flurry_key".getStringByName()
         }
         if (!flurryKey.isNullOrEmpty()) {
-            f.c.a.b.a().a(application, flurryKey)
-            f.c.a.b.j(false)
+            com.flurry.android.FlurryAgent.Builder().build(application, flurryKey)
+            com.flurry.android.FlurryAgent.setReportLocation(false)
             initialized = true
         }
     }
@@ -26,20 +26,20 @@ internal class FlurryAnalytics : AnalyticsTracker {
         if (!initialized) {
             return
         }
-        f.c.a.b.d(event.action)
+        com.flurry.android.FlurryAgent.logEvent(event.action)
     }
 
     override fun onScreenResumed(screenName: String, activity: Activity) {
         if (!initialized) {
             return
         }
-        f.c.a.b.i(activity)
+        com.flurry.android.FlurryAgent.onStartSession(activity)
     }
 
     override fun onScreenPaused(screenName: String, activity: Activity) {
         if (!initialized) {
             return
         }
-        f.c.a.b.g(activity)
+        com.flurry.android.FlurryAgent.onEndSession(activity)
     }
 }

@@ -78,7 +78,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
 
     private fun showColorPicker(currentColor: Int, name: TextDataModelName) {
         val builder = ColorPickerDialog.newBuilder()
-        builder.d(currentColor)
+        builder.setColor(currentColor)
         val dialog = builder.create()
         dialog.setColorPickerDialogListener(object : ColorPickerDialogListener {
             override fun onColorSelected(dialogId: Int, color: Int) {

@@ -3,7 +3,7 @@ package app.prefs
 import com.norneno.data.dto.geolocation.GeoProtocol
 import com.norneno.data.dto.geolocation.GeoResponse
 import com.norneno.data.ws.response.GeocodingProtocolResponse
-import com.google.gson.n
+import com.google.gson.JsonObject
 
 object GeoPrefs : BasePreferences() {
 	private var geoData: GeocodingProtocolResponse.Data? = null
@@ -19,7 +19,7 @@ object GeoPrefs : BasePreferences() {
 		return getSearchProtocol()?.headers
 	}
 
-	fun getSearchConstants(): n? {
+	fun getSearchConstants(): JsonObject? {
 		return getSearchProtocol()?.fields?.constants
 	}
 
@@ -31,7 +31,7 @@ object GeoPrefs : BasePreferences() {
 		return getReverseProtocol()?.headers
 	}
 
-	fun getReverseConstants(): n? {
+	fun getReverseConstants(): JsonObject? {
 		return getReverseProtocol()?.fields?.constants
 	}
 

@@ -42,24 +42,24 @@ class AuthManager(private val context: Context) {
     }
 
     private class AuthorizeSource(private val command: ApiRequest2<AuthorizationResponse>)
-        : h.a.e_2<AuthorizationResponse> {
+        : io.reactivex.ObservableOnSubscribe<AuthorizationResponse> {
 
-        override fun a(emitter: h.a.d<AuthorizationResponse>) {
+        override fun subscribe(emitter: io.reactivex.ObservableEmitter<AuthorizationResponse>) {
             val response: AuthorizationResponse
             try {
                 response = command.execute2()
             } catch (e: Exception) {
                 Thread.sleep(150)
-                emitter.a(NoInternetException())
+                emitter.onError(NoInternetException())
                 return
             }
-            emitter.b(response)
+            emitter.onNext(response)
         }
     }
 
-    private var compositeDisposable: h.a.m.a? = null
+    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
 
-    fun setCompositeDisposable(compositeDisposable: h.a.m.a) {
+    fun setCompositeDisposable(compositeDisposable: io.reactivex.disposables.CompositeDisposable) {
         this.compositeDisposable = compositeDisposable
     }
 
@@ -89,11 +89,11 @@ class AuthManager(private val context: Context) {
 
     @SuppressLint("CheckResult")
     fun executeAuthorization(command: ApiRequest2<AuthorizationResponse>) {
-        h.a.c.c(AuthorizeSource(command))
-            .o(h.a.r.a.b())
-            .i(h.a.l.c.a.a())
-            .g { b -> compositeDisposable?.b(b) }
-            .l({ result ->
+        io.reactivex.Observable.create(AuthorizeSource(command))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { b -> compositeDisposable?.add(b) }
+            .subscribe({ result ->
                 val token = result.data?.accessToken
                 if (token != null) {
                     // сохранаяем токен в настройках

@@ -26,7 +26,7 @@ import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.feature.auth.view.AuthCodeView
 import com.norneno.presentation.feature.auth.view.AuthState
 import com.norneno.presentation.feature.auth.view.AuthType
-import com.google.gson.n
+import com.google.gson.JsonObject
 import ru.NorneNo.MskNakrytPolyanu.R
 
 class AuthCodeFragment : BaseFragment() {
@@ -77,7 +77,7 @@ class AuthCodeFragment : BaseFragment() {
 
         // Without a phone, a state or a required captcha there is nothing to confirm: leave the screen
         if (auth?.phone.isNullOrEmpty() || state == null || isCaptchaEnabled && auth?.captcha.isNullOrEmpty()) {
-            getAppComponent().d()
+            getAppComponent().exit()
             return
         }
 
@@ -101,7 +101,7 @@ class AuthCodeFragment : BaseFragment() {
             }
             throwable is InitCaptchaException -> {
                 codeView?.onCaptchaInitError()
-                getAppComponent().d()
+                getAppComponent().exit()
             }
             throwable is WrongSmsCodeException -> {
                 val authType = codeView?.authType ?: AuthType.CALL
@@ -118,7 +118,7 @@ class AuthCodeFragment : BaseFragment() {
         }
     }
 
-    private fun handleAuthJson(json: n) {
+    private fun handleAuthJson(json: JsonObject) {
         val command = SignInCommand(json)
 
         val observer = ErrorLoggingObserver<AuthResponse>().apply {
@@ -137,7 +137,7 @@ class AuthCodeFragment : BaseFragment() {
                     BranchDataHolder.clearOfferParameters()
                     OfferRepository.reset()
                     norneNoController.clearCache(appWide = true, removeGuestAddress = false)
-                    getAppComponent().g(NavigationScreens.afterAuthScreen())
+                    getAppComponent().navigateTo(NavigationScreens.afterAuthScreen())
                 }
             }
         }

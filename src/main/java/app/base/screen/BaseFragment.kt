@@ -79,7 +79,7 @@ abstract class BaseFragment : Fragment() {
         norneNoController.resetAllSettings()
 
         SettingsPreferences.isLocationsOutdated = false
-        router.h(NavigationScreens.startScreen())
+        router.newRootScreen(NavigationScreens.startScreen())
     }
 
     protected fun setCheckLocations(checkLocations: Boolean) {

@@ -13,7 +13,6 @@ import com.norneno.domain.exception.NoInternetException
 import com.norneno.presentation.base.navigation.FragmentNavigator
 import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.feature.menu.view.UpdateView
-import f.f.a.a.l
 import javax.inject.Inject
 import ru.NorneNo.MskNakrytPolyanu.R
 
@@ -51,7 +50,7 @@ abstract class BranchLocationFragment : BaseFragment() {
             LocationPrefs.district = prevDistrict
 
             menuView?.stopLoading()
-            router.d()
+            router.exit()
         }
 
         observer.setSuccessAction { branchData: BranchDataResponse ->
@@ -65,9 +64,9 @@ abstract class BranchLocationFragment : BaseFragment() {
             mainActivity?.refreshContent()
             basket.applyBranch(getContext(), branchData)
             if (navigateToMenu) {
-                l.g(router, NavigationScreens.menuScreen(), false, 2, null)
+                router.navigateTo(NavigationScreens.menuScreen())
             } else {
-                router.d()
+                router.exit()
             }
         }
 
@@ -93,7 +92,7 @@ abstract class BranchLocationFragment : BaseFragment() {
             }
             LocationPrefs.pickupAddress = prevPickup
             menuView?.stopLoading()
-            router.c(NavigationScreens.menuScreen())
+            router.backTo(NavigationScreens.menuScreen())
         }
 
         observer.setSuccessAction { branchData: BranchDataResponse ->
@@ -102,7 +101,7 @@ abstract class BranchLocationFragment : BaseFragment() {
             menuView?.stopLoading()
             mainActivity?.refreshContent()
             basket.applyBranch(getContext(), branchData)
-            l.g(router, NavigationScreens.menuScreen(), false, 2, null)
+            router.navigateTo(NavigationScreens.menuScreen())
         }
 
         orderInteractor.loadBranch(observer, useCaseKey)

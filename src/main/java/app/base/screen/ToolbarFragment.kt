@@ -12,8 +12,6 @@ import com.norneno.presentation.base.view.toolbar.BackNavigationView
 import com.norneno.presentation.base.view.toolbar.CloseNavigationView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.toolbar.MenuNavigationView
-import f.f.a.a.l
-import f.f.a.a.n.f_2
 import ru.NorneNo.MskNakrytPolyanu.R
 
 abstract class ToolbarFragment : BaseFragment() {
@@ -42,19 +40,19 @@ abstract class ToolbarFragment : BaseFragment() {
             toolbar.navigationView = BackNavigationView(getContext())
             toolbar.navigationView?.setColor(actionsViewColor)
             toolbar.setNavigationClickListener {
-                l.g(router, NavigationScreens.startScreen(), false, 2, null)
+                router.navigateTo(NavigationScreens.startScreen())
             }
             return
         }
 
-        val screenType = mainActivity?.navigationStack?.screens?.lastOrNull()?.b()
+        val screenType = mainActivity?.navigationStack?.screens?.lastOrNull()?.clearContainer
         val isFirstScreen =
-            (this is LocationsFragment || screenType == f_2.b.ADD)
+            (this is LocationsFragment || screenType == false)
 
         if (isFirstScreen) {
             toolbar.navigationView = CloseNavigationView(getContext())
             toolbar.navigationView?.setColor(actionsViewColor)
-            toolbar.setNavigationClickListener { router.d() }
+            toolbar.setNavigationClickListener { router.exit() }
 
         } else if (!SettingsPreferences.isBottomMenuTemplate) {
 

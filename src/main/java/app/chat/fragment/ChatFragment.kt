@@ -1,6 +1,7 @@
 package app.chat.fragment
 
 import android.Manifest
+import com.fondesa.kpermissions.extension.permissionsBuilder
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -168,12 +169,10 @@ class ChatFragment : ToolbarFragment() {
         })
 
         fileChooser = ImagePicker(
-            context, f.d.a.d.c.a(
-                this,
+            context, permissionsBuilder(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).build(), f.d.a.d.c.a(
-                this,
+            ).build(), permissionsBuilder(
                 Manifest.permission.CAMERA
             ).build()
         )

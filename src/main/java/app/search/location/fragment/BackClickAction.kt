@@ -5,6 +5,6 @@ import app.data.mapping.getAppComponent
 object BackClickAction : () -> Unit {
 
     override fun invoke() {
-        getAppComponent().d()
+        getAppComponent().exit()
     }
 }

@@ -14,9 +14,9 @@ object NewAddressClickListener : View.OnClickListener {
         val latitude = city?.latitude
         val longitude = city?.longitude
 
-        getAppComponent().f(NavigationScreens.geoSearchScreen(when {
+        getAppComponent().navigateTo(NavigationScreens.geoSearchScreen(when {
             latitude != null && longitude != null -> GeoCoordinates(latitude.toDouble(), longitude.toDouble())
             else -> null
-        }, GeoSearchMode.NEW_ADDRESS), false)
+        }, GeoSearchMode.NEW_ADDRESS))
     }
 }

@@ -96,14 +96,14 @@ class SearchLocationFragment : BaseFragment() {
 
     private fun openAddress(address: GeoAddress?) {
         if (address != null && !address.checkCoordinates) {
-            getAppComponent().f(NavigationScreens.addressScreen(Address.newInstance(address)), false)
+            getAppComponent().navigateTo(NavigationScreens.addressScreen(Address.newInstance(address)))
         } else {
-            getAppComponent().f(
+            getAppComponent().navigateTo(
                 NavigationScreens.geoSearchScreen(
                     GeoCoordinates(address?.latitude?.toDouble() ?: 0.0, address?.longitude?.toDouble() ?: 0.0),
                     GeoSearchMode.ACCEPT_ADDRESS,
                     address?.let { Address.newInstance(it) }
-                ), false
+                )
             )
         }
     }

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
+import com.fondesa.kpermissions.allGranted
+import com.fondesa.kpermissions.allPermanentlyDenied
+import com.fondesa.kpermissions.anyPermanentlyDenied
+import com.fondesa.kpermissions.anyShouldShowRationale
 import app.data.mapping.AppSettingsOpener
 import app.data.mapping.getStringRes
 import app.data.mapping.showDialog
@@ -19,8 +23,8 @@ import java.io.File
 
 class ImagePicker(
     val context: Context,
-    private val fileBuilder: f.d.a.e.b,
-    private val cameraBuilder: f.d.a.e.b
+    private val fileBuilder: com.fondesa.kpermissions.request.PermissionRequest,
+    private val cameraBuilder: com.fondesa.kpermissions.request.PermissionRequest
 ) {
     companion object {
         const val REQUEST_CODE_GALLERY = 146
@@ -52,17 +56,17 @@ class ImagePicker(
     }
 
     private fun requestCameraPermission() {
-        if (f.d.a.b.a(cameraBuilder.d())) {
+        if (cameraBuilder.checkStatus().allGranted()) {
             launchCamera()
         } else {
-            cameraBuilder.b(object : f.d.a.e.b.c {
-                override fun a(permissions: List<f.d.a.a>) {
+            cameraBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
+                override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
                     // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
                     when {
-                        f.d.a.b.a(permissions) -> launchCamera()
-                        f.d.a.b.b(permissions) || f.d.a.b.c(permissions) ->
+                        permissions.allGranted() -> launchCamera()
+                        permissions.allPermanentlyDenied() || permissions.anyPermanentlyDenied() ->
                             showCameraSettingsDialog()
-                        f.d.a.b.d(permissions) ->
+                        permissions.anyShouldShowRationale() ->
                             context.showDialog(R.string.permission_camera) {
                                 addOkButton { requestCameraPermission() }
                                 addCancelButton { showCameraSettingsDialog() }
@@ -70,7 +74,7 @@ class ImagePicker(
                     }
                 }
             })
-            cameraBuilder.f()
+            cameraBuilder.send()
         }
     }
 
@@ -82,17 +86,17 @@ class ImagePicker(
     }
 
     private fun requestGalleryPermission() {
-        if (f.d.a.b.a(fileBuilder.d())) {
+        if (fileBuilder.checkStatus().allGranted()) {
             pickFromGallery()
         } else {
-            fileBuilder.b(object : f.d.a.e.b.c {
-                override fun a(permissions: List<f.d.a.a>) {
+            fileBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
+                override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
                     // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
                     when {
-                        f.d.a.b.a(permissions) -> pickFromGallery()
-                        f.d.a.b.b(permissions) || f.d.a.b.c(permissions) ->
+                        permissions.allGranted() -> pickFromGallery()
+                        permissions.allPermanentlyDenied() || permissions.anyPermanentlyDenied() ->
                             showGallerySettingsDialog()
-                        f.d.a.b.d(permissions) ->
+                        permissions.anyShouldShowRationale() ->
                             context.showDialog(R.string.permission_read_external_storage_gallery) {
                                 addOkButton { requestGalleryPermission() }
                                 addCancelButton { showGallerySettingsDialog() }
@@ -100,7 +104,7 @@ class ImagePicker(
                     }
                 }
             })
-            fileBuilder.f()
+            fileBuilder.send()
         }
     }
 

@@ -11,10 +11,10 @@ import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.exception.WrongAccessKeyException
 import com.norneno.domain.cache.CacheStorage
 import com.norneno.domain.observer.Observer
-import h.a.c
-import h.a.d
-import h.a.e_2
-import h.a.i_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Completable
 import java.util.concurrent.Callable
 import kotlin.random.Random
 
@@ -22,7 +22,7 @@ class CachedCommandRunner(
         private val cacheManager: CacheStorage,
         private val listener: AuthManager?
 ) {
-    private val disposables = h.a.m.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         listener?.setCompositeDisposable(disposables)
@@ -38,7 +38,7 @@ class CachedCommandRunner(
     }
 
     fun clear() {
-        disposables.d()
+        disposables.clear()
     }
 
     @SuppressLint("CheckResult")
@@ -47,11 +47,11 @@ class CachedCommandRunner(
             observer.showProgress()
         }
 
-        c.c(SubscribeTask(command, observer, useCache))
-                .o(h.a.r.a.b())
-                .i(h.a.l.c.a.a())
-                .g { disposables.b(it) }
-                .l(
+        Observable.create(SubscribeTask(command, observer, useCache))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(
                         { observer?.onSuccess(it) },
                         { observer?.onError(it) }
                 )
@@ -63,11 +63,11 @@ class CachedCommandRunner(
             observer.showProgress()
         }
 
-        c.c(ForeignSubscribeTask(command))
-                .o(h.a.r.a.b())
-                .i(h.a.l.c.a.a())
-                .g { disposables.b(it) }
-                .l(
+        Observable.create(ForeignSubscribeTask(command))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposables.add(it) }
+                .subscribe(
                         { observer?.onSuccess(it) },
                         { observer?.onError(it) }
                 )
@@ -78,17 +78,17 @@ class CachedCommandRunner(
     }
 
     fun removeCache(cacheKey: String) {
-        i_2.b(Callable { cacheManager.evict(cacheKey, false) })
-                .f(h.a.r.a.b())
-                .c()
+        Completable.fromCallable(Callable { cacheManager.evict(cacheKey, false) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
     }
 
     private inner class SubscribeTask<T : BaseResponse<*>>(
             val command: ApiRequest2<T>,
             val observer: Observer<in T>?,
             val useCache: Boolean
-    ) : e_2<T> {
-        override fun a(e: d<T>) {
+    ) : ObservableOnSubscribe<T> {
+        override fun subscribe(e: ObservableEmitter<T>) {
             command.setCacheTime(0)
             val cacheKey = command.cacheKey()
             if (observer != null && observer.isCancelled() && cacheKey != null && cacheKey.isNotEmpty()) {
@@ -107,7 +107,7 @@ class CachedCommandRunner(
             val completed = observer != null && observer.isCompleted()
             if (response != null) {
                 if (completed) {
-                    e.b(response as T)
+                    e.onNext(response as T)
                 }
                 command.setCacheTime(response.getTimestampLong())
             }
@@ -121,14 +121,14 @@ class CachedCommandRunner(
                 realResponse = command.execute2()
             } catch (t: Exception) {
                 Thread.sleep(150)
-                e.a(NoInternetException())
+                e.onError(NoInternetException())
                 return
             }
 
             writeResponse(realResponse, command)
             if (realResponse.isCache()) {
                 if (response != null && !completed) {
-                    e.b(response as T)
+                    e.onNext(response as T)
                 }
             } else if (realResponse.isError()) {
                 val throwError = ResponseErrorMapper.toException(realResponse)
@@ -140,15 +140,15 @@ class CachedCommandRunner(
                             AuthorizeData(
                                     random,
                                     { executeCommand(command, observer, useCache); listener.removeAuthorizeData(random, lastSessionId) },
-                                    { listener.removeAuthorizeData(random, lastSessionId); e.a(throwError) }
+                                    { listener.removeAuthorizeData(random, lastSessionId); e.onError(throwError) }
                             ), lastSessionId
                     )
                     listener.start()
                 } else {
-                    e.a(throwError)
+                    e.onError(throwError)
                 }
             } else {
-                e.b(realResponse)
+                e.onNext(realResponse)
             }
         }
 
@@ -156,19 +156,19 @@ class CachedCommandRunner(
 
     private class ForeignSubscribeTask<T : ForeignResponse<*>>(
             val command: ForeignRequest<T>
-    ) : e_2<T> {
-        override fun a(e: d<T>) {
+    ) : ObservableOnSubscribe<T> {
+        override fun subscribe(e: ObservableEmitter<T>) {
             val realResponse: ForeignResponse<*>
             try {
                 realResponse = command.execute()
             } catch (exception: Exception) {
                 println(exception)
                 Thread.sleep(150)
-                e.a(NoInternetException())
+                e.onError(NoInternetException())
                 return
             }
 
-            e.b(realResponse as T)
+            e.onNext(realResponse as T)
         }
 
     }
