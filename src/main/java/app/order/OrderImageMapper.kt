@@ -12,11 +12,11 @@ object OrderImageMapper {
         order.cartOrder.items.forEach { item ->
             val matches = catalog.flatMap { menuItem ->
                 (menuItem.parameters ?: emptyList()).filter { parameter ->
-                    parameter.getParameterId() == item.getId()
+                    parameter.parameterId == item.id
                 }.map { menuItem to it }
             }
             matches.forEach { (menuItem, _) ->
-                item.setImageUrl(menuItem.image?.portrait)
+                item.imageUrl = menuItem.image?.portrait
             }
         }
         return order

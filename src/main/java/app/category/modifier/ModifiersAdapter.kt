@@ -121,7 +121,7 @@ class ModifiersAdapter(
             newModifiers.forEach { newModifier ->
                 currentModifiers.firstOrNull { it.id == newModifier.id }
                     ?.let { currentModifier ->
-                        newModifier.foodCount = currentModifier.getCount()
+                        newModifier.foodCount = currentModifier.count
                     }
             }
         }

@@ -53,7 +53,7 @@ class PersonalFieldMapper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null
         val dataType = model.textDataType()
         when (dataType) {
-            TextDataType.MAIL -> return "emailAddress"
+            TextDataType.EMAIL -> return "emailAddress"
             TextDataType.PHONE -> return "phone"
             else -> Unit
         }
@@ -68,22 +68,22 @@ class PersonalFieldMapper {
     fun getIconRes(textData: TextDataModelName): Int = when (textData) {
         DISTRICT -> R.drawable.ic_mappin
         CITY -> R.drawable.ic_city
-        ADDRESS -> R.drawable.ic_mappin
+        SELECT_ADDRESS -> R.drawable.ic_mappin
         SENDER_NAME -> R.drawable.ic_name
         SENDER_PHONE -> R.drawable.ic_telephone
         SENDER_EMAIL -> R.drawable.ic_email
-        GREETING -> R.drawable.ic_postcard
-        MARK -> R.drawable.ic_comment
+        GREETING_CARD -> R.drawable.ic_postcard
+        COMMENT -> R.drawable.ic_comment
         RECIPIENT_NAME -> R.drawable.ic_name
         RECIPIENT_PHONE -> R.drawable.ic_telephone
         HOUSE -> R.drawable.ic_house
         ENTRANCE -> R.drawable.ic_map
         STREET -> R.drawable.ic_map
-        CODE -> R.drawable.ic_code
+        ENTRANCE_CODE -> R.drawable.ic_code
         FLOOR -> R.drawable.ic_floor
-        FLAT -> R.drawable.ic_apartment
-        INCREASE_CHANGE -> R.drawable.ic_change
-        PERIOD -> R.drawable.ic_calendar
+        APARTMENT -> R.drawable.ic_apartment
+        CHANGE -> R.drawable.ic_change
+        CLIENT_BIRTHDAY -> R.drawable.ic_calendar
         DISCOUNT -> R.drawable.ic_wallet
         SDK_INT_ICON -> R.drawable.ic_contactless_service
         PERSONS -> R.drawable.ic_cutlery
@@ -92,15 +92,15 @@ class PersonalFieldMapper {
         CHECKBOX_SMS -> R.drawable.ic_bonuses
         PROMOCODE -> R.drawable.ic_wallet
         ACTIVITY_FIELD -> SettingsPreferences.getActivityField().getOrderIcon()
-        PREPAYMENT -> R.drawable.ic_payment_method
+        PAYMENT_TYPE -> R.drawable.ic_payment_method
         TEXT_PAYMENT -> R.drawable.ic_prepayment_vertical
         IIN -> R.drawable.ic_identification
         CHECKBOX_FIELD -> R.drawable.ic_calendar
-        CHECKBOX37 -> R.drawable.ic_bonuses
-        CHECKBOX38 -> R.drawable.ic_bonuses
-        CHECKBOX39 -> R.drawable.ic_bonuses
+        CONTACTLESS_SERVICE -> R.drawable.ic_bonuses
+        CUTLERY -> R.drawable.ic_bonuses
+        NOT_CALL_BACK -> R.drawable.ic_bonuses
         CHECKBOX40 -> R.drawable.ic_bonuses
-        SENDER_BIRTHDAY -> R.drawable.ic_calendar
+        CANDIDATE_BIRTHDAY -> R.drawable.ic_calendar
         CHAT -> R.drawable.ic_comment
         CANDIDATE_POSITION -> R.drawable.ic_vacancy_title
         CANDIDATE_REASON -> R.drawable.ic_vacancy_cause
@@ -108,9 +108,9 @@ class PersonalFieldMapper {
         CANDIDATE_OTHER_PLANS -> R.drawable.ic_calendar
         CANDIDATE_EDUCATION -> R.drawable.ic_vacancy_education
         CANDIDATE_GENDER -> R.drawable.ic_heterosexual_symbols
-        GENDER -> R.drawable.ic_heterosexual_symbols
+        CLIENT_GENDER -> R.drawable.ic_heterosexual_symbols
         ANDROID_PHONE_PERMISSIONS -> R.drawable.ic_settings
-        SENDER_SURNAME -> R.drawable.ic_name
+        CLIENT_NAME -> R.drawable.ic_name
         PERSONAL_GREETING_TEXT -> R.drawable.ic_comment
         CANDIDATE_SURNAME -> R.drawable.ic_name
         CANDIDATE_NAME -> R.drawable.ic_name
@@ -140,9 +140,9 @@ class PersonalFieldMapper {
         val dataType = model.textDataType()
         when (dataType) {
             TextDataType.PHONE -> return InputType.TYPE_CLASS_PHONE
-            TextDataType.NUM -> return InputType.TYPE_CLASS_NUMBER
-            TextDataType.MAIL -> return InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            TextDataType.TEXT -> return InputType.TYPE_CLASS_TEXT
+            TextDataType.INTEGER -> return InputType.TYPE_CLASS_NUMBER
+            TextDataType.EMAIL -> return InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            TextDataType.STRING -> return InputType.TYPE_CLASS_TEXT
             else -> Unit
         }
         return when (model.getModelName()) {
@@ -154,7 +154,7 @@ class PersonalFieldMapper {
             CANDIDATE_PAST_EXPERIENCE, CANDIDATE_MOTIVATION, CANDIDATE_RESPONSIBILITIES, ->
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
             SENDER_PHONE, RECIPIENT_PHONE, CLIENT_PHONE, CANDIDATE_PHONE -> InputType.TYPE_CLASS_PHONE
-            HOUSE, FLAT, DISCOUNT, ENTRANCE, FLOOR -> InputType.TYPE_CLASS_NUMBER
+            HOUSE, APARTMENT, DISCOUNT, ENTRANCE, FLOOR -> InputType.TYPE_CLASS_NUMBER
             CANDIDATE_AGE, CANDIDATE_IIN, CANDIDATE_PREFFERED_DEPARTMENT, CANDIDATE_DESIRED_SALARY,
             CANDIDATE_OTHER_PLANS, CANDIDATE_EDUCATION, CANDIDATE_LANGUAGES, -> InputType.TYPE_CLASS_TEXT
             else -> InputType.TYPE_CLASS_TEXT
@@ -181,15 +181,15 @@ class PersonalFieldMapper {
     fun applyCheckboxes(currValues: Map<FieldModel, InputFieldState>) {
         currValues.keys.forEach { k ->
             when (k.getModelName()) {
-                CHECKBOX37 -> {
+                CONTACTLESS_SERVICE -> {
                     currValues[k]?.setCheckbox(SettingsPreferences.isFlag37Enabled())
                 }
 
-                CHECKBOX38 -> {
+                CUTLERY -> {
                     currValues[k]?.setCheckbox(SettingsPreferences.isFlag38Enabled())
                 }
 
-                CHECKBOX39 -> {
+                NOT_CALL_BACK -> {
                     currValues[k]?.setCheckbox(SettingsPreferences.isFlag39Enabled())
                 }
 
@@ -249,26 +249,26 @@ class PersonalFieldMapper {
             SENDER_EMAIL -> R.string.error_empty_sender_email
             RECIPIENT_NAME -> R.string.error_empty_recipient_name
             RECIPIENT_PHONE -> R.string.error_empty_recipient_phone
-            DISTRICT -> R.string.error_empty_zip_code
+            ZIP_CODE -> R.string.error_empty_zip_code
             STREET -> R.string.error_empty_street
             HOUSE -> R.string.error_empty_home
             BUILDING -> R.string.error_empty_housing
             ENTRANCE -> R.string.error_empty_entrance
-            CODE -> R.string.error_empty_entrance_code
+            ENTRANCE_CODE -> R.string.error_empty_entrance_code
             FLOOR -> R.string.error_empty_floor
-            FLAT -> R.string.error_empty_apartment
+            APARTMENT -> R.string.error_empty_apartment
             PERSONS -> R.string.error_empty_persons
             DISCOUNT -> R.string.error_empty_discount
-            MARK -> R.string.error_empty_comment
-            GREETING -> R.string.error_empty_greeting_card
-            RECIPIENT, HOUSE_COURIER -> R.string.error_empty_delivery_to
-            PREPAYMENT -> R.string.error_empty_payment_type
-            INCREASE_CHANGE -> R.string.error_empty_change
-            SENDER_SURNAME -> R.string.auth_error_empty_name
-            PERIOD, SENDER_BIRTHDAY -> R.string.auth_error_birthday
+            COMMENT -> R.string.error_empty_comment
+            GREETING_CARD -> R.string.error_empty_greeting_card
+            PRE_ORDER_DELIVER_TO, PRE_ORDER_PREPARE_FOR -> R.string.error_empty_delivery_to
+            PAYMENT_TYPE -> R.string.error_empty_payment_type
+            CHANGE -> R.string.error_empty_change
+            CLIENT_NAME -> R.string.auth_error_empty_name
+            CLIENT_BIRTHDAY, CANDIDATE_BIRTHDAY -> R.string.auth_error_birthday
             CLIENT_PHONE -> R.string.auth_error_phone
-            CANDIDATE_GENDER, GENDER -> R.string.auth_error_empty_gender
-            CAPTCHA -> R.string.auth_error_captcha
+            CANDIDATE_GENDER, CLIENT_GENDER -> R.string.auth_error_empty_gender
+            CLIENT_CAPTCHA -> R.string.auth_error_captcha
             CANDIDATE_NAME -> R.string.new_candidate_error_name
             CANDIDATE_PHONE -> R.string.new_candidate_error_phone
             CANDIDATE_EDUCATION -> R.string.new_candidate_error_education

@@ -38,13 +38,13 @@ object PersonalInfoMapper {
     private fun getValidator(): PersonalFieldMapper = validatorLazy.value
 
     private fun buildHint(name: TextDataModelName): String? = when (name) {
-        CITY -> {
+        SELECT_LOCATION -> {
             LocationPrefs.getCity()?.name?.let {
                 getStringRes(R.string.personal_info_city) + " " + it
             } ?: ""
         }
 
-        ADDRESS -> {
+        SELECT_ADDRESS -> {
             UserSession.getUser().address.name
                 ?: getStringRes(R.string.personal_info_select_chose_address)
         }
@@ -56,27 +56,27 @@ object PersonalInfoMapper {
         val dt = data.type
         if (dt != null) {
             return when (dt) {
-                TextDataType.TEXT,
+                TextDataType.STRING,
                 TextDataType.PHONE,
-                TextDataType.MAIL,
-                TextDataType.NUM,
+                TextDataType.EMAIL,
+                TextDataType.INTEGER,
                 -> InputViewType.EDIT
 
-                TextDataType.ACTION -> InputViewType.CHECKBOX
+                TextDataType.BOOLEAN -> InputViewType.CHECKBOX
             }
         }
         // fallback: зависит от имени поля
         return when (name) {
-            DISTRICT, CITY, ADDRESS -> InputViewType.CLICK
-            TIME -> InputViewType.CLICK_NEW
-            CLIENT_GENDER -> {
+            PRE_ORDER_DELIVER_TO, PRE_ORDER_PREPARE_FOR, PICKUP -> InputViewType.CLICK
+            SELECT_ADDRESS -> InputViewType.CLICK_NEW
+            SELECT_LOCATION -> {
                 val size = LocationPrefs.getCity()?.districts?.size ?: 0
                 if (size > 1) InputViewType.CLICK else InputViewType.TEXT
             }
 
-            DISCOUNT_SALE,
-            CANDIDATE_POSITION,
-            FREQUENT_ORDER,
+            ADDRESS_TYPE,
+            ADDRESS_DISTRICT,
+            PAYMENT_TYPE,
             -> InputViewType.SPINNER
 
             else -> InputViewType.EDIT
@@ -87,11 +87,11 @@ object PersonalInfoMapper {
         val address = UserSession.getUser().address
         var value = ""
         when (name) {
-            DISTRICT -> value =
+            SELECT_LOCATION -> value =
                 "${getStringRes(R.string.personal_info_district)} ${LocationPrefs.getSelectedDistrict()?.name ?: ""}"
 
-            ADDRESS -> {
-                if (address.isComplete()) {
+            SELECT_ADDRESS -> {
+                if (address.isComplete) {
                     value = address.addressString.uppercase(Locale.US)
                 }
             }

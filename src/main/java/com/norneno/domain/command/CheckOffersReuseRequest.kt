@@ -29,7 +29,7 @@ class CheckOffersReuseRequest(private val offers: List<SpecialOffer>) : ApiReque
                 offer.onlineOfferError = SpecialOfferError.NONE
             } else {
                 offer.onlineOfferError = SpecialOfferError.PROMO_REUSE
-                offer.apiChecked = true
+                offer.isApiChecked = true
             }
         }
         return SuccessResponse.success()

@@ -47,7 +47,7 @@ abstract class CategoryViewHolder : ExpandableViewHolder {
         diffPositionType: DiffPosition,
         focused: Boolean = false
     ) {
-        custom = categoryFood.isCustom
+        custom = categoryFood.customCategory
         updateColors()
         container.isSelected = isExpanded
     }
