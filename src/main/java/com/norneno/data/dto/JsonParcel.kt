@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
 
-/** Parcelable that travels as its own JSON: a class extends it and names [JsonCreator] as its CREATOR. */
-abstract class JsonParcelable : Parcelable {
+/** Parcelable (and Serializable) that travels as its own JSON: a class extends it and names [JsonCreator] as its CREATOR. */
+abstract class JsonParcelable : Parcelable, java.io.Serializable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
