@@ -20,7 +20,7 @@ public final class AddressDetailsBinding implements ViewBinding {
   private final AddressDetailsView rootView;
 
   @NonNull
-  public final FSToolbar addressDetailsToolbar;
+  public final FSToolbar toolbar;
 
   private AddressDetailsBinding(@NonNull AddressDetailsView rootView,
       @NonNull PrimaryButtonView addressDetailsButton,
@@ -28,7 +28,7 @@ public final class AddressDetailsBinding implements ViewBinding {
       @NonNull ProgressViewBinding addressDetailsProgressView,
       @NonNull FSToolbar addressDetailsToolbar, @NonNull AddressDetailsView detailsView) {
     this.rootView = rootView;
-    this.addressDetailsToolbar = addressDetailsToolbar;
+    this.toolbar = addressDetailsToolbar;
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class AddressListBinding implements ViewBinding {
   public final RecyclerView addressListRecycler;
 
   @NonNull
-  public final FSToolbar addressListToolbar;
+  public final FSToolbar toolbar;
 
   @NonNull
   public final ProgressViewBinding addressProgressView;
@@ -45,7 +45,7 @@ public final class AddressListBinding implements ViewBinding {
     this.rootView = rootView;
     this.addressEmptyNotify = addressEmptyNotify;
     this.addressListRecycler = addressListRecycler;
-    this.addressListToolbar = addressListToolbar;
+    this.toolbar = addressListToolbar;
     this.addressProgressView = addressProgressView;
     this.addressRefresh = addressRefresh;
   }

@@ -20,19 +20,19 @@ public final class DeveloperSettingsBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final PrimaryButtonView developerChangeSettings;
+  public final PrimaryButtonView changeSettings;
 
   @NonNull
-  public final TitleListView developerContainer;
+  public final TitleListView container;
 
   @NonNull
-  public final ProgressViewBinding developerProgress;
+  public final ProgressViewBinding progressView;
 
   @NonNull
-  public final PrimaryButtonView developerResetSettings;
+  public final PrimaryButtonView resetSettings;
 
   @NonNull
-  public final FSToolbar developerToolbar;
+  public final FSToolbar toolbar;
 
   private DeveloperSettingsBinding(@NonNull RelativeLayout rootView,
       @NonNull PrimaryButtonView developerChangeSettings,
@@ -41,11 +41,11 @@ public final class DeveloperSettingsBinding implements ViewBinding {
       @NonNull PrimaryButtonView developerResetSettings,
       @NonNull FSToolbar developerToolbar) {
     this.rootView = rootView;
-    this.developerChangeSettings = developerChangeSettings;
-    this.developerContainer = developerContainer;
-    this.developerProgress = developerProgress;
-    this.developerResetSettings = developerResetSettings;
-    this.developerToolbar = developerToolbar;
+    this.changeSettings = developerChangeSettings;
+    this.container = developerContainer;
+    this.progressView = developerProgress;
+    this.resetSettings = developerResetSettings;
+    this.toolbar = developerToolbar;
   }
 
   @Override

@@ -24,13 +24,13 @@ public final class ListItemAdditionalHeaderBinding implements ViewBinding {
   public final WebImageView additionalLogo;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout additionalLogoContainer;
 
   private ListItemAdditionalHeaderBinding(@NonNull FrameLayout rootView,
       @NonNull WebImageView additionalLogo, @NonNull FrameLayout container) {
     this.rootView = rootView;
     this.additionalLogo = additionalLogo;
-    this.container = container;
+    this.additionalLogoContainer = container;
   }
 
   @Override

@@ -21,20 +21,20 @@ public final class ListItemLeftMenuBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final BaseImageView iconView;
+  public final BaseImageView icon;
 
   @NonNull
-  public final BaseTextView sumText;
+  public final BaseTextView sum;
 
   @NonNull
-  public final BaseTextView titleText;
+  public final BaseTextView title;
 
   private ListItemLeftMenuBinding(@NonNull LinearLayout rootView, @NonNull BaseImageView iconView,
       @NonNull BaseTextView sumText, @NonNull BaseTextView titleText) {
     this.rootView = rootView;
-    this.iconView = iconView;
-    this.sumText = sumText;
-    this.titleText = titleText;
+    this.icon = iconView;
+    this.sum = sumText;
+    this.title = titleText;
   }
 
   @Override

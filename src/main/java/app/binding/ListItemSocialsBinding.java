@@ -20,25 +20,25 @@ public final class ListItemSocialsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView facebookIcon;
+  public final ImageView facebook;
 
   @NonNull
-  public final ImageView instagramIcon;
+  public final ImageView instagram;
 
   @NonNull
-  public final ImageView okIcon;
+  public final ImageView ok;
 
   @NonNull
-  public final ImageView vkIcon;
+  public final ImageView vk;
 
   private ListItemSocialsBinding(@NonNull LinearLayout rootView, @NonNull ImageView facebookIcon,
       @NonNull ImageView instagramIcon, @NonNull ImageView okIcon,
       @NonNull ImageView vkIcon) {
     this.rootView = rootView;
-    this.facebookIcon = facebookIcon;
-    this.instagramIcon = instagramIcon;
-    this.okIcon = okIcon;
-    this.vkIcon = vkIcon;
+    this.facebook = facebookIcon;
+    this.instagram = instagramIcon;
+    this.ok = okIcon;
+    this.vk = vkIcon;
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class LocationListBinding implements ViewBinding {
   private final LocationListView rootView;
 
   @NonNull
-  public final LocationListView locationListView;
+  public final LocationListView locationList;
 
   @NonNull
   public final FSToolbar locationListToolbar;
@@ -32,7 +32,7 @@ public final class LocationListBinding implements ViewBinding {
       @NonNull RecyclerView locationListRecycler, @NonNull SearchView locationListSearch,
       @NonNull FSToolbar locationListToolbar, @NonNull FrameLayout locationListToolbarContainer) {
     this.rootView = root;
-    this.locationListView = locationListView;
+    this.locationList = locationListView;
     this.locationListToolbar = locationListToolbar;
   }
 

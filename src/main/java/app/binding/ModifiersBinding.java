@@ -29,7 +29,7 @@ public final class ModifiersBinding implements ViewBinding {
   public final RecyclerView modifierRecycler;
 
   @NonNull
-  public final FSToolbar modifiersToolbar;
+  public final FSToolbar toolbar;
 
   private ModifiersBinding(@NonNull RelativeLayout root, @NonNull BasketButtonView modifierButton,
       @NonNull BasketButtonView modifierButtonForBasket, @NonNull RecyclerView modifierRecycler,
@@ -38,7 +38,7 @@ public final class ModifiersBinding implements ViewBinding {
     this.modifierButton = modifierButton;
     this.modifierButtonForBasket = modifierButtonForBasket;
     this.modifierRecycler = modifierRecycler;
-    this.modifiersToolbar = modifiersToolbar;
+    this.toolbar = modifiersToolbar;
   }
 
   @NonNull

@@ -23,16 +23,16 @@ public final class NewCandidateBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final FrameLayout newCandidateAvatar;
+  public final FrameLayout avatar;
 
   @NonNull
-  public final PrimaryButtonView newCandidateButton;
+  public final PrimaryButtonView button;
 
   @NonNull
   public final LinearLayout newCandidateFacebook;
 
   @NonNull
-  public final FrameLayout newCandidateFields;
+  public final FrameLayout fields;
 
   @NonNull
   public final ImageView newCandidateImage;
@@ -47,7 +47,7 @@ public final class NewCandidateBinding implements ViewBinding {
   public final LinearLayout newCandidateTelegram;
 
   @NonNull
-  public final FSToolbar newCandidateToolbar;
+  public final FSToolbar toolbar;
 
   @NonNull
   public final LinearLayout newCandidateViber;
@@ -64,15 +64,15 @@ public final class NewCandidateBinding implements ViewBinding {
       @NonNull LinearLayout newCandidateTelegram, @NonNull FSToolbar newCandidateToolbar,
       @NonNull LinearLayout newCandidateViber, @NonNull LinearLayout newCandidateWhatsapp) {
     this.rootView = root;
-    this.newCandidateAvatar = newCandidateAvatar;
-    this.newCandidateButton = newCandidateButton;
+    this.avatar = newCandidateAvatar;
+    this.button = newCandidateButton;
     this.newCandidateFacebook = newCandidateFacebook;
-    this.newCandidateFields = newCandidateFields;
+    this.fields = newCandidateFields;
     this.newCandidateImage = newCandidateImage;
     this.newCandidateImageAdd = newCandidateImageAdd;
     this.newCandidateProgress = newCandidateProgress;
     this.newCandidateTelegram = newCandidateTelegram;
-    this.newCandidateToolbar = newCandidateToolbar;
+    this.toolbar = newCandidateToolbar;
     this.newCandidateViber = newCandidateViber;
     this.newCandidateWhatsapp = newCandidateWhatsapp;
   }

@@ -28,7 +28,7 @@ public final class SearchLocationBinding implements ViewBinding {
   public final FSToolbar searchLocationToolbar;
 
   @NonNull
-  public final ShadowNotifyButton searchNotify;
+  public final ShadowNotifyButton notifyButton;
 
   private SearchLocationBinding(@NonNull SearchLocationView root,
       @NonNull SearchLocationView searchLocationView,
@@ -38,7 +38,7 @@ public final class SearchLocationBinding implements ViewBinding {
     this.rootView = root;
     this.searchLocationView = searchLocationView;
     this.searchLocationToolbar = searchLocationToolbar;
-    this.searchNotify = searchNotify;
+    this.notifyButton = searchNotify;
   }
 
   @NonNull

@@ -33,7 +33,7 @@ public final class VacancyDetailsBinding implements ViewBinding {
   public final WebImageView vacancyDetailsImage;
 
   @NonNull
-  public final FSToolbar vacancyDetailsToolbar;
+  public final FSToolbar toolbar;
 
   @NonNull
   public final ProgressViewBinding vacancyDetailsProgress;
@@ -46,7 +46,7 @@ public final class VacancyDetailsBinding implements ViewBinding {
     this.vacancyDetailsButton = vacancyDetailsButton;
     this.vacancyDetailsContainer = vacancyDetailsContainer;
     this.vacancyDetailsImage = vacancyDetailsImage;
-    this.vacancyDetailsToolbar = vacancyDetailsToolbar;
+    this.toolbar = vacancyDetailsToolbar;
     this.vacancyDetailsProgress = vacancyDetailsProgress;
   }
 
