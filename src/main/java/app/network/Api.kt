@@ -267,7 +267,7 @@ interface Api {
 
     @GET("firm/application_uuid/?action=registration")
     fun registerApp(
-        @Query("token") token: String,
+        @Query("token") token: String?,
     ): Call<SendStaticResponse>
 
     @GET("firm/application_uuid/?action=unregistration")

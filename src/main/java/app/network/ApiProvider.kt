@@ -36,6 +36,15 @@ object ApiProvider {
     private var apiInstance: Api? = null
     private var testApiInstance: Api? = null
 
+    /** Replaces the server's base URL when set (tests and the start point it at a server on this machine). */
+    var baseUrl: String? = null
+        set(value) {
+            field = value
+            reset()
+        }
+
+    val instance get() = this
+
     fun reset() {
         apiInstance = null
         testApiInstance = null
@@ -55,7 +64,7 @@ object ApiProvider {
 
         return Retrofit.Builder()
             .addConverterFactory(converterFactory)
-            .baseUrl(getUrl(testMode))
+            .baseUrl(baseUrl ?: getUrl(testMode))
             .client(buildHttpClient(testMode))
             .build()
     }
@@ -74,7 +83,7 @@ object ApiProvider {
             .create()
     }
 
-    fun getApi(): Api {
+    val api: Api get() {
         if (apiInstance == null) {
             synchronized(this) {
                 if (apiInstance == null) {
@@ -85,7 +94,7 @@ object ApiProvider {
         return apiInstance!!
     }
 
-    fun getTestApi(): Api {
+    val testApi: Api get() {
         if (testApiInstance == null) {
             synchronized(this) {
                 if (testApiInstance == null) {
@@ -97,7 +106,7 @@ object ApiProvider {
     }
 
     private fun getUrl(testMode: Boolean) = String.format(
-        if (SettingsPreferences.isDevServer()) "https://%1\$s.dev-server.example/api/main/v27/" else "https://%1\$s.server.example/api/main/v27/",
+        if (SettingsPreferences.isTestServer) "https://%1\$s.dev-server.example/api/main/v27/" else "https://%1\$s.server.example/api/main/v27/",
         if (testMode) LocationPrefs.getPointZoneTitle() else LocationPrefs.zone,
     )
 }

@@ -18,7 +18,7 @@ class FallbackInterceptor : Interceptor {
         } catch (e: IllegalArgumentException) {
             // The request could not be executed: send one to the fallback address instead
             val newRequest = Request.Builder()
-                .url(SettingsPreferences.getDefaultImage() ?: "https://google.com")
+                .url(SettingsPreferences.defaultImage ?: "https://google.com")
                 .build()
             chain.proceed(newRequest)
         }

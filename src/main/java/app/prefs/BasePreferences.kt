@@ -13,7 +13,7 @@ import com.norneno.domain.schedule.lazyValue
  * Note:
  * Don't forget to define at the inheritor [preferencesName].
  */
-internal abstract class BasePreferences {
+abstract class BasePreferences {
 
     private val preferencesDelegate = lazyValue {
         val application = App.instance

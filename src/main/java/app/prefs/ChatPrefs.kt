@@ -15,7 +15,7 @@ object ChatPrefs : BasePreferences() {
 
 	fun loadMessages(): ArrayList<Message> {
 		val result: ArrayList<Message>
-		if (isNullOrEmpty(messages)) {
+		if (messages.isNullOrEmpty()) {
 			val holder = getObject("KEY_1", MessageHolder::class.java)
 			result = holder?.messages ?: arrayListOf()
 		} else {

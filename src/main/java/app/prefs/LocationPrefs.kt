@@ -2,6 +2,7 @@ package app.prefs
 
 import app.data.mapping.getIntegerRes
 import app.data.mapping.getStringRes
+import app.network.ApiProvider
 import com.norneno.data.dto.BaseBranch
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.delivery.DeliveryInfo
@@ -15,10 +16,10 @@ import java.util.TimeZone
 
 object LocationPrefs : BasePreferences() {
 	private var countries: List<Country>? = null
-	private var country: Country? = null
-	private var city: City? = null
-	private var district: District? = null
-	private var pickupAddress: PickupAddress? = null
+	private var cachedCountry: Country? = null
+	private var cachedCity: City? = null
+	private var cachedDistrict: District? = null
+	private var cachedPickupAddress: PickupAddress? = null
 
 	override val preferencesName: String
 		get() = "location_pref"
@@ -79,19 +80,19 @@ object LocationPrefs : BasePreferences() {
 	}
 
 	fun getCountry(): Country? {
-		val result: Country? = country ?: getObject("KEY_1", Country::class.java)
-		country = result
+		val result: Country? = cachedCountry ?: getObject("KEY_1", Country::class.java)
+		cachedCountry = result
 
 		return result
 	}
 
 	fun setCountry(value: Country?) {
-		country = value
+		cachedCountry = value
 		putString("KEY_1", toJson(value))
 	}
 
 	fun getCity(): City? {
-		if (city != null) return city
+		if (cachedCity != null) return cachedCity
 
 		var result: City? = null
 		val id: String? = getString("KEY_2", null)
@@ -106,15 +107,15 @@ object LocationPrefs : BasePreferences() {
 				}
 			}
 
-			city = result
+			cachedCity = result
 		}
 
 		return result
 	}
 
 	fun setCity(value: City?) {
-		city = value
-		putString("KEY_2", city?.id.toString())
+		cachedCity = value
+		putString("KEY_2", cachedCity?.id.toString())
 	}
 
 	fun getCurrencySymbol(): String {
@@ -168,7 +169,7 @@ object LocationPrefs : BasePreferences() {
 	}
 
 	fun getSelectedDistrict(): District? {
-		if (district != null) return district
+		if (cachedDistrict != null) return cachedDistrict
 
 		var result: District? = null
 		val id: String = getString("KEY_3", null) ?: "null"
@@ -182,7 +183,7 @@ object LocationPrefs : BasePreferences() {
 			}
 		}
 
-		district = result
+		cachedDistrict = result
 
 		return result
 	}
@@ -200,7 +201,7 @@ object LocationPrefs : BasePreferences() {
 	}
 
 	fun getSelectedPickupAddress(): PickupAddress? {
-		if (pickupAddress != null) return pickupAddress
+		if (cachedPickupAddress != null) return cachedPickupAddress
 
 		var result: PickupAddress? = null
 		val id: String = getString("KEY_7", null) ?: "null"
@@ -214,18 +215,18 @@ object LocationPrefs : BasePreferences() {
 			}
 		}
 
-		pickupAddress = result
+		cachedPickupAddress = result
 
 		return result
 	}
 
 	fun setDistrict(value: District?) {
-		district = value
+		cachedDistrict = value
 		putString("KEY_3", value?.id.toString())
 	}
 
 	fun setPickupAddress(value: PickupAddress?) {
-		pickupAddress = value
+		cachedPickupAddress = value
 		putString("KEY_7", value?.id.toString())
 	}
 
@@ -269,7 +270,7 @@ object LocationPrefs : BasePreferences() {
 
 	// Заглушки, ничего не делают
 	fun setPlaceholderString(token: String?) {}
-	fun setPlaceholderInt(chainId: Int) {}
+	fun setChainId(chainId: Int) {}
 
 	fun getPointZoneTitle(): String {
 		return getStringRes(R.string.point_zone)
@@ -283,8 +284,8 @@ object LocationPrefs : BasePreferences() {
 	fun getApiUrl(): String {
 		val zone = getZone()
 
-		return when {
-			SettingsPreferences.isDevServerEnabled() -> String.format("https://%1\$s.platform-dev.example/api/main/v27/", zone)
+		return ApiProvider.baseUrl ?: when {
+			SettingsPreferences.isTestServer -> String.format("https://%1\$s.platform-dev.example/api/main/v27/", zone)
 			else -> String.format("https://%1\$s.platform.example/api/main/v27/", zone)
 		}
 	}
@@ -336,4 +337,69 @@ object LocationPrefs : BasePreferences() {
 	fun hasValidBranch(): Boolean {
 		return getChainId() > 0 && getBranchId() > 0 && getBranch()?.id ?: 0 > 0
 	}
+
+	fun validatePickup() = isPickupValid()
+
+	fun getPhonePattern() = getPhoneRegex()
+
+	fun clearLegacyData() = clear()
+
+	val companyId: Int
+		get() = getChainId()
+
+	val country: Country?
+		@JvmName("country") get() = getCountry()
+
+	val city: City?
+		@JvmName("city") get() = getCity()
+
+	var district: District?
+		get() = getSelectedDistrict()
+		@JvmName("putDistrict") set(value) = setDistrict(value)
+
+	var pickupAddress: PickupAddress?
+		get() = getSelectedPickupAddress()
+		@JvmName("putPickupAddress") set(value) = setPickupAddress(value)
+
+	val selectedDistrict: District?
+		@JvmName("selectedDistrict") get() = getSelectedDistrict()
+
+	val selectedPickupAddress: PickupAddress?
+		@JvmName("selectedPickupAddress") get() = getSelectedPickupAddress()
+
+	val pickupAddresses: List<PickupAddress>?
+		@JvmName("pickupAddresses") get() = getPickupAddresses()
+
+	val branch: BaseBranch?
+		@JvmName("branch") get() = getBranch()
+
+	val branchId: Int
+		@JvmName("branchId") get() = getBranchId()
+
+	val zone: String
+		@JvmName("zone") get() = getZone()
+
+	val pointZoneTitle: String
+		@JvmName("pointZoneTitle") get() = getPointZoneTitle()
+
+	val apiUrl: String
+		@JvmName("apiUrl") get() = getApiUrl()
+
+	val currencyCode: String
+		@JvmName("currencyCode") get() = getCurrencyCode()
+
+	val isDistrictBranch: Boolean
+		@JvmName("districtBranch") get() = isDistrictBranch()
+
+	val isPickupAddressBranch: Boolean
+		@JvmName("pickupAddressBranch") get() = isPickupAddressBranch()
+
+	val isDistrictOnly: Boolean
+		@JvmName("districtOnly") get() = isDistrictOnly()
+
+	val isPickupOnly: Boolean
+		@JvmName("pickupOnly") get() = isPickupOnly()
+
+	val hasValidBranch: Boolean
+		get() = hasValidBranch()
 }

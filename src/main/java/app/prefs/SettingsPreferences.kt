@@ -109,7 +109,7 @@ internal object SettingsPreferences : BasePreferences() {
         }
     private var cachedTokenField: String? = null
 
-    var cachedSessionId: String?
+    var accessToken: String?
         get() {
             if (cachedSessionIdField == null) {
                 cachedSessionIdField = getString(KEY_42, null)
@@ -122,14 +122,14 @@ internal object SettingsPreferences : BasePreferences() {
         }
     private var cachedSessionIdField: String? = null
 
-    var flag6: Boolean
+    var openPersonalInfoOnStart: Boolean
         get() = getBoolean(KEY_6, false)
         set(value) = putBoolean(KEY_6, value)
 
-    val flag7: Boolean
+    val isSavedLocationNoticeNeeded: Boolean
         get() = getBoolean(KEY_7, true)
 
-    fun setFlag7(value: Boolean = false) = putBoolean(KEY_7, value)
+    fun setSavedLocationNoticeNeeded(value: Boolean = false) = putBoolean(KEY_7, value)
 
     var counter8: Int
         get() = getInt(KEY_8, 0)
@@ -139,15 +139,15 @@ internal object SettingsPreferences : BasePreferences() {
         get() = getLong(KEY_9, 0)
         set(value) = putLong(KEY_9, value)
 
-    var flag14: Boolean
-        get() = getBoolean(KEY_14, true)
-        set(value) = putBoolean(KEY_14, value)
+    fun isFirstAboutOpen() = getBoolean(KEY_14, true)
 
-    var flag15: Boolean
+    fun setFirstAboutOpen(value: Boolean) = putBoolean(KEY_14, value)
+
+    var isLocationsOutdated: Boolean
         get() = getBoolean(KEY_15, false)
         set(value) = putBoolean(KEY_15, value)
 
-    var flag16: Boolean
+    var isFillBasketEnabled: Boolean
         get() = getBoolean(KEY_16, false)
         set(value) = putBoolean(KEY_16, value)
 
@@ -167,7 +167,7 @@ internal object SettingsPreferences : BasePreferences() {
 
     fun setApplicationUuid(applicationUUID: String) = putString(KEY_20, applicationUUID)
 
-    var flag22: Boolean
+    var manualModeEnabled: Boolean
         get() = getBoolean(KEY_22, false)
         set(value) = putBoolean(KEY_22, value)
 
@@ -189,9 +189,10 @@ internal object SettingsPreferences : BasePreferences() {
         }
         set(value) = putBoolean(KEY_24, value)
 
-    var flag25: Boolean
+    val shouldShowNotice: Boolean
         get() = getBoolean(KEY_25, false)
-        set(value) = putBoolean(KEY_25, value)
+
+    fun setShouldShowNotice(value: Boolean) = putBoolean(KEY_25, value)
 
     var activityField: ActivityField
         get() {
@@ -301,9 +302,10 @@ internal object SettingsPreferences : BasePreferences() {
         get() = getBoolean(KEY_39, false)
         set(value) = putBoolean(KEY_39, value)
 
-    var flag43: Boolean
+    val isTestServer: Boolean
         get() = getBoolean(KEY_43, false)
-        set(value) = putBoolean(KEY_43, value)
+
+    fun setTestServer(value: Boolean) = putBoolean(KEY_43, value)
 
     val defaultImage: String?
         get() = themeSettings?.defaultImage
@@ -348,7 +350,7 @@ internal object SettingsPreferences : BasePreferences() {
     val captchaEnabled: Boolean
         get() = optionsSettings?.captchaEnabled ?: true
 
-    val geolocationMode: Boolean
+    val isGeolocationMode: Boolean
         get() = optionsSettings?.geolocationMode ?: false
 
     // Demo mode is always off; the demo-only branches read locally stored values
@@ -384,13 +386,117 @@ internal object SettingsPreferences : BasePreferences() {
         return filteredFields
     }
 
+    // Function and property forms the callers use
+
+    val settings: RegionalSettings?
+        get() = regionalSettings
+
+    @JvmName("regionalSettingsValue")
+    fun getRegionalSettings() = regionalSettings
+
+    @JvmName("themeSettingsValue")
+    fun getThemeSettings() = themeSettings
+
+    @JvmName("bonusesSettingsValue")
+    fun getBonusesSettings() = bonusesSettings
+
+    @JvmName("activityFieldValue")
+    fun getActivityField() = activityField
+
+    @JvmName("putActivityField")
+    fun setActivityField(value: ActivityField) {
+        activityField = value
+    }
+
+    @JvmName("geolocationMode")
+    fun isGeolocationMode() = isGeolocationMode
+
+    @JvmName("orderCountdownEnabled")
+    fun isOrderCountdownEnabled() = isOrderCountdownEnabled
+
+    @JvmName("decreaseEnabled")
+    fun isDecreaseEnabled() = isDecreaseEnabled
+
+    @JvmName("itemsPercentValue")
+    fun getItemsPercent() = itemsPercent
+
+    @JvmName("sideMenuTextColorValue")
+    fun getSideMenuTextColor() = sideMenuTextColor
+
+    @JvmName("putSideMenuTextColor")
+    fun setSideMenuTextColor(value: String?) {
+        sideMenuTextColor = value
+    }
+
+    @JvmName("putSideMenuBackgroundColor")
+    fun setSideMenuBackgroundColor(value: String?) {
+        sideMenuBackgroundColor = value
+    }
+
+    @JvmName("cachedTokenValue")
+    fun getCachedToken() = cachedToken
+
+    @JvmName("putCachedToken")
+    fun setCachedToken(value: String?) {
+        cachedToken = value
+    }
+
+    fun isFlag37Enabled() = flag37
+
+    fun isFlag38Enabled() = flag38
+
+    fun isFlag39Enabled() = flag39
+
+    val isOffersMenu: Boolean
+        get() = flag23
+
+    fun setOffersMenu(value: Boolean) {
+        flag23 = value
+    }
+
+    val isOffersTitles: Boolean
+        get() = flag24
+
+    fun setOffersTitles(value: Boolean) {
+        flag24 = value
+    }
+
+    val isSideMenuBoldIconsTitles: Boolean
+        get() = boldTextSideMenu
+
+    fun setSideMenuBoldIconsTitles(value: Boolean) {
+        boldTextSideMenu = value
+    }
+
+    val isBottomMenuBold: Boolean
+        get() = bottomMenuBold
+
+    @JvmName("putBottomMenuBold")
+    fun setBottomMenuBold(value: Boolean) {
+        bottomMenuBold = value
+    }
+
+    val isBottomMenuShowTitles: Boolean
+        get() = bottomMenuShowTitles
+
+    @JvmName("putBottomMenuShowTitles")
+    fun setBottomMenuShowTitles(value: Boolean) {
+        bottomMenuShowTitles = value
+    }
+
+    fun setTemplateName(templateName: String) = setTemplate(templateName)
+
+    fun setSettingsChanged(value: Boolean) {
+        flag34 = value
+    }
+
     override fun clear() {
-        val tempFlag7 = flag7
+        val tempFlag7 = isSavedLocationNoticeNeeded
         val tempCounter17 = counter17
         val tempCounter8 = counter8
         val flag34 = flag34
         val activityField = activityField
-        val flag25 = flag25
+        val flag25 = shouldShowNotice
         val flag23 = flag23
         val flag24 = flag24
         val template = template
@@ -403,7 +509,7 @@ internal object SettingsPreferences : BasePreferences() {
         super.clear()
         counter17 = tempCounter17
         counter8 = tempCounter8
-        setFlag7(tempFlag7)
+        setSavedLocationNoticeNeeded(tempFlag7)
         themeSettings = null
         analyticsSettings = null
         regionalSettings = null

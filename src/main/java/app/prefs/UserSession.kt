@@ -10,13 +10,13 @@ object UserSession : BasePreferences() {
     private var cachedClient: Client? = null
     private var loginTokens: MutableMap<String, String> = mutableMapOf()
 
-    override fun getPreferencesName(): String {
+    override val preferencesName: String get() {
         return "user"
     }
 
     private fun getLoginTokens(): MutableMap<String, String> {
         if (loginTokens.isEmpty()) {
-            loginTokens = getStringMap("KEY_4")
+            loginTokens = getStringMap("KEY_4") as MutableMap<String, String>
         }
         return loginTokens
     }
@@ -57,12 +57,12 @@ object UserSession : BasePreferences() {
         }
         set(client: Client?) {
             cachedClient = client
-            putStringValue("KEY_5", toJson(client))
+            putString("KEY_5", toJson(client))
         }
 
     var lastSyncTime: Long
-        get() = getLongValue("KEY_3", 0L)
-        set(time: Long) = putLongValue("KEY_3", time)
+        get() = getLong("KEY_3", 0L)
+        set(time: Long) = putLong("KEY_3", time)
 
     val token: String?
         get() {
@@ -81,7 +81,7 @@ object UserSession : BasePreferences() {
         }
         set(value) {
             cachedUser = value
-            putStringValue("KEY_1", toJson(value))
+            putString("KEY_1", toJson(value))
         }
 
     var address: Address
@@ -92,9 +92,9 @@ object UserSession : BasePreferences() {
             user = userTemp
         }
 
-    override fun clearAll() {
+    override fun clear() {
         val loginTokens = getStringMap("KEY_4")
-        super.clearAll()
+        super.clear()
         putStringMap("KEY_4", loginTokens)
         user.clear()
     }
@@ -111,5 +111,23 @@ object UserSession : BasePreferences() {
 
     fun clearAddress() {
         address = Address()
+    }
+
+    val instance: UserSession
+        @JvmName("instance") get() = this
+
+    fun getInstance() = this
+
+    @JvmName("userValue")
+    fun getUser() = user
+
+    @JvmName("clientValue")
+    fun getClient() = client
+
+    fun getAddress2() = address
+
+    @JvmName("putAddress")
+    fun setAddress(address: Address) {
+        this.address = address
     }
 }

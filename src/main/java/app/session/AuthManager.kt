@@ -97,7 +97,7 @@ class AuthManager(private val context: Context) {
                 val token = result.data?.accessToken
                 if (token != null) {
                     // сохранаяем токен в настройках
-                    SettingsPreferences.setAccessToken(token)
+                    SettingsPreferences.accessToken = token
                     // рассылаем всем токен
                     notifySuccess(token)
                 } else

@@ -3,14 +3,19 @@ package com.norneno.domain.command
 import app.network.Api
 import app.network.ApiProvider
 import app.prefs.LocationPrefs
+import app.prefs.UserSession
 import com.norneno.data.ws.response.BaseResponse
 import java.util.Locale
 
 abstract class ApiRequest<T : BaseResponse<*>>(private val resultClass: Class<T>,
-                                               private var cacheLifetime: Long = 0) : ApiRequest2<T> {
+                                               @get:JvmName("cacheLifetime") protected var cacheLifetime: Long = 0) : ApiRequest2<T> {
 
     protected val api: Api
-        get() = ApiProvider.instance.api
+        @JvmName("api") get() = ApiProvider.instance.api
+
+    protected fun getApi() = api
+
+    override fun execute(): T = execute2()
 
     override fun setCacheTime(cacheLifetime: Long) {
         this.cacheLifetime = cacheLifetime
@@ -23,12 +28,20 @@ abstract class ApiRequest<T : BaseResponse<*>>(private val resultClass: Class<T>
     override fun cacheKey(): String? = null
 
     protected val storeId: Int
-        get() = LocationPrefs.getBranchId()
+        @JvmName("storeId") get() = LocationPrefs.getBranchId()
+
+    protected fun getStoreId() = storeId
 
     protected fun buildCacheKey() = "_chainId_" + LocationPrefs.getChainId() + "_language_" + Locale.getDefault().language + "_cityId_" + LocationPrefs.getCityId()
 
     protected val cityId: Int
-        get() = LocationPrefs.getCityId()
+        @JvmName("cityId") get() = LocationPrefs.getCityId()
+
+    protected fun getCityId() = cityId
+
+    protected fun getUserId() = UserSession.token
+
+    protected fun getSettingsApi() = altApi
 
     protected val altApi: Api
         get() = ApiProvider.instance.testApi

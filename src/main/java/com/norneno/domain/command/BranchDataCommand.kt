@@ -46,7 +46,7 @@ class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::cla
 
     linkLabels(response.labels, foods)
 
-    SettingsPreferences.setRegionalSettings(response.regionalSettings)
+    SettingsPreferences.regionalSettings = response.regionalSettings
   }
 
   // Puts the Google Pay method at the head of the payment list

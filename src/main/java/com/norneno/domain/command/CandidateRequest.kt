@@ -38,7 +38,7 @@ class CandidateRequest(
         val experience = if (hasExperience) "1" else "0"
         val student = if (isStudent) "1" else "0"
         val contact = if (allowsContact) "1" else "0"
-        return getApi().sendCandidate(
+        return getApi().newCandidate(
             vacancyId,
             name,
             phone,

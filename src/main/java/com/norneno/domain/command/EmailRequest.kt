@@ -10,7 +10,7 @@ class EmailRequest(private val email: String) : ApiRequest<SuccessResponse>(Succ
     override fun execute(): SuccessResponse {
         val body = JsonObject()
         body.addProperty("email", email)
-        return getApi().sendEmail(body).execute().body()!!
+        return getApi().clientDownload(body).execute().body()!!
     }
 
 }

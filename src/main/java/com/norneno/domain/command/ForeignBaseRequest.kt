@@ -6,5 +6,5 @@ import com.norneno.data.ws.response.ForeignResponse
 
 abstract class ForeignBaseRequest<T : ForeignResponse<*>>(resultClass: Class<T>, cacheTime: Long = 0) : ForeignRequest<T> {
     protected val api: Api
-        get() = ApiProvider.getInstance().api
+        get() = ApiProvider.instance.api
 }

@@ -18,18 +18,18 @@ class GeoRequest(
     @Throws(IOException::class)
     override fun execute(): GeoResponse {
         return when (httpMethod) {
-            HttpMethod.GET -> GeoResponse(api.getUrl(url, GeoQueryMapper.encode(query), params).execute().body()!!)
-            HttpMethod.POST -> GeoResponse(api.postUrl(url, params, GeoQueryMapper.encode(mapObject)).execute().body()!!)
+            HttpMethod.GET -> GeoResponse(api.getUrl(url!!, GeoQueryMapper.encode(query), params!!).execute().body()!!)
+            HttpMethod.POST -> GeoResponse(api.postUrl(url!!, params!!, GeoQueryMapper.encode(mapObject)).execute().body()!!)
         }
     }
 
-    companion object {
+    companion object FACTORY {
         fun createSearch(query: JsonObject): GeoRequest {
             val config = GeoPrefs.loadData()
             val method = config?.search?.method ?: HttpMethod.POST
             return when (method) {
-                HttpMethod.GET -> GeoRequest(GeoPrefs.searchUrl, query, GeoPrefs.searchHeaders ?: mapOf(), JsonObject(), method)
-                HttpMethod.POST -> GeoRequest(GeoPrefs.searchUrl, JsonObject(), GeoPrefs.searchHeaders ?: mapOf(), query, method)
+                HttpMethod.GET -> GeoRequest(GeoPrefs.getSearchUrl(), query, GeoPrefs.getSearchHeaders() ?: mapOf(), JsonObject(), method)
+                HttpMethod.POST -> GeoRequest(GeoPrefs.getSearchUrl(), JsonObject(), GeoPrefs.getSearchHeaders() ?: mapOf(), query, method)
             }
         }
 
@@ -37,8 +37,8 @@ class GeoRequest(
             val config = GeoPrefs.loadData()
             val method = config?.reverse?.method ?: HttpMethod.POST
             return when (method) {
-                HttpMethod.GET -> GeoRequest(GeoPrefs.reverseUrl, query, GeoPrefs.reverseHeaders ?: mapOf(), query, method)
-                HttpMethod.POST -> GeoRequest(GeoPrefs.reverseUrl, JsonObject(), GeoPrefs.reverseHeaders ?: mapOf(), query, method)
+                HttpMethod.GET -> GeoRequest(GeoPrefs.getReverseUrl(), query, GeoPrefs.getReverseHeaders() ?: mapOf(), query, method)
+                HttpMethod.POST -> GeoRequest(GeoPrefs.getReverseUrl(), JsonObject(), GeoPrefs.getReverseHeaders() ?: mapOf(), query, method)
             }
         }
     }

@@ -9,7 +9,7 @@ class GetFeedBacksCommand(private val userType: FeedbackUserType,
                           private val page: Int,
                           private val query: String?) : ApiRequest<FeedBackResponse>(FeedBackResponse::class.java) {
 
-  override fun execute(): FeedBackResponse = getApi().getFeedBacks(page, query, cacheLifetime,
+  override fun execute(): FeedBackResponse = getApi().getFeedback(page, query, cacheLifetime,
     (if (userType == FeedbackUserType.FEEDBACK_USER) FeedbackFor.CLIENT
     else FeedbackFor.ALL).getLowerName())
     .execute()
@@ -25,7 +25,7 @@ class GetFeedBacksCommand(private val userType: FeedbackUserType,
 
     val list = response.feedBacks!!
 
-    list.sortedWith(DateComparator())
+    list.sortWith(DateComparator())
   }
 
   class DateComparator<T> : Comparator<T> {

@@ -13,11 +13,11 @@ class SettingsRequest : ApiRequest<SettingsResponse>(SettingsResponse::class.jav
     override fun execute(): SettingsResponse {
         val response = getSettingsApi().getSettings(cacheLifetime).execute().body()
         if (!response!!.isCache && !response.isError) {
-            SettingsPreferences.setThemeSettings(response.settings?.theme)
-            SettingsPreferences.setAnalyticsSettings(response.settings?.analyticsSettings)
-            SettingsPreferences.setOptionsSettings(response.settings?.options)
+            SettingsPreferences.themeSettings = response.settings?.theme
+            SettingsPreferences.analyticsSettings = response.settings?.analyticsSettings
+            SettingsPreferences.optionsSettings = response.settings?.options
 
-            val savedColor = SettingsPreferences.getColor()
+            val savedColor = SettingsPreferences.color
             val mainColor = response.settings?.theme?.colorScheme?.mainColor
             SettingsPreferences.setFallbackColor(mainColor)
 

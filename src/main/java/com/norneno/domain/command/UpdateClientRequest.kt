@@ -28,7 +28,7 @@ class UpdateClientRequest(private val name: String, private val dateOfBirth: Str
             .body()!!
 
         if (!response.isCache && !response.isError) {
-            UserSession.setClient(response.data)
+            UserSession.client = response.data
         }
         return response
     }

@@ -8,7 +8,7 @@ class UpdateFavoriteRequest(private val body: JsonObject) : ApiRequest<UpdateFav
 
     @Throws(IOException::class)
     override fun execute2(): UpdateFavoriteResponse {
-        return api.sendWebOrder(body)
+        return api.updateFavoriteItems(body)
             .execute()
             .body()!!
     }

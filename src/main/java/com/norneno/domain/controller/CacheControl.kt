@@ -17,6 +17,13 @@ interface CacheControl {
                                       observer: Observer<in T>?,
                                       useCache: Boolean = true)
 
+    fun <T : BaseResponse<*>> executeBase(command: BaseRequest<T>,
+                                          observer: Observer<in T>?,
+                                          useCache: Boolean = true) = execute(command, observer, useCache)
+
+    fun <T : BaseResponse<*>> executeDefaults(command: BaseRequest<T>,
+                                              observer: Observer<in T>?) = execute(command, observer)
+
     /**
      * Clears default cache
      */
@@ -30,4 +37,10 @@ interface CacheControl {
                    clearBranchData: Boolean = true)
 
     fun resetAllSettings(clearBasket: Boolean = true)
+
+    companion object Defaults {
+        fun <T : BaseResponse<*>> executeDefaults(controller: CacheControl,
+                                                  command: BaseRequest<T>,
+                                                  observer: Observer<in T>?) = controller.execute(command, observer)
+    }
 }

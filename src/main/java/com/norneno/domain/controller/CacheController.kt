@@ -41,13 +41,13 @@ class CacheController(private val context: Context,
   }
 
   override fun clearDefaultCache() {
-    clearCacheKey(BranchDataCommand().cacheKey())
+    clearCacheKey(BranchDataCommand().cacheKey()!!)
   }
 
   override fun clearCache(keepSettings: Boolean, clearBranchData: Boolean) {
     if (!keepSettings) {
       try {
-        SettingsPreferences.setManualModeEnabled(false)
+        SettingsPreferences.manualModeEnabled = false
       } catch (e: NullPointerException) {
         CrashlyticsManager.logThrowable(e)
       }
@@ -59,7 +59,7 @@ class CacheController(private val context: Context,
       CrashlyticsManager.logThrowable(e)
     }
     favoriteRepository?.clear()
-    vacancyRepository?.clearData()
+    vacancyRepository?.clearVacancies()
     if (clearBranchData) {
       BranchDataHolder.clearOfferParameters()
     }

@@ -5,14 +5,27 @@ import com.norneno.presentation.base.view.LoadingView
 
 open class CallbackObserver<T> : Observer<T> {
 
-    private var successAction: ((t: T)->Unit)? = null
-    private var errorAction: ((e: Throwable)->Unit)? = null
-    private var completeAction: (()->Unit)? = null
-    private var loader: LoadingView? = null
-    private var completed = false
+    var successAction: ((t: T)->Unit)? = null
+        @JvmName("successActionValue") set
+    var errorAction: ((e: Throwable)->Unit)? = null
+        @JvmName("errorActionValue") set
+    var completeAction: (()->Unit)? = null
+        @JvmName("completeAction") get
+        @JvmName("completeActionValue") set
+    var loader: LoadingView? = null
+        @JvmName("loader") get
+        @JvmName("loaderValue") set
+    var completed = false
+        @JvmName("completed") get
+        @JvmName("completedValue") set
     private var cancelled = false
+    var silent = false
 
     override fun isCancelled() = cancelled
+
+    override fun showProgress() {
+        loader?.show()
+    }
 
     override fun isCompleted() = completed
 
@@ -24,7 +37,7 @@ open class CallbackObserver<T> : Observer<T> {
 
     @CallSuper
     override fun onSuccess(t: T) {
-        loader?.hideOnError()
+        loader?.hide()
         successAction?.invoke(t)
     }
 
@@ -51,4 +64,14 @@ open class CallbackObserver<T> : Observer<T> {
     fun setCancelled(cancelled: Boolean) { this.cancelled = cancelled }
 
     fun setCompleted(completed: Boolean) { this.completed = completed }
+
+    fun setForceUpdate(forceUpdate: Boolean) { this.cancelled = forceUpdate }
+
+    fun successAction(successAction: ((t: T)->Unit)?) = setSuccessAction(successAction)
+
+    fun errorAction(errorAction: ((e: Throwable)->Unit)?) = setErrorAction(errorAction)
+
+    fun onSuccess(successAction: ((t: T)->Unit)?) = setSuccessAction(successAction)
+
+    fun onError(errorAction: ((e: Throwable)->Unit)?) = setErrorAction(errorAction)
 }

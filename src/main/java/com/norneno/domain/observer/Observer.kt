@@ -10,4 +10,6 @@ interface Observer<in T> {
     fun isCompleted(): Boolean
 
     fun onComplete()
+
+    fun showProgress()
 }

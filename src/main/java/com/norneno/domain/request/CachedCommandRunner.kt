@@ -20,7 +20,7 @@ import kotlin.random.Random
 
 class CachedCommandRunner(
         private val cacheManager: CacheStorage,
-        private val listener: AuthManager?
+        private val listener: AuthManager? = null
 ) {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 

@@ -1,0 +1,3 @@
+package com.norneno.domain.command
+
+typealias BaseRequest<RESULT> = ApiRequest2<RESULT>

@@ -1,0 +1,8 @@
+package com.norneno.domain.controller
+
+import com.norneno.data.ws.response.BaseResponse
+import com.norneno.domain.command.BaseRequest
+import com.norneno.domain.observer.Observer
+
+fun <T : BaseResponse<*>> CacheControl.executeDefaults(command: BaseRequest<T>, observer: Observer<in T>?) =
+    execute(command, observer)

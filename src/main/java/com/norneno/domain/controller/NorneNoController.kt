@@ -1,0 +1,3 @@
+package com.norneno.domain.controller
+
+typealias NorneNoController = CacheControl
