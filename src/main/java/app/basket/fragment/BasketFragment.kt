@@ -200,7 +200,7 @@ class BasketFragment : ToolbarFragment() {
         val deliveryCondition =
             deliveryMinSumFreeDelivery > 0 && !minOrderNotMet && !LocationPrefs.isPickupAddressBranch()
 
-        val basketPrice = BasketBonusCalculator.subtotalForMinimum(basket, basket.sum)
+        val basketPrice = BasketBonusCalculator.subtotalForMinimum(basket, 0.0)
 
         if (deliveryCondition && deliveryMinSumFreeDelivery > basketPrice) {
             val pos = deliveryMinSumFreeDelivery - basketPrice
@@ -222,7 +222,7 @@ class BasketFragment : ToolbarFragment() {
     private fun openOrderScreen() {
         if (orderManager.canOrder(context)) {
             val navigationScreens = NavigationScreens.orderScreen(
-                BasketBonusCalculator.calculateTotal(basket, totalPrice))
+                BasketBonusCalculator.calculateTotal(basket))
             appComponent.navigate(navigationScreens, false)
         }
     }

@@ -6,6 +6,7 @@ import com.norneno.data.dto.locations.LocationModelType
 import ru.NorneNo.MskNakrytPolyanu.R
 
 object DistrictMapper {
+    val instance get() = this
 
     fun toLocationModel(district: District): LocationModel = LocationModel(
         id = district.id.toString(),

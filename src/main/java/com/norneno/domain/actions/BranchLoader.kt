@@ -10,7 +10,7 @@ import com.norneno.domain.bonuscalc.BranchUseCase
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.domain.cart.CartItemValidator
 import com.norneno.domain.command.BranchDataCommand
-import com.norneno.domain.controller.NorneNoController
+import com.norneno.domain.controller.CacheControl as NorneNoController
 import com.norneno.domain.favorites.sync.FavoritesSync
 import com.norneno.domain.observer.ErrorLoggingObserver
 import app.ui.screens.leftmenu.mappers.food.MenuFoodMapper
@@ -86,6 +86,10 @@ class BranchLoader(
                     }
                 }
         }
+
+        fun updateSpecialOffers(branchData: BranchDataResponse, offers: List<SpecialOffer>?) = applyOffers(branchData, offers)
+
+        fun addOffers(branchData: BranchDataResponse, offers: List<SpecialOffer>?) = applyOffers(branchData, offers)
     }
 
     private val branchCallbacks = mutableMapOf<String, ErrorLoggingObserver<BranchDataResponse>>()
@@ -125,10 +129,10 @@ class BranchLoader(
                 // сначала загружаем акции филиала, затем акции для полученных данных
                 specialOfferManager.loadOffers(key) { _ ->
                     specialOfferManager.loadOffersFor(result) { _ ->
-                        val cb = branchCallbacks.remove(key)
+                        val cb = branchCallbacks[key]
                         if (cb != null) {
                             val menu = MenuFoodMapper.map(result, favoriteRepository.getPendingIds())
-                            CartItemValidator.instance.filterCartItems(menu.categories, basket.getItems())
+                            CartItemValidator.filterCartItems(menu.categories, basket.getItems())
 
                             result.menuFood = menu
                             cb.onSuccess(result)

@@ -31,7 +31,7 @@ class PaymentController(private val norneNoController: CacheControl) {
     private val handlers = mutableMapOf<String, Handler>()
     private val listeners = mutableMapOf<String, PaymentListener>()
     interface PaymentListener {
-        fun onPaymentResult(isSuccess: Boolean, orderId: String?)
+        fun onPaymentResult(isSuccess: Boolean, orderId: String)
         fun on3DSRequired(d3s: D3S)
         fun onRetryStarted()
         fun onSendFinished(isSuccess: Boolean)
@@ -118,6 +118,8 @@ class PaymentController(private val norneNoController: CacheControl) {
             addCancelButton { }
         }
     }
+
+    fun pay(key: String, orderId: String, listener: PaymentListener) = sendOrder(key, orderId, listener)
 
     fun sendOrder(key: String, orderId: String, listener: PaymentListener, resetCount: Boolean = true) {
         listeners[key] = listener

@@ -18,4 +18,6 @@ object AuthRequestMapper {
         authDto.referralCode?.let { addProperty("referral_code", it) }
         if (authDto.type == AuthType.SMS) addProperty("sms_code_force", "1")
     }
+
+    fun toJson(authDto: AuthDto): JsonObject = buildAuthRequest(authDto)
 }

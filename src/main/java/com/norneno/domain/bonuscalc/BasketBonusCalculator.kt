@@ -11,7 +11,7 @@ object BasketBonusCalculator {
 
     /** статус бонуса разрешен - более мин суммы (с учётом заказа самовывоза статус берется из настроек) */
     fun isBonusAllowed(basket: Basket): Boolean {
-        return payableSum(basket, basket.sum) >= getPickupMinSum(LocationPrefs.isPickupAddressBranch)
+        return payableSum(basket, 0.0) >= getPickupMinSum(LocationPrefs.isPickupAddressBranch)
     }
 
     /** сколько бонусов можно использовать в корзине */
@@ -136,7 +136,7 @@ object BasketBonusCalculator {
     }
 
     /** return item price without discounts) */
-    fun getItemPrice(cartItem: CartItem, count: Int, minusDiscount: Boolean = false, ignoreOffers: Boolean = true): Double =
+    fun getItemPrice(cartItem: CartItem, count: Int, minusDiscount: Boolean = false, ignoreOffers: Boolean = true, proportional: Boolean = cartItem.cartSettings.modifiersMultiplier): Double =
         if (cartItem.isFreeItem) {
             0.0
         } else if (count <= 0) {
@@ -144,7 +144,7 @@ object BasketBonusCalculator {
         } else {
             cartItem.chosenParameter.getCalculatedPriceFull(
                 count, ignoreOffers, minusDiscount,
-                cartItem.cartSettings.modifiersMultiplier
+                proportional
             )
         }
 }

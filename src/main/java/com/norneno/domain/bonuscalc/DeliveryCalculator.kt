@@ -52,6 +52,8 @@ object DeliveryCalculator {
         return ScheduleChecker.isOpenAt(workTimeDay.periods, calendar, isKitchenEnabled, isDayContinuation)
     }
 
+    fun isWorkTimeOpen(workTime: WorkTime?): Boolean = isOpenAt(workTime)
+
     /**
      * Проверяет доставку по выбранному району и, при необходимости, по району-редиректу.
      */
@@ -79,6 +81,10 @@ object DeliveryCalculator {
         val selectedPickupAddress = LocationPrefs.getSelectedPickupAddress() ?: LocationPrefs.getFirstPickupAddress()
         return selectedPickupAddress?.let { isOpenAt(it.workTime, calendar, isKitchenEnabled) } ?: false
     }
+
+    fun isDeliveryClosedNow(): Boolean = !isDeliveryOpen()
+
+    fun isPickupClosedNow(): Boolean = !isPickupOpen()
 
     private fun isOpenInRedirectDistrict(
         calendar: Calendar,

@@ -61,12 +61,12 @@ object OrderAvailability {
     /**
      * @return true, если в данный момент доставка доступна
      */
-    fun isDeliveryMode(): Boolean = DeliveryCalculator.isDeliveryAvailable()
+    fun isDeliveryMode(): Boolean = DeliveryCalculator.isDeliveryOpen()
 
     /**
      * @return true, если в данный момент самовывоз доступен
      */
-    fun isPickupMode(): Boolean = DeliveryCalculator.isPickupAvailable()
+    fun isPickupMode(): Boolean = DeliveryCalculator.isPickupOpen()
 
     /**
      *  Проверяет возможность создания предзаказа
@@ -90,4 +90,5 @@ object OrderAvailability {
             )
     }
 
+    fun isOrderingAllowedDefault(): Boolean = isOrderingAllowed()
 }

@@ -88,7 +88,7 @@ object OrderStatusMapper {
             return false
         }
 
-        val timeRemaining = OrderCountdownTimer.calculator.getRemainingTime(order)
+        val timeRemaining = OrderCountdownTimer.calculateMillisLeft(order)
         return timeRemaining >= 1000L
     }
 

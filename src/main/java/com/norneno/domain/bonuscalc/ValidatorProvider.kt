@@ -1,0 +1,3 @@
+package com.norneno.domain.bonuscalc
+
+typealias ValidatorProvider = PersonalFieldMapper

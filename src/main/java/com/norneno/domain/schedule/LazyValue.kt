@@ -1,0 +1,3 @@
+package com.norneno.domain.schedule
+
+fun <T> lazyValue(initializer: () -> T): Lazy<T> = lazy(initializer)
