@@ -10,7 +10,7 @@ import com.norneno.domain.bonuscalc.BranchUseCase
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.domain.cart.CartItemValidator
 import com.norneno.domain.command.BranchDataCommand
-import com.norneno.domain.controller.CacheControl as NorneNoController
+import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.favorites.sync.FavoritesSync
 import com.norneno.domain.observer.ErrorLoggingObserver
 import app.ui.screens.leftmenu.mappers.food.MenuFoodMapper
@@ -131,7 +131,7 @@ class BranchLoader(
                     specialOfferManager.loadOffersFor(result) { _ ->
                         val cb = branchCallbacks[key]
                         if (cb != null) {
-                            val menu = MenuFoodMapper.map(result, favoriteRepository.getPendingIds())
+                            val menu = MenuFoodMapper.map(result, favoriteRepository.pendingIds)
                             CartItemValidator.filterCartItems(menu.categories, basket.getItems())
 
                             result.menuFood = menu

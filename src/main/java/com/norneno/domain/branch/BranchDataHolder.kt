@@ -3,7 +3,9 @@ package com.norneno.domain.branch
 import com.norneno.data.ws.response.BranchDataResponse
 
 object BranchDataHolder {
-    private var branchData: BranchDataResponse? = null
+    var branchData: BranchDataResponse? = null
+        @JvmName("branchData") get
+        private set
 
     fun getBranchData() = branchData
 

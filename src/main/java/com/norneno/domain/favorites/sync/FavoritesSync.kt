@@ -10,7 +10,7 @@ interface FavoritesSync {
 
     fun clear()
 
-    fun getPendingIds(): List<Int>
+    val pendingIds: List<Int>
 
     fun addFavorite(id: Int): Boolean
 

@@ -47,7 +47,7 @@ class FavoritesSyncManager(
         return pendingFavorites.contains(id)
     }
 
-    override fun getPendingIds(): List<Int> = pendingFavorites
+    override val pendingIds: List<Int> get() = pendingFavorites
 
     override fun addFavorite(id: Int): Boolean {
         if (requestInFlight) return false
