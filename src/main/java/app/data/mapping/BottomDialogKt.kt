@@ -7,7 +7,7 @@ import com.norneno.presentation.base.view.PickerView
 
 import app.domain.setters.address.BaseActivity
 import app.ui.dialog.DialogConfig
-import app.data.ui.base.dialog.addCustomButton
+import app.ui.dialog.addCustomButton
 import app.base.screen.BaseFragment
 
 import ru.NorneNo.MskNakrytPolyanu.R

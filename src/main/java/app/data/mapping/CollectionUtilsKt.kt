@@ -1,6 +1,8 @@
 package app.data.mapping
 
-fun <T : Any?> MutableCollection<T>.addAllCheck(items: List<T>, onlyMissing: Boolean) {
+import android.util.SparseArray
+
+fun <T : Any?> MutableCollection<T>.addAllChecked(items: List<T>, onlyMissing: Boolean) {
     if (onlyMissing) {
         if (!containsAll(items)) {
             addAll(items)
@@ -18,3 +20,10 @@ fun <V> MutableMap<String, V>.removeKeysStartWith(keyStart: String) {
     keys.filter { it.startsWith(keyStart) }
         .forEach { remove(it) }
 }
+
+@JvmName("isNullOrEmptyCollection")
+fun isNullOrEmpty(items: Collection<*>?) = items.isNullOrEmpty()
+
+fun isEmptySparse(items: SparseArray<*>?) = items == null || items.size() == 0
+
+fun <T> removeKeys(items: SparseArray<T>, keys: List<Int>) = keys.forEach { items.remove(it) }

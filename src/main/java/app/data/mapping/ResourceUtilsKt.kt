@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.annotation.DimenRes
 import androidx.annotation.IntegerRes
 import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
 
 import com.norneno.domain.App
 import com.norneno.domain.bonuscalc.Translator
@@ -29,6 +30,18 @@ fun getStringByName(stringsResName: String): String {
 }
 
 fun getAppComponent() = App.getInstance().appComponent
+
+@JvmName("getStringResOf")
+fun Int.getStringRes() = getStringRes(this)
+
+@JvmName("getStringByNameOf")
+fun String.getStringByName() = getStringByName(this)
+
+val appComponent get() = getAppComponent()
+
+fun requireAppComponent() = getAppComponent()
+
+val Fragment.promptRepository get() = getAppComponent()
 
 // Detects a Robolectric test environment
 fun isRobolectric(): Boolean {

@@ -32,7 +32,7 @@ class ImageFullScreenDialog : DialogFragment(), RequestListener<Drawable> {
 
     companion object {
 
-        val LOG_TAG: String = ImageFullScreenDialog::class.java.simpleName
+        val fragmentTag: String = ImageFullScreenDialog::class.java.simpleName
 
         fun newInstance(urlImage: String, fullScreen: Boolean): ImageFullScreenDialog {
             val dialog = ImageFullScreenDialog()

@@ -16,13 +16,13 @@ class PrivacyPolicyDialog (context: Context, message: String, cancelable: Boolea
     private var policyAccepted: Boolean = false
     private val dialog:Dialog = DialogUtils.createDialog(context, null,
                     message, cancelable, null) {
-        customButton(getStringRes(R.string.politic_privacy_read),
+        addCustomButton(getStringRes(R.string.politic_privacy_read),
             onClick = {
             AppSettingsOpener.openUrl(context,
                 "https://" + LocationPrefs.zone + ".ordering-platform.example/documents/singleton?company_id=" + LocationPrefs.companyId, true)
             policyAccepted = false})
 
-        customButton(getStringRes(R.string.politic_privacy_agree),
+        addCustomButton(getStringRes(R.string.politic_privacy_agree),
             onClick = {
             PolicyPreferences.acceptPolicy()
             policyAccepted = false})

@@ -22,13 +22,13 @@ class RateAppDialog(context: Context, message: String,
 
     private val dialog: Dialog = DialogUtils.createDialog(context, null,
         message, !strongShow, null) {
-        customButton(getStringRes(R.string.general_refresh),
+        addCustomButton(getStringRes(R.string.general_refresh),
             onClick = {
             val packageName = context.packageName
             if (packageName != null && !packageName.isEmpty())
                 openPlayStore(context)
         })
-        customButton(getStringRes(R.string.general_hide),
+        addCustomButton(getStringRes(R.string.general_hide),
             onClick = {})
     }
 

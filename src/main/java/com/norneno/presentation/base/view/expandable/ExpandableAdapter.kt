@@ -54,13 +54,13 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
                 100 -> {
                     onCreateGroup(parent, viewType).apply {
                         setListener(wrapperListener)
-                        setType(ExpandType.GRANDPARENT)
+                        type = ExpandType.GRANDPARENT
                     }
                 }
                 101 -> {
                     onCreateParent(parent, viewType).apply {
                         setListener(wrapperListener)
-                        setType(ExpandType.PARENT)
+                        type = ExpandType.PARENT
                     }
                 }
                 else -> onCreateSingleItem(parent, viewType)
@@ -75,13 +75,13 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
         when (item.getType()) {
             ExpandType.GRANDPARENT -> {
                 val vh = holder as ExpandableViewHolder
-                vh.setExpanded(item.isExpanded())
+                vh.isExpanded = item.isExpanded()
                 @Suppress("UNCHECKED_CAST")
                 onBindGroup(vh as GPVH, position, item.getGroup(), diff)
             }
             ExpandType.PARENT -> {
                 val vh = holder as ExpandableViewHolder
-                vh.setExpanded(item.isExpanded())
+                vh.isExpanded = item.isExpanded()
                 @Suppress("UNCHECKED_CAST")
                 onBindParent(vh as PVH, position, item.getParent(), diff)
             }
@@ -186,7 +186,7 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
         val viewHolder = rv.findViewHolderForAdapterPosition(position)
         if (viewHolder is ExpandableViewHolder) {
             // Collapse on the rendered holder (when possible)
-            viewHolder.setExpanded(false)
+            viewHolder.isExpanded = false
             viewHolder.refresh()
         }
     }

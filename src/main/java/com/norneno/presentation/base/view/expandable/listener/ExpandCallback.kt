@@ -1,0 +1,6 @@
+package com.norneno.presentation.base.view.expandable.listener
+
+interface ExpandCallback {
+    fun onGrandparentExpanded()
+    fun onGrandparentCollapsed()
+}
