@@ -49,3 +49,6 @@ fun ActivityField.getOrderIcon(): Int = when (this) {
     ActivityField.FLOWERS -> R.drawable.ic_filled_flower
     ActivityField.OTHER -> R.drawable.ic_filled_other
 }
+
+@JvmName("getDescriptionOf")
+fun getDescription(field: ActivityField): String = field.getDescription()

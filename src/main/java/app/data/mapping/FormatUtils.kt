@@ -27,7 +27,7 @@ object FloatUtils {
 
 fun Double.round() = DecimalFormatter.round(this)
 
-fun Double.format() = DecimalFormatter.formatDouble(this)
+fun Double.format() = DecimalFormatter.round(this)
 
 fun Double.formatAmount() = DecimalFormatter.formatDouble(this)
 

@@ -10,7 +10,8 @@ import ru.NorneNo.MskNakrytPolyanu.R
 /** Адаптер с индикатором загрузки */
 abstract class LoadingAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<T>()
+    @get:JvmName("itemList")
+    protected val items = mutableListOf<T>()
     private var scrollListener = ScrollTracker()
 
     private var loadMoreAction: (() -> Unit)? = null

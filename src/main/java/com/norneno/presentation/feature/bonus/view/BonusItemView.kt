@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.mapping.format
+import app.data.mapping.formatAmount
 import com.norneno.data.dto.bonuses.BonusReport
 import java.text.DateFormat
 
@@ -25,6 +25,6 @@ class BonusItemView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setBonusReport(report: BonusReport) {
         dateView.text = report.date?.let { DateFormat.getDateInstance().format(it) }
         descriptionView.text = report.description
-        amountView.text = (if (report.amount > 0) "+" else "") + report.amount.format()
+        amountView.text = (if (report.amount > 0) "+" else "") + report.amount.formatAmount()
     }
 }

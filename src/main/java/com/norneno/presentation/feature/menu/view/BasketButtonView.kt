@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.menu.view
 
 import android.content.Context
 import android.util.AttributeSet
-import app.data.mapping.format
+import app.data.mapping.formatAmount
 import app.prefs.LocationPrefs
 import com.norneno.presentation.base.view.PrimaryButtonView
 import ru.NorneNo.MskNakrytPolyanu.R
@@ -12,6 +12,6 @@ class BasketButtonView @JvmOverloads constructor(context: Context, attrs: Attrib
     PrimaryButtonView(context, attrs) {
 
     fun setPrice(price: Double) {
-        text = context.getString(R.string.basket_button_price, price.format(), LocationPrefs.getCurrencySymbol())
+        text = context.getString(R.string.basket_button_price, price.formatAmount(), LocationPrefs.getCurrencySymbol())
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.data.mapping.format
+import app.data.mapping.formatAmount
 import app.data.mapping.setVisible
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Macros
@@ -116,7 +116,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun showCount() {
         val food = food ?: return
-        priceView.text = food.chosenParameter.cost.format()
+        priceView.text = food.chosenParameter.cost.formatAmount()
         countView.text = (if (mode == Mode.MODIFIERS) food.modifierCount else food.parameterCount).toString()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.mapping.format
+import app.data.mapping.formatAmount
 import com.norneno.data.dto.foods.Macros
 import ru.NorneNo.MskNakrytPolyanu.R
 
@@ -25,7 +25,7 @@ class HeaderMacrosView @JvmOverloads constructor(context: Context, attrs: Attrib
         titleView.visibility = if (showTitle) VISIBLE else GONE
         valuesView.text = context.getString(
             R.string.macros_values,
-            macros.calories.format(), macros.proteins.format(), macros.fats.format(), macros.carbohydrates.format()
+            macros.calories.formatAmount(), macros.proteins.formatAmount(), macros.fats.formatAmount(), macros.carbohydrates.formatAmount()
         )
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.mapping.format
+import app.data.mapping.formatAmount
 import app.data.mapping.setVisible
 import com.norneno.data.dto.foods.CategoryModifiers
 import com.norneno.data.dto.foods.Food
@@ -55,7 +55,7 @@ class ModifierItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         modifier: Modifier,
         listener: com.norneno.presentation.feature.modifiers.view.listener.ModifierChangeListener,
     ) {
-        nameView.text = if (modifier.cost > 0) "${modifier.name} +${modifier.cost.format()}" else modifier.name
+        nameView.text = if (modifier.cost > 0) "${modifier.name} +${modifier.cost.formatAmount()}" else modifier.name
         countView.text = modifier.count.toString()
         minusView.setVisible(modifier.count > 0)
         val redraw: () -> Unit = {
