@@ -14,7 +14,7 @@ class DiskCache(private val context: Context) : CacheStorage {
 
     @Throws(IOException::class)
     override fun <T> save(body: T, cacheKey: String) {
-        val cacheKeyFixed = cacheKey.toLowerCase(Locale.ENGLISH)
+        val cacheKeyFixed = cacheKey.lowercase(Locale.ENGLISH)
         val diskCache  = openDiskCache() ?: return
         try {
             val editor = diskCache.edit(cacheKeyFixed)
@@ -34,7 +34,7 @@ class DiskCache(private val context: Context) : CacheStorage {
 
     @Throws(IOException::class)
     override fun <T> load(clazz: Class<T>, cacheKey: String): T? {
-        val cacheKeyFixed = cacheKey.toLowerCase(Locale.ENGLISH)
+        val cacheKeyFixed = cacheKey.lowercase(Locale.ENGLISH)
         val diskCache  = openDiskCache() ?: return null
         try {
             val entry = diskCache.get(cacheKeyFixed) ?: return null
@@ -57,7 +57,7 @@ class DiskCache(private val context: Context) : CacheStorage {
         try {
             if (!byPrefix) {
                 try {
-                    diskCache?.remove(cacheKey.toLowerCase(Locale.ENGLISH))
+                    diskCache?.remove(cacheKey.lowercase(Locale.ENGLISH))
                 } catch (ex: Exception) {
                     CrashlyticsManager.logThrowable(IllegalStateException(ex))
                 }

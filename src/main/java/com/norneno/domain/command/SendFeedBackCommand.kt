@@ -9,7 +9,7 @@ class SendFeedBackCommand(private val text: String,
                           private val orderId: String) : ApiRequest<SendFeedBackResponse>(SendFeedBackResponse::class.java) {
 
   override fun execute(): SendFeedBackResponse {
-    val statusString = status.name.toLowerCase(Locale.US)
+    val statusString = status.name.lowercase(Locale.US)
     return getApi().sendFeedback(text, statusString, orderId).execute().body()!!
   }
 

@@ -21,7 +21,7 @@ class SendFeedBackWithImageCommand(private val text: String,
     val requestFile = RequestBody.create(MediaType.parse("image/*"), bytes)
     val body = MultipartBody.Part.createFormData("photo", imageFile.name, requestFile)
 
-    val statusString = status.name.toLowerCase(Locale.US)
+    val statusString = status.name.lowercase(Locale.US)
 
     return getApi().sendFeedbackWithPhoto(text, statusString, orderId, body).execute().body()!!
   }

@@ -17,7 +17,7 @@ class UpdateClientRequest(private val name: String, private val dateOfBirth: Str
             if (!dateOfBirth.isNullOrEmpty()) {
                 addProperty("date_of_birth", dateOfBirth)
             }
-            gender?.let { addProperty("gender", gender.name.toLowerCase(Locale.US)) }
+            gender?.let { addProperty("gender", gender.name.lowercase(Locale.US)) }
         }
     }
 
