@@ -72,7 +72,7 @@ public class Basket {
 
     /** Adds the chosen parameter of [food]; with [merge] an equal line only grows by the count. */
     public void addFood(Food food, boolean merge) {
-        CartItem item = new CartItem(food, food.getChosenParameter(), food.getParameterCount());
+        CartItem item = new CartItem(food, food.getChosenParameter().clone(), food.getParameterCount());
         CartItem same = merge ? findSame(item) : null;
         if (same != null) {
             same.setCount(same.getCount() + item.getCount());
@@ -88,7 +88,7 @@ public class Basket {
         CartItem line = findByParameter(food.getChosenParameterId());
         int count = food.getParameterCount();
         if (line == null) {
-            if (count > 0) add(new CartItem(food, food.getChosenParameter(), count));
+            if (count > 0) add(new CartItem(food, food.getChosenParameter().clone(), count));
         } else if (count > 0) {
             line.setCount(count);
             changed();

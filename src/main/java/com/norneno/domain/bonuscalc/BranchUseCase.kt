@@ -54,7 +54,7 @@ class BranchUseCase(
 
     /** Why the offer does not apply to the basket, or null. */
     fun checkOffer(offer: SpecialOffer): SpecialOfferError? {
-        offer.onlineOfferError?.takeIf { it != SpecialOfferError.NONE }?.let { return it }
+        if (offer.onlineOfferError != SpecialOfferError.NONE) return offer.onlineOfferError
         val inBasket = basket.items.map { it.parameterId }
         val condition = offer.ids?.condition
         val items = condition?.items.orEmpty()

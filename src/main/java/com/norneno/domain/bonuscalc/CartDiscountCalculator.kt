@@ -8,7 +8,7 @@ import com.norneno.domain.Basket
 /**
  * Считает скидки корзины по спецпредложениям с ограничением сверху суммой корзины.
  */
-object CartDiscountCalculator {
+object DiscountCalculator {
 
     /**
      * Возвращает итоговую скидку по одной позиции корзины.

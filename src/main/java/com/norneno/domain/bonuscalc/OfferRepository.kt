@@ -16,7 +16,7 @@ class OfferRepository(private val runner: CachedCommandRunner) {
         if (toCheck.isEmpty()) return done()
         runner.executeCommand(CheckOffersReuseRequest(toCheck), CallbackObserver<SuccessResponse>().apply {
             setSuccessAction {
-                toCheck.forEach { results[it.id] = it.onlineOfferError ?: SpecialOfferError.NONE }
+                toCheck.forEach { results[it.id] = it.onlineOfferError }
                 done()
             }
             setErrorAction { done() }

@@ -38,7 +38,7 @@ class VacancyRepositoryImpl(
             loader = callback?.loader
             completeAction = callback?.completeAction
         }
-        asyncManager.executeCommand(command, observer, force = !force)
+        asyncManager.executeCommand(command, observer, useCache = !force)
     }
 
     override fun clearVacancies() {
