@@ -8,6 +8,6 @@ class GetAddressesCommand : ApiRequest<AddressesResponse>(AddressesResponse::cla
     return getApi().getAddresses(cacheLifetime).execute().body()!!
   }
 
-  override fun cacheKey(): String? = "GetAddressesCommand_${getStoreId()}${getUserId()}}"
+  override fun cacheKey(): String? = "GetAddressesCommand_${getStoreId()}${getUserId()}"
 
 }
