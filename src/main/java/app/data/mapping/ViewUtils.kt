@@ -27,7 +27,7 @@ object ViewUtils {
 
     fun setTextStyle(view: TextView, @StyleRes style: Int) = setTextAppearance(view, style)
 
-    fun <T : View> lazyView(view: View, @IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { view.findViewById<T>(id) }
+    fun <T : View> lazyView(view: View, @IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { checkNotNull(view.findViewById<T>(id)) }
 }
 
 @JvmName("showView")
