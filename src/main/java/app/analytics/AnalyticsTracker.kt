@@ -3,7 +3,7 @@ package app.analytics
 import android.app.Activity
 import android.app.Application
 import app.analytics.event.AnalyticsEvent
-import app.analytics.providers.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.analytics2.AppsFlyerAnalytics
 import app.analytics2.FacebookAnalytics
 import app.analytics2.FlurryAnalytics
@@ -46,6 +46,8 @@ class AnalyticsTracker private constructor() :
         trackers.forEach { it.trackEvent2(event) }
     }
 
+    fun trackEvent(event: AnalyticsEvent) = trackEvent2(event)
+
     companion object Factory {
 
         private var instance: AnalyticsTracker? = null
@@ -57,5 +59,7 @@ class AnalyticsTracker private constructor() :
 
             return instance as AnalyticsTracker
         }
+
+        fun getInstance() = getTracker()
     }
 }

@@ -32,7 +32,7 @@ internal class AppsFlyerAnalytics : AnalyticsTracker {
             AppsFlyerLib.getInstance().setCollectIMEI(false)
             AppsFlyerLib.getInstance().enableLocationCollection(false)
             AppsFlyerLib.getInstance().setMinTimeBetweenSessions(0)
-            AppsFlyerLib.getInstance().init(afKey, null, context)
+            AppsFlyerLib.getInstance().init(afKey, null, application)
             AppsFlyerLib.getInstance().startTracking(application, afKey)
 
             initialized = true

@@ -70,7 +70,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
     }
 
     private fun refreshMainActivity(showReopenDialog: Boolean) {
-        getMainActivity()?.reload(true)
+        mainActivity?.reload(true)
         if (showReopenDialog) {
             reopenPending = true
         }
@@ -103,7 +103,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
         }
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -79,7 +79,7 @@ class AboutFragment : ToolbarFragment() {
         }
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -46,7 +46,7 @@ class AddressEditFragment : BaseFragment() {
         binding = null
     }
 
-    override fun inject(component: AppComponent) {
+    override fun injectDependencies(component: AppComponent) {
         component.inject(this)
     }
 

@@ -171,7 +171,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
                 )
                 if (district != null) {
                     UserSession.instance.setAddress(address)
-                    navigateToBranch(tag = "AddressesList", district = district)
+                    updateForDistrict(useCaseKey = "AddressesList", district = district)
                 } else {
                     DialogUtils.showErrorDialog(
                         this,
@@ -197,11 +197,11 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
     }
 
     private fun navigateToAddAddress() {
-        getAppComponent().navigate<Any>(NavigationScreens.addAddressScreen(), false)
+        getAppComponent().navigate(NavigationScreens.addAddressScreen(), false)
     }
 
     private fun editAddress(position: Int) {
-        getAppComponent().navigate<Any>(NavigationScreens.editAddressScreen(addresses[position]), false)
+        getAppComponent().navigate(NavigationScreens.editAddressScreen(addresses[position]), false)
     }
 
     private fun showDeleteDialog(position: Int) {
@@ -255,7 +255,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
         getAppComponent().back()
     }
 
-    override fun setUpdateView(updateView: UpdateView?) {
+    fun setUpdateView(updateView: UpdateView?) {
         this.updateView = updateView
     }
 

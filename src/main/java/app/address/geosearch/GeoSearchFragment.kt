@@ -51,7 +51,7 @@ class GeoSearchFragment : BaseFragment() {
         }
     }
 
-    override fun injectComponent(appComponent: AppComponent) = appComponent.inject(this)
+    override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 
     private val binding: GeosearchBinding
         get() = _binding!!

@@ -133,7 +133,7 @@ class AuthCodeFragment : BaseFragment() {
                     if (arguments?.getSerializable(KEY_STATE) == AuthState.SIGN_UP) {
                         UserEvents.trackRegistered()
                     }
-                    getMainActivity()?.onAuthorized()
+                    mainActivity?.onAuthorized()
                     BranchDataHolder.clearOfferParameters()
                     OfferRepository.reset()
                     norneNoController.clearCache(appWide = true, removeGuestAddress = false)

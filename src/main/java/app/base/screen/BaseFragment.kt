@@ -19,7 +19,7 @@ import com.crashlytics.CrashlyticsManager
 import com.norneno.domain.App
 import com.norneno.domain.Basket
 import com.norneno.domain.controller.CacheControl
-import com.norneno.domain.di.component.AppComponent
+import com.norneno.domain.di.AppComponent
 import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
 import javax.inject.Inject
@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
     val mainActivity: MainActivity?
         get() = activity as? MainActivity
 
-    protected abstract fun injectDependencies(appComponent: AppComponent?)
+    protected abstract fun injectDependencies(appComponent: AppComponent)
 
 
     private fun checkOldLocations() {
@@ -64,7 +64,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun restartApp() {
-        val zone: Int = LocationPrefs.getZone()
+        val zone: Int = LocationPrefs.getChainId()
         val branchId: Int = LocationPrefs.branchId
         val baseBranchId: Int? = LocationPrefs.branch?.id
 

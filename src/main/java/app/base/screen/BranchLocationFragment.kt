@@ -23,7 +23,7 @@ abstract class BranchLocationFragment : BaseFragment() {
 
     abstract val menuView: UpdateView?
 
-    abstract val orderInteractor: BranchLoader
+    abstract fun getOrderInteractor(): BranchLoader
 
     fun updateForDistrict(
         keyHandler: String? = null,
@@ -70,7 +70,7 @@ abstract class BranchLocationFragment : BaseFragment() {
             }
         }
 
-        orderInteractor.loadBranch(observer, useCaseKey)
+        getOrderInteractor().loadBranch(observer, useCaseKey)
     }
 
     fun updateForPickup(useCaseKey: String, pickupAddress: PickupAddress) {
@@ -104,6 +104,6 @@ abstract class BranchLocationFragment : BaseFragment() {
             router.navigateTo(NavigationScreens.menuScreen())
         }
 
-        orderInteractor.loadBranch(observer, useCaseKey)
+        getOrderInteractor().loadBranch(observer, useCaseKey)
     }
 }

@@ -87,7 +87,7 @@ class BasketFragment : ToolbarFragment() {
         }
     }
 
-    override fun injectComponent(component: AppComponent) {
+    override fun injectDependencies(component: AppComponent) {
         component.inject(this)
     }
 

@@ -78,7 +78,7 @@ class ChatFragment : ToolbarFragment() {
     private val messagesForList: List<Message>
         get() = messages.map { message -> message.copy() }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -29,7 +29,7 @@ fun getStringByName(stringsResName: String): String {
     return if (isRobolectric()) "" else Translator.getStringByName(stringsResName)
 }
 
-fun getAppComponent() = App.getInstance().appComponent
+fun getAppComponent() = App.getInstance().router
 
 @JvmName("getStringResOf")
 fun Int.getStringRes() = getStringRes(this)

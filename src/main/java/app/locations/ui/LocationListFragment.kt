@@ -22,14 +22,15 @@ import ru.NorneNo.MskNakrytPolyanu.R
 
 class LocationListFragment : BranchLocationFragment() {
     @Inject
-    override lateinit var branchUseCase: BranchLoader
+    lateinit var branchUseCase: BranchLoader
+    override fun getOrderInteractor() = branchUseCase
 
     private var binding: LocationListBinding? = null
     private var updateView: UpdateView? = null
 
     private fun requireBinding() = binding!!
 
-    override fun getMenuView(): UpdateView? {
+    override val menuView: UpdateView? get() {
         return updateView
     }
 
@@ -93,7 +94,7 @@ class LocationListFragment : BranchLocationFragment() {
             val city = LocationPrefs.getCity()
             val district = DistrictMapper.findDistrictById(modelId, city?.districts)
             if (district != null) {
-                openBranchLocation(key, "location_list", district)
+                updateForDistrict(key, "location_list", district)
                 return
             }
         }

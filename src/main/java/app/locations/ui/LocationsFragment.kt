@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.dialog.addCustomButton
-import app.base.dialog.addOkButton
+import app.ui.dialog.addCustomButton
+import app.ui.dialog.addOkButton
 import app.base.screen.ToolbarFragment
 import app.data.mapping.getAppComponent
 import app.data.mapping.getStringRes

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.screen.ToolbarFragment
 import app.binding.AdditionalBinding
-import app.leftmenu.OnNavigationChangeListener
+import app.leftmenu.LeftMenuNavigator
 import com.norneno.domain.bonuscalc.MenuItemsProvider
 import com.norneno.domain.di.AppComponent
 
@@ -21,7 +21,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
     private val b
         get() = binding!!
 
-    private inline val listener: OnNavigationChangeListener?
+    private inline val navigationListener: LeftMenuNavigator?
         get() = callbacks
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -34,7 +34,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
         binding = null
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 
@@ -47,7 +47,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
 
         val adapter = MenuAdapter()
         adapter.itemClickListener = {
-            listener?.setCurrentItem(it, true, false)
+            navigationListener?.setCurrentItem(it, true, false)
         }
         adapter.setItems(items)
 

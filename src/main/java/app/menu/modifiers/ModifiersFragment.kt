@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.FoodItemEvents
 import app.binding.ModifiersBinding
-import app.core.extensions.getAppComponent
-import app.core.extensions.getModifierTitle
-import app.core.extensions.setVisible
-import app.core.extensions.showBottomDialog
-import app.core.extensions.showErrorDialog
-import app.core.extensions.showOrderingUnavailable
+import app.data.mapping.getAppComponent
+import app.data.mapping.getModifierTitle
+import app.data.mapping.setVisible
+import app.data.mapping.showBottomDialog
+import app.data.mapping.showErrorDialog
+import app.data.mapping.showOrderingUnavailable
 import app.prefs.SettingsPreferences
-import app.core.ui.base.dialog.addOkButton
+import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.category.modifier.ModifiersAdapter
-import app.core.ui.feature.modifiers.calc.MacrosCalculator
+import app.category.macros.MacrosCalculator
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.CategoryModifiers
 import com.norneno.data.dto.foods.Food
@@ -193,7 +193,7 @@ class ModifiersFragment : BaseFragment() {
         adapter?.updateModifiers(modifiers, updateHeader)
     }
 
-    override fun inject(appComponent: AppComponent) = appComponent.inject(this)
+    override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

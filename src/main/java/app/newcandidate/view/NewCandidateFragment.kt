@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.dialog.addOkButton
+import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.binding.NewCandidateBinding
 import app.data.mapping.createDialog

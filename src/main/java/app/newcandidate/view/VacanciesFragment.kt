@@ -51,7 +51,7 @@ lateinit var vacancyRepository: VacancyDataSource
         observer.setSuccessAction { result: List<Vacancy> ->
             // No vacancies to show: switch back to the menu
             if (result.isEmpty()) {
-                getRouter()?.setCurrentItem(MenuTypeItem.MENU)
+                callbacks?.setCurrentItem(MenuTypeItem.MENU)
             }
             adapter.setVacancies(result)
         }

@@ -32,7 +32,7 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
     private var webView: NorneNoWebView? = null
     private var progressBar: PrimaryProgressBarView? = null
 
-    override fun injectComponent(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -32,7 +32,7 @@ class PickupListFragment : BranchLocationFragment() {
         return branchUseCase
     }
 
-    override fun getMenuView(): UpdateView? {
+    override val menuView: UpdateView? get() {
         return updateView
     }
 

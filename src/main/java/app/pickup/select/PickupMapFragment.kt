@@ -34,7 +34,7 @@ class PickupMapFragment : BranchLocationFragment() {
         return branchUseCase
     }
 
-    override fun getMenuView(): UpdateView? {
+    override val menuView: UpdateView? get() {
         return updateView
     }
 
@@ -78,7 +78,7 @@ class PickupMapFragment : BranchLocationFragment() {
         viewBinding.mapView.setSelectDistrictListener { address, clickType ->
             when (clickType) {
                 "FROM_POPUP" ->
-                    updateForDistrict(tag = "PickupList", district = address, isConfirmed = true)
+                    updateForDistrict(useCaseKey = "PickupList", district = address, navigateToMenu = true)
                 "FROM_POLYGON" -> {
                     val name = address.name
                     val deliveryTimePeriod = DeliveryCalculator.getTimePeriod(
@@ -109,7 +109,7 @@ class PickupMapFragment : BranchLocationFragment() {
                     ) {
                         addCustomButtonRes(R.string.general_yes) {
                             updateForDistrict(
-                                tag = "PickupList", district = address, isConfirmed = true
+                                useCaseKey = "PickupList", district = address, navigateToMenu = true
                             )
                         }
                         addCustomButtonRes(R.string.general_no) {

@@ -3,8 +3,8 @@ package app.vacancy.titles
 import android.view.View
 import android.view.ViewGroup
 import app.profile.form.TitleListItem
-import app.core.utils.getStringRes
-import app.core.utils.toFormattedString
+import app.data.mapping.getStringRes
+import app.data.mapping.toFormattedString
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.dto.vacancies.Vacancy
 import com.norneno.presentation.base.view.titlelist.FieldModel

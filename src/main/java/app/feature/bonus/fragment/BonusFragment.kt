@@ -23,7 +23,7 @@ class BonusFragment : BaseFragment() {
         return binding!!.root
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -35,18 +35,18 @@ import com.norneno.presentation.feature.history.view.HistoryDetailsView
 
 import app.analytics.events.FeedbackEvents
 import app.analytics.events.OrderEvents
-import app.base.dialog.addCancelButton
-import app.base.dialog.addCustomButtonRes
-import app.base.dialog.addOkButton
+import app.ui.dialog.addCancelButton
+import app.ui.dialog.addCustomButtonRes
+import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.order.OrderCache
 import app.order.OrderImageMapper
 import app.payment.webpayment.PaymentResult
 import common.appRouter
-import common.showDialog
-import common.showErrorDialog
-import common.showMessageDialog
-import common.showOrderingUnavailableDialog
+import app.data.mapping.showDialog
+import app.data.mapping.showErrorDialog
+import app.data.mapping.showMessageDialog
+import app.data.mapping.showOrderingUnavailableDialog
 import storage.prefs.MenuPrefs
 
 import javax.inject.Inject
@@ -74,7 +74,7 @@ class HistoryDetailsFragment : BaseFragment() {
     @set:Inject
     lateinit var payUseCase: PaymentController
 
-    override fun inject(appComponent: AppComponent) {
+    override fun injectDependencies(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

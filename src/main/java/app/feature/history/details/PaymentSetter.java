@@ -1,7 +1,7 @@
 package app.feature.history.details;
 
 public final class PaymentSetter {
-    public static void setPaymentOption(HistoryPaymentFragment __instance,
+    public static void setPaymentOption(app.client.ui.feature.history.details.RatingFragment __instance,
             com.norneno.domain.actions.PaymentController __binding_value) {
         __instance.branchUseCase = __binding_value;
     }

@@ -23,7 +23,7 @@ import com.norneno.data.ws.response.GeocodingProtocolResponse
 import com.norneno.domain.command.GeoRequest
 import com.norneno.domain.command.GeocodingCommand
 import com.norneno.domain.controller.CacheControl
-import com.norneno.domain.di.component.AppComponent
+import com.norneno.domain.di.AppComponent
 import com.norneno.domain.observer.CallbackObserver
 import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.base.view.toolbar.ToolbarMenuItem

@@ -10,7 +10,7 @@ import com.norneno.domain.dialog.ErrorHandler
 import com.norneno.presentation.feature.aboutApp.AboutAppFragment
 import app.chat.fragment.ChatFragment
 import app.feature.bonus.fragment.BonusFragment
-import app.core.ui.feature.history.details.HistoryFragment
+import app.feature.history.details.HistoryOrderFragment
 import app.feature.history.details.HistoryDetailsFragment
 import app.payment.webpayment.WebPaymentFragment
 import app.menu.modifiers.ModifiersFragment
@@ -20,7 +20,7 @@ import app.newcandidate.view.VacancyDetailsFragment
 import app.newcandidate.view.NewCandidateFragment
 import app.menu.fragment.MenuFragment
 import app.location.LocationPoller
-import app.core.ui.feature.profile.view.ProfileFragment
+import app.profile.fragment.ProfileFragment
 import app.pickup.select.PickupMapFragment
 import app.pickup.select.PickupListFragment
 import app.auth.code.AuthFragment
@@ -31,14 +31,19 @@ import app.locations.ui.LocationsFragment
 import app.core.ui.feature.delivery.view.DeliveryFragment
 import app.about.view.AboutFragment
 import app.basket.fragment.BasketFragment
-import app.core.ui.feature.review.view.ReviewFragment
+import app.feedback.fragment.FeedbackFragment
 import app.order2.PersonalInfoFragment
 import app.address.edit.AddressEditFragment
 import app.address.edit.AddressListFragment
 import app.address.geosearch.GeoSearchFragment
-import app.core.ui.feature.review.view.ReviewListFragment
 import app.menu.additional.AdditionalMenuFragment
-import app.core.ui.feature.promo.view.PromoFragment
+import app.client.ui.feature.promocode.fragment.PromoCodeFragment
+import app.client.ui.feature.catalog.fragment.CatalogFragment
+import app.client.ui.feature.history.details.RatingFragment
+import app.client.ui.feature.password.fragment.PasswordFragment
+import app.client.ui.feature.wallet.fragment.WalletDetailFragment
+import app.client.ui.feature.wallet.fragment.WalletFragment
+import app.notifications.fragment.NotificationsFragment
 import dagger.Component
 import javax.inject.Singleton
 
@@ -63,7 +68,7 @@ interface AppComponent {
   fun inject(fragment: BasketFragment)
   fun inject(fragment: ChatFragment)
   fun inject(fragment: GeoSearchFragment)
-  fun inject(fragment: HistoryFragment)
+  fun inject(fragment: HistoryOrderFragment)
   fun inject(fragment: HistoryDetailsFragment)
   fun inject(fragment: DeliveryFragment)
   fun inject(fragment: DeveloperSettingsFragment)
@@ -74,13 +79,18 @@ interface AppComponent {
   fun inject(pickupMapFragment: PickupMapFragment)
   fun inject(pickupFragment: PickupListFragment)
   fun inject(personalInfoFragment: ProfileFragment)
-  fun inject(promoFragment: PromoFragment)
-  fun inject(reviewListFragment: ReviewListFragment)
-  fun inject(reviewFragment: ReviewFragment)
+  fun inject(promoFragment: PromoCodeFragment)
+  fun inject(reviewListFragment: FeedbackFragment)
   fun inject(searchLocationFragment: SearchLocationFragment)
   fun inject(norneNoWidget: TimeOrderAppWidget)
   fun inject(webPaymentFragment: WebPaymentFragment)
   fun inject(locationPoller: LocationPoller)
   fun inject(errorHandler: ErrorHandler)
   fun inject(processOrderView: ProcessOrderView)
+  fun inject(fragment: RatingFragment)
+  fun inject(fragment: PasswordFragment)
+  fun inject(fragment: CatalogFragment)
+  fun inject(fragment: WalletFragment)
+  fun inject(fragment: WalletDetailFragment)
+  fun inject(fragment: NotificationsFragment)
 }

@@ -48,7 +48,7 @@ import app.domain.setters.address.AddressSetter;
 import app.base.screen.DeliverySetter;
 import app.base.screen.OrderSetter;
 import app.about.view.AboutFragment;
-import app.client.ui.feature.about.view.AboutSetter;
+import app.about.view.MenuSetter;
 import app.menu.additional.AdditionalMenuFragment;
 import app.address.edit.AddressEditFragment;
 import app.address.edit.AddressListFragment;
@@ -92,6 +92,13 @@ import app.newcandidate.view.VacancyDetailsFragment;
 import app.client.ui.feature.vacancies.view.VacancyDetailsInjector;
 import app.client.ui.feature.wallet.fragment.WalletDetailFragment;
 import app.client.ui.feature.wallet.fragment.WalletFragment;
+
+import app.base.screen.BaseFragment;
+import app.core.ui.feature.delivery.view.DeliveryFragment;
+import app.feature.history.details.HistoryOrderFragment;
+import app.feedback.fragment.FeedbackFragment;
+import app.notifications.fragment.NotificationsFragment;
+import app.profile.fragment.ProfileFragment;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -372,6 +379,36 @@ public final class AppComponent2 implements AppComponent {
         injectLocationsFragment(locationsFragment);
     }
 
+    @Override
+    public void inject(HistoryOrderFragment historyOrderFragment) {
+        injectBaseFragment(historyOrderFragment);
+    }
+
+    @Override
+    public void inject(FeedbackFragment feedbackFragment) {
+        injectBaseFragment(feedbackFragment);
+    }
+
+    @Override
+    public void inject(ProfileFragment profileFragment) {
+        injectBaseFragment(profileFragment);
+    }
+
+    @Override
+    public void inject(DeliveryFragment deliveryFragment) {
+        injectBaseFragment(deliveryFragment);
+    }
+
+    @Override
+    public void inject(NotificationsFragment notificationsFragment) {
+        injectBaseFragment(notificationsFragment);
+    }
+
+    private void injectBaseFragment(BaseFragment fragment) {
+        OrderSetter.setAddressHandler(fragment, provideDataManager());
+        OrderSetter.setOrderSource(fragment, sessionProvider.get());
+    }
+
     private GeoSearchFragment injectGeoSearchFragment(GeoSearchFragment geoSearchFragment) {
         OrderSetter.setAddressHandler(geoSearchFragment, provideDataManager());
         OrderSetter.setOrderSource(geoSearchFragment, sessionProvider.get());
@@ -507,7 +544,7 @@ public final class AppComponent2 implements AppComponent {
     private AboutFragment injectAboutFragment(AboutFragment aboutFragment) {
         OrderSetter.setAddressHandler(aboutFragment, provideDataManager());
         OrderSetter.setOrderSource(aboutFragment, sessionProvider.get());
-        AboutSetter.setAboutCommand(aboutFragment, new AboutCommand());
+        MenuSetter.setMenuSource(aboutFragment, new AboutCommand());
         return aboutFragment;
     }
 

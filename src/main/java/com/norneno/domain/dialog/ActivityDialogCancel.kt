@@ -1,7 +1,7 @@
 package com.norneno.domain.dialog
 
 import app.ui.dialog.DialogConfig
-import app.core.presentation.base.dialog.addOkButton
+import app.ui.dialog.addOkButton
 import com.norneno.presentation.feature.main.activity.MainActivity
 
 internal class ActivityDialogCancel(private val callback: ((MainActivity) -> Unit)?, private val activity: MainActivity) : (DialogConfig) -> Unit {

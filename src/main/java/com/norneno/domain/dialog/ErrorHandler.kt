@@ -46,7 +46,7 @@ import javax.inject.Inject
 class ErrorHandler {
 
     init {
-        App.appComponent.component().inject(this)
+        App.instance.appComponent.inject(this)
     }
 
     @Inject
@@ -258,7 +258,7 @@ class ErrorHandler {
             error is ServerException -> { showMessage(error.message, null) }
 
             // нет ни одного самовывоза и доставки
-            error is PickupsNotWorkException,
+            error is PickupsNotWorkException ||
             error is DistrictsNotWorkException -> {
                 showMessage(error.message) { getAppComponent().ackError() }
                 MainActivity.instance?.onDeliveryUnavailable()

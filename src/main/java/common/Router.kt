@@ -1,0 +1,5 @@
+package common
+
+import app.core.utils.router
+
+fun appRouter() = router
