@@ -123,7 +123,7 @@ class HistoryDetailsFragment : BaseFragment() {
             }
         }
 
-        controller.executeBase(request, observer)
+        norneNoController.executeBase(request, observer)
     }
 
 
@@ -254,7 +254,7 @@ class HistoryDetailsFragment : BaseFragment() {
         val gateway = payment?.gateway
         if (merchantId != null && gateway != null) {
             GooglePayManager.requestPayment(
-                baseActivity,
+                hostActivity,
                 MenuPrefs.currencyCode,
                 merchantId,
                 gateway,
@@ -337,7 +337,7 @@ class HistoryDetailsFragment : BaseFragment() {
             }
         }
 
-        controller.executeBase(request, observer)
+        norneNoController.executeBase(request, observer)
     }
 
     private fun loadOrderFromArguments() {
