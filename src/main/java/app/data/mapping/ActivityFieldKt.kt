@@ -52,3 +52,6 @@ fun ActivityField.getOrderIcon(): Int = when (this) {
 
 @JvmName("getDescriptionOf")
 fun getDescription(field: ActivityField): String = field.getDescription()
+
+@JvmName("getModifierTitleOf")
+fun getModifierTitle(field: ActivityField): String = getStringRes(field.getModifierTitle())

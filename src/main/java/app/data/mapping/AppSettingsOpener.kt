@@ -76,6 +76,8 @@ object ColorFormat {
 
 fun getColor(context: Context, @ColorRes color: Int) = AppSettingsOpener.getColorCompat(context, color)
 
+fun Context.getColorRes(@ColorRes color: Int) = AppSettingsOpener.getColorCompat(this, color)
+
 fun getColorAttr(context: Context, @AttrRes attr: Int) = AppSettingsOpener.getAttrColor(context, attr)
 
 fun getThemeColor(context: Context?) = AppSettingsOpener.getAccentColor(context)

@@ -80,3 +80,17 @@ fun Activity.showTextDialog(message: String, cancelable: Boolean, block: DialogC
 
 fun Activity.showMessageDialog(title: String, message: String, cancelable: Boolean, action: () -> Unit) =
     DialogUtils.show(this, title, message, cancelable) { addOkButton(onClick = action) }
+
+fun Fragment.showErrorDialog(@StringRes message: Int, block: DialogConfig.() -> Unit) = DialogUtils.showErrorDialog(this, message, block)
+
+fun Fragment.showErrorDialog(message: String, block: DialogConfig.() -> Unit) = DialogUtils.show(context, null, message, true, block)
+
+fun Fragment.showMessageDialog(title: String, block: DialogConfig.() -> Unit) = DialogUtils.show(context, title, null, true, block)
+
+fun Fragment.showOrderingUnavailable() = context.showOrderingBlocked()
+
+fun Fragment.showOrderingUnavailableDialog() = context.showOrderingBlocked()
+
+fun Context?.showMessageDialog(@StringRes message: Int, block: DialogConfig.() -> Unit) = DialogUtils.showMessage(this, message, block)
+
+fun Context?.showMessageDialog(message: String, block: DialogConfig.() -> Unit) = DialogUtils.show(this, null, message, true, block)

@@ -34,3 +34,5 @@ fun Double.formatAmount() = DecimalFormatter.formatDouble(this)
 fun Double.formatNumber() = DecimalFormatter.formatDouble(this)
 
 fun Double.formatCost() = DecimalFormatter.round(this)
+
+fun Double.toFormattedString() = DecimalFormatter.formatDouble(this)

@@ -66,3 +66,7 @@ fun EditText.setFocusListener(listener: View.OnFocusChangeListener, notifyNow: B
     onFocusChangeListener = listener
     if (notifyNow) listener.onFocusChange(this, hasFocus())
 }
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
