@@ -116,4 +116,20 @@ object OrderEvents {
             AnalyticsTracker.getInstance().trackEvent(build())
         }
     }
+
+    fun trackRetryPayment() {
+        AnalyticsEvent.Builder().apply {
+            setCategory("Order")
+            setAction("Retry payment")
+            AnalyticsTracker.getInstance().trackEvent(build())
+        }
+    }
+
+    fun trackOrderingToCallCenter() {
+        AnalyticsEvent.Builder().apply {
+            setCategory("Order")
+            setAction("Ordering to call center")
+            AnalyticsTracker.getInstance().trackEvent(build())
+        }
+    }
 }

@@ -214,7 +214,7 @@ class HistoryDetailsFragment : BaseFragment() {
         }
 
         detailsView?.setWriteFeedback {
-            OrderEvents.trackWriteFeedback()
+            OrderEvents.trackOrderFeedbackWrite()
             writeFeedback(order)
         }
 
