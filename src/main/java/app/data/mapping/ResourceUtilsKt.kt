@@ -37,7 +37,7 @@ fun Int.getStringRes() = getStringRes(this)
 @JvmName("getStringByNameOf")
 fun String.getStringByName() = getStringByName(this)
 
-val appComponent get() = getAppComponent()
+@get:JvmName("appComponentRouter") val appComponent get() = getAppComponent()
 
 fun requireAppComponent() = getAppComponent()
 

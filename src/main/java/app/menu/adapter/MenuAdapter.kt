@@ -39,6 +39,7 @@ class MenuAdapter(
             category.subCategories.orEmpty().map(::Section)
     }
 
+    @JvmName("setCategories")
     fun setItems(categories: List<CategoryFood>) = setItems(categories.map(::Category))
 
     fun collapseAt(position: Int, type: ExpandType) = collapseAll()

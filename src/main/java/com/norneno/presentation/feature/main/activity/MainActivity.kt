@@ -10,13 +10,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.utils.router
-import app.data.mapping.DialogUtils
 import app.domain.setters.address.BaseActivity
 import app.leftmenu.BackHandler
 import app.leftmenu.LeftMenuNavigator
 import app.leftmenu.Refreshable
 import app.leftmenu.adapter.LeftMenuAdapter
-import app.menu.fragment.DeliveryMenuSetup
 import app.menu.fragment.MenuFragment
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
@@ -130,9 +128,6 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
         leftMenuAdapter.setSelectedItem(leftMenuAdapter.getItems().firstOrNull { it.type == menuType })
         if (levelUp || !keepInStack) router.newRootScreen(FragmentScreen(screen.screenKey) { screen.createFragment(it) })
         else router.navigateTo(screen)
-        if (menuType == MenuTypeItem.MENU && !LocationPrefs.hasValidBranch) {
-            DialogUtils.showDialog(this, getString(R.string.main_delivery_choice), DeliveryMenuSetup)
-        }
     }
 
     /** The branch changed: the side menu and the menu screen load again. */
