@@ -86,7 +86,7 @@ class PreOrderTimePicker {
             calendar?.timeInMillis
         ) { newCalendar ->
             select(newCalendar)
-            bottomDialog.D0()
+            bottomDialog.close()
         }
 
         val fragmentManager = activity.supportFragmentManager

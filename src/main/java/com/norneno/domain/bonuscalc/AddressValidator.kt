@@ -4,10 +4,10 @@ import android.content.Context
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
 import app.prefs.UserSession
-import app.core.presentation.base.dialog.addOkButton
+import app.ui.dialog.addOkButton
 import app.location.district.DistrictMapper
 import app.core.utils.getNavigator
-import app.core.utils.getStringRes
+import app.data.mapping.getStringRes
 import app.core.utils.showMessageDialog
 import com.norneno.presentation.base.navigation.NavigationScreens
 import ru.NorneNo.MskNakrytPolyanu.R

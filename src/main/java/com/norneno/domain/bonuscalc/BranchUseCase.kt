@@ -1,9 +1,9 @@
 package com.norneno.domain.bonuscalc
 
+import android.app.Activity
 import android.content.Context
 import app.data.mapping.getStringRes
 import app.data.mapping.showDialog
-import app.domain.setters.address.BaseActivity
 import app.ui.dialog.addCancelButton
 import app.ui.dialog.addCustomButton
 import com.norneno.data.dto.specialOffers.SpecialOffer
@@ -71,7 +71,7 @@ class BranchUseCase(
     }
 
     /** Puts the gift of the offer in the basket; true when the user is asked to choose one. */
-    fun tryApplyOffer(activity: BaseActivity, offer: SpecialOffer): Boolean {
+    fun tryApplyOffer(activity: Activity, offer: SpecialOffer): Boolean {
         if (!SpecialOfferTypeParser.isFreeItem(offer.type)) return false
         val gifts = offer.ids?.action?.itemsCart.orEmpty()
         if (gifts.size == 1) basket.add(gifts[0].clone())

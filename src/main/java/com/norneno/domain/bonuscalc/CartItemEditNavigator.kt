@@ -1,6 +1,6 @@
 package com.norneno.domain.bonuscalc
 
-import app.core.utils.getAppComponent
+import app.data.mapping.getAppComponent
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.presentation.base.bottomDialog.BottomDialog
 import com.norneno.presentation.base.navigation.NavigationScreens

@@ -12,19 +12,19 @@ import java.util.Locale
 
 @SuppressLint("ConstantLocale")
 object DateLabelFormatter {
-    private val dayMonthFormat by lazy {
+    @get:JvmName("dayMonthFormatLazy") private val dayMonthFormat by lazy {
         LocalizedDateFormat("d MMMM", Locale.getDefault())
     }
 
-    private val dayMonthYearFormat by lazy {
+    @get:JvmName("dayMonthYearFormatLazy") private val dayMonthYearFormat by lazy {
         LocalizedDateFormat("d MMMM yyyy", Locale.getDefault())
     }
 
-    private val timeFormat by lazy {
+    @get:JvmName("timeFormatLazy") private val timeFormat by lazy {
         LocalizedDateFormat("HH:mm", Locale.getDefault())
     }
 
-    private val timeFormatPattern by lazy {
+    @get:JvmName("timeFormatPatternLazy") private val timeFormatPattern by lazy {
         getStringRes(R.string.notification_time_format)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.prefs.SettingsPreferences
 import app.order.countdown.OrderCountdownTimer
 import app.core.utils.getColorRes
-import app.core.utils.getStringRes
+import app.data.mapping.getStringRes
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.history.OrderStatus
 import com.norneno.data.dto.payment.PaymentStatusManager

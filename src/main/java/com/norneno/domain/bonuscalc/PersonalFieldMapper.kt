@@ -57,7 +57,7 @@ class PersonalFieldMapper {
             TextDataType.PHONE -> return "phone"
             else -> Unit
         }
-        return when (model.getModelName()) {
+        return when (model.modelName) {
             SENDER_NAME, RECIPIENT_NAME -> "name"
             SENDER_EMAIL -> "emailAddress"
             SENDER_PHONE, RECIPIENT_PHONE -> "phone"
@@ -145,7 +145,7 @@ class PersonalFieldMapper {
             TextDataType.STRING -> return InputType.TYPE_CLASS_TEXT
             else -> Unit
         }
-        return when (model.getModelName()) {
+        return when (model.modelName) {
             SENDER_EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             SDK_INT_ICON -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
             STREET -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
@@ -173,14 +173,14 @@ class PersonalFieldMapper {
     fun applyToUser(user: User?, currValues: Map<FieldModel, InputFieldState>): User {
         val result = user ?: User()
         currValues.entries.forEach { (k, v) ->
-            result.setData(k.getModelName(), v.getTextValue())
+            result.setData(k.modelName, v.getTextValue())
         }
         return result
     }
 
     fun applyCheckboxes(currValues: Map<FieldModel, InputFieldState>) {
         currValues.keys.forEach { k ->
-            when (k.getModelName()) {
+            when (k.modelName) {
                 CONTACTLESS_SERVICE -> {
                     currValues[k]?.setCheckbox(SettingsPreferences.isFlag37Enabled())
                 }
@@ -202,13 +202,13 @@ class PersonalFieldMapper {
         currValues.keys.forEach { k ->
 
             val inputFieldState = currValues[k]
-            var text: String? = user.getData(k.getModelName())
+            var text: String? = user.getData(k.modelName)
 
-            if (k.getModelName() == SENDER_NAME && text.isNullOrEmpty()) {
+            if (k.modelName == SENDER_NAME && text.isNullOrEmpty()) {
                 text = UserSession.getClient()?.name
             }
 
-            if (k.getModelName() == SENDER_PHONE) {
+            if (k.modelName == SENDER_PHONE) {
                 if (text.isNullOrEmpty()) {
                     text = UserSession.getClient()?.phone
                 }
@@ -225,22 +225,22 @@ class PersonalFieldMapper {
         state: InputFieldState,
         phonePattern: String?,
     ): String? {
-        if (f.requiredModel() || f.getModelName() == RECIPIENT_PHONE && state.getTextValue().isNotEmpty()) {
+        if (f.requiredModel() || f.modelName == RECIPIENT_PHONE && state.getTextValue().isNotEmpty()) {
             if (state.getTextValue().trim().isEmpty()) {
-                return getEmptyError(f.getModelName())
+                return getEmptyError(f.modelName)
             }
             if (isInvalidEmail(f, state.getTextValue())) {
                 return getStringRes(R.string.error_incorrect_email)
             }
-            if (isInvalidPattern(f.getModelName(), state.getTextValue(), phonePattern)) {
-                return getEmptyError(f.getModelName())
+            if (isInvalidPattern(f.modelName, state.getTextValue(), phonePattern)) {
+                return getEmptyError(f.modelName)
             }
         }
         return null
     }
 
     private fun isInvalidEmail(f: FieldModel, email: String): Boolean =
-        f.getModelName() == SENDER_EMAIL && !Patterns.EMAIL_ADDRESS.matcher(email).matches()
+        f.modelName == SENDER_EMAIL && !Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     private fun getEmptyError(name: TextDataModelName): String = getStringRes(
         when (name) {

@@ -1,7 +1,7 @@
 package com.norneno.domain.bonuscalc
 
 import app.ui.dialog.DialogConfig
-import app.core.ui.base.dialog.addCancelButton
+import app.ui.dialog.addCancelButton
 
 internal object ReceiverConfigurer : Function1<DialogConfig, Unit> {
     override fun invoke(config: DialogConfig) {
