@@ -27,7 +27,7 @@ object ViewUtils {
 
     fun setTextStyle(view: TextView, @StyleRes style: Int) = setTextAppearance(view, style)
 
-    fun <T : View> lazyView(view: View, @IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { view.findViewById<T>(id) }
+    fun <T : View> lazyView(view: View, @IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { checkNotNull(view.findViewById<T>(id)) }
 }
 
 @JvmName("showView")
@@ -65,4 +65,8 @@ fun <T : View> View.lazyView(@IdRes id: Int): Lazy<T> = ViewUtils.lazyView(this,
 fun EditText.setFocusListener(listener: View.OnFocusChangeListener, notifyNow: Boolean) {
     onFocusChangeListener = listener
     if (notifyNow) listener.onFocusChange(this, hasFocus())
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
 }

@@ -8,7 +8,7 @@ import app.ui.dialog.addOkButton
 import app.location.district.DistrictMapper
 import app.core.utils.getNavigator
 import app.data.mapping.getStringRes
-import app.core.utils.showMessageDialog
+import app.data.mapping.showMessageDialog
 import com.norneno.presentation.base.navigation.NavigationScreens
 import ru.NorneNo.MskNakrytPolyanu.R
 

@@ -3,7 +3,7 @@ package com.norneno.domain.bonuscalc
 import android.content.Context
 import app.prefs.SettingsPreferences
 import app.order.countdown.OrderCountdownTimer
-import app.core.utils.getColorRes
+import app.data.mapping.getColorRes
 import app.data.mapping.getStringRes
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.history.OrderStatus
