@@ -62,7 +62,7 @@ class PersonalInfoFragment() : BaseFragment() {
                         DialogUtils.showMessage(context, R.string.error_promo_was_changed_deleted) {}
                         basket.removeSpecialOffer(offer)
                     }
-                    it.successAction = {
+                    it.successAction = successAction@{
                         if (it.data != null && offer.isItVisible()) return@successAction
                         DialogUtils.showMessage(context, R.string.error_promo_was_changed_deleted) {}
                         basket.removeSpecialOffer(offer)

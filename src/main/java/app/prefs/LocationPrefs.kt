@@ -91,6 +91,9 @@ object LocationPrefs : BasePreferences() {
 		putString("KEY_1", toJson(value))
 	}
 
+	/** The zone chosen in developer settings: the country keeps its data and takes that zone. */
+	fun setCountry(zone: String) = setCountry(getCountry()?.copy(zone = zone) ?: Country(zone = zone))
+
 	fun getCity(): City? {
 		if (cachedCity != null) return cachedCity
 

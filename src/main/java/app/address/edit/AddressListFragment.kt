@@ -46,14 +46,14 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
     @Inject
     lateinit var branchUseCase: BranchLoader
 
-    override fun hideLoading() {
+    override fun hideProgress() {
         if (binding!!.addressRefresh.isRefreshing) {
             binding!!.addressRefresh.isRefreshing = false
         }
         ViewUtils.hide(binding!!.addressProgressView.getRoot())
     }
 
-    override fun showLoading() {
+    override fun showProgress() {
         if (!binding!!.addressRefresh.isRefreshing) {
             ViewUtils.show(binding!!.addressProgressView.getRoot())
         }
@@ -121,9 +121,9 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
         adapter = AddressAdapter(addresses)
         binding!!.addressListRecycler.setAdapter(adapter)
         binding!!.addressListRecycler.setLayoutManager(LinearLayoutManager(getContext()))
-        adapter?.setOnItemClick({ position -> this.selectAddress(position) })
-        adapter?.setOnDetailsClick({ position -> this.editAddress(position) })
-        adapter?.setOnDeleteClick({ position -> this.showDeleteDialog(position) })
+        adapter?.onItemClick = { position -> this.selectAddress(position) }
+        adapter?.onDetailsClick = { position -> this.editAddress(position) }
+        adapter?.onDeleteClick = { position -> this.showDeleteDialog(position) }
 
         // Настройка пустого состояния
         binding!!.addressEmptyNotify.setTexts(
@@ -176,8 +176,8 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
                     DialogUtils.showErrorDialog(
                         this,
                         R.string.geolocation_point_choose_error
-                    ) { config ->
-                        DialogButtons.addOkButton(config) { }
+                    ) {
+                        DialogButtons.addOkButton(this) { }
                     }
                 }
             } else {

@@ -121,7 +121,7 @@ class GeoSearchFragment : BaseFragment() {
             fetchGeocodingProtocols()
             return
         }
-        val reverseRequest: GeoRequest = GeoRequest.FACTORY.create(geoQuery = reverseQuery)
+        val reverseRequest: GeoRequest = GeoRequest.FACTORY.createReverse(reverseQuery)
         val observer = CallbackObserver<GeoResponse>().apply {
             onError { _ ->
                 showDialog(R.string.geocoding_error) { addCancelButton {} }

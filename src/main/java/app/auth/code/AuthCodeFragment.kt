@@ -136,7 +136,7 @@ class AuthCodeFragment : BaseFragment() {
                     mainActivity?.onAuthorized()
                     BranchDataHolder.clearOfferParameters()
                     OfferRepository.reset()
-                    norneNoController.clearCache(appWide = true, removeGuestAddress = false)
+                    norneNoController.clearCache(keepSettings = true, clearBranchData = false)
                     getAppComponent().navigateTo(NavigationScreens.afterAuthScreen())
                 }
             }

@@ -266,14 +266,14 @@ class BasketFragment : ToolbarFragment() {
             this.loader = loader
             errorAction {
                 if (it is NoInternetException) {
-                    showDialogMessage(getStringRes(R.string.error_loading), action = NoInternetErrorDialog)
+                    showDialogMessage(getStringRes(R.string.error_loading), action = DialogConfigB)
                 }
                 if (it is UserBonusesException) {
                     fetchClientData()
-                    showDialogMessage(it.message ?: "", action = UserBonusesErrorDialog)
+                    showDialogMessage(it.message ?: "", action = DialogConfigC)
                 }
                 if (it is PromocodeNotFindException) {
-                    showDialogRes(R.string.server_error_72, action = PromoCodeNotFoundErrorDialog)
+                    showDialogRes(R.string.server_error_72, action = DialogConfigD)
                 }
             }
             successAction(::handlePromoOfferResponse)
@@ -286,7 +286,7 @@ class BasketFragment : ToolbarFragment() {
         val branch = BranchDataHolder.getBranchData()
         val offer = response.data
         if (offer == null || branch == null) {
-            context.showDialogContext(R.string.error_special_offer_promo_not_found, action = PromoNotFoundDialog)
+            context.showDialogContext(R.string.error_special_offer_promo_not_found, action = DialogConfigI)
             return
         }
         BranchLoader.addOffers(branch, listOf(offer))
@@ -312,7 +312,7 @@ class BasketFragment : ToolbarFragment() {
 
     private fun showOfferError(specialOffer: SpecialOffer, error: SpecialOfferError) {
         val message = specialOfferManager.getOfferErrorMessage(specialOffer, error) ?: return
-        showDialogMessage(message, action = OfferErrorDialog)
+        showDialogMessage(message, action = DialogConfigO)
     }
 
     private fun showClearBasketDialog() {
@@ -323,7 +323,7 @@ class BasketFragment : ToolbarFragment() {
                 basket.clearBasket()
                 BasketDialogEvents.trackClearBasketSuccess()
             }
-            addCancelButton(action = CancelClearBasketAction)
+            addCancelButton(action = ClearAppCacheAction)
         }
     }
 

@@ -29,7 +29,7 @@ import ru.NorneNo.MskNakrytPolyanu.R
 class ModifiersAdapter(
     private var food: Food,
     private val listener: ModifierChangeListener,
-    private val headerChangeListener: (FoodItemView.ChangeEvent?) -> Unit,
+    private val headerChangeListener: (FoodItemView.ViewIcon?) -> Unit,
     private val needRedrawParametersListener: () -> Unit,
     private val isEditable: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

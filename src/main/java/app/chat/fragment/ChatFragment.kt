@@ -176,7 +176,7 @@ class ChatFragment : ToolbarFragment() {
                 Manifest.permission.CAMERA
             ).build()
         )
-        fileChooser?.setOnLaunchIntent { intent, i -> startActivityForResult(intent, i) }
+        fileChooser?.onLaunchIntent = { intent, i -> startActivityForResult(intent, i) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -271,7 +271,7 @@ class ChatFragment : ToolbarFragment() {
         sendButton?.setColorFilter(buttonTextColor)
         scrollDownButton?.setColorFilter(buttonTextColor)
         val background = when (ThemeUtils.getThemeMode(context)) {
-            ThemeUtils.ThemeMode.BRIGHT -> Color.WHITE
+            com.norneno.presentation.utils.ColorUtils.AppearanceLook.BRIGHT -> Color.WHITE
             else -> MaterialColors.getColor(context, R.attr.colorToolbar, Color.BLACK)
         }
         chatBackground?.setBackgroundColor(background)
@@ -294,7 +294,7 @@ class ChatFragment : ToolbarFragment() {
         if (needUpdate) updateList()
     }
 
-    private fun confirmImageUpload(file: File?) {
+    private fun confirmImageUpload(file: File) {
         showDialog(
             R.string.chat_send_image_message_dialog,
             builder = ConfirmDialogBuilder(this, file)
@@ -374,7 +374,7 @@ class ChatFragment : ToolbarFragment() {
         fileChooser?.showImageSourceDialog()
     }
 
-    private enum class LoadType {
+    internal enum class LoadType {
         LOAD, LOAD_PREV, LOAD_NEW
     }
 

@@ -9,9 +9,9 @@ public final class ThemeSwitchMap {
 
     static {
         $EnumSwitchMapping$0[ColorUtils.AppearanceLook.BRIGHT.ordinal()] = 1;
-        $EnumSwitchMapping$1 = new int[ChatFragment.TypeClass.values().length];
-        $EnumSwitchMapping$1[ChatFragment.TypeClass.LOAD_PREV.ordinal()] = 1;
-        $EnumSwitchMapping$1[ChatFragment.TypeClass.LOAD_NEW.ordinal()] = 2;
-        $EnumSwitchMapping$1[ChatFragment.TypeClass.LOAD.ordinal()] = 3;
+        $EnumSwitchMapping$1 = new int[ChatFragment.LoadType.values().length];
+        $EnumSwitchMapping$1[ChatFragment.LoadType.LOAD_PREV.ordinal()] = 1;
+        $EnumSwitchMapping$1[ChatFragment.LoadType.LOAD_NEW.ordinal()] = 2;
+        $EnumSwitchMapping$1[ChatFragment.LoadType.LOAD.ordinal()] = 3;
     }
 }

@@ -25,7 +25,7 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
             if (SettingsPreferences.isGeolocationMode()) {
                 getAppComponent().navigate(NavigationScreens.ErrorScreen.geoScreen(), false)
             } else {
-                val city = LocationPrefs.CitySession.getCity()
+                val city = LocationPrefs.getCity()
                 val districts = city?.districts
                     ?.map(DistrictMapper.instance::toLocationModel)
                     ?: arrayListOf()

@@ -87,8 +87,8 @@ class ModifiersFragment : BaseFragment() {
                 branchDataResponse?.modifiers?.let { modifiers ->
                     linker.linkModifierGroups(
                         food = this,
-                        modifierGroups = modifiers,
-                        groupById = linker.indexById(modifiers)
+                        branchModifiers = modifiers,
+                        categoriesModifiers = linker.indexById(modifiers)
                     )
                 }
             }
@@ -104,10 +104,10 @@ class ModifiersFragment : BaseFragment() {
         }
         adapter = ModifiersAdapter(food, ModifierListener(), { type ->
             when (type) {
-                FoodItemView.Type.FAVOURITE -> {
+                FoodItemView.ViewIcon.FAVOURITE -> {
                     showMacros(food.chosenParameter)
                 }
-                FoodItemView.Type.COUNTER -> {
+                FoodItemView.ViewIcon.COUNTER -> {
                     updatePrice()
                     updateAdapter(true)
                 }

@@ -141,8 +141,8 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
                         "android.permission.WRITE_EXTERNAL_STORAGE").build(),
                 permissionsBuilder("android.permission.CAMERA").build()
         )
-        fileChooser?.setOnLaunchIntent { intent, requestCode -> startActivityForResult(intent, requestCode) }
-        fileChooser?.setOnFileSelected {
+        fileChooser?.onLaunchIntent = { intent, requestCode -> startActivityForResult(intent, requestCode) }
+        fileChooser?.onFileSelected = {
             photoFile = null
             updatePhoto()
         }
@@ -279,8 +279,8 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
         val facebook = binding.newCandidateFacebook.isSelected
 
         val command = CandidateRequest(
-                vacancyId, photo, name, phone, birthday, gender.name.toLowerCase(Locale.US),
-                educationLevel.name.toLowerCase(Locale.US),
+                vacancyId, photo, name, phone, birthday, gender.name.lowercase(Locale.US),
+                educationLevel.name.lowercase(Locale.US),
                 email, message, telegram, whatsapp, viber, facebook
         )
 

@@ -110,7 +110,7 @@ lateinit var vacancyRepository: VacancyDataSource
         layoutManager = FSStaggeredGridLayoutManager(context, 1)
         binding.vacanciesList.setLayoutManager(layoutManager)
 
-        adapter.setItemClickListener { v: Vacancy ->
+        adapter.itemClickListener = { v: Vacancy ->
             getAppComponent().navigateTo(
                 NavigationScreens.ErrorScreen.createWithId(v.id), false
             )

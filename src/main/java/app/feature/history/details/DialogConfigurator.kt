@@ -1,12 +1,12 @@
 package app.feature.history.details
 
 import app.ui.dialog.DialogConfig
-import app.ui.dialog.okButton
+import app.ui.dialog.addOkButton
 
 object DialogConfigurator {
 
     fun configure(dialog: DialogConfig) {
-        dialog.okButton {}
+        dialog.addOkButton {}
     }
 
 }

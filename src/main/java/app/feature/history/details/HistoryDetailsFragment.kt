@@ -41,13 +41,13 @@ import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.order.OrderCache
 import app.order.OrderImageMapper
-import app.payment.webpayment.PaymentResult
+import app.payment.webpayment.WebPaymentFragment.Result as PaymentResult
+import app.prefs.LocationPrefs
 import common.appRouter
 import app.data.mapping.showDialog
 import app.data.mapping.showErrorDialog
 import app.data.mapping.showMessageDialog
 import app.data.mapping.showOrderingUnavailableDialog
-import storage.prefs.MenuPrefs
 
 import javax.inject.Inject
 
@@ -189,7 +189,7 @@ class HistoryDetailsFragment : BaseFragment() {
             override fun onResult(result: Any) {
                 val resultPayment = result as? PaymentResult ?: return
                 val orderId = resultPayment.orderId
-                if (resultPayment.isSuccess) {
+                if (resultPayment.success) {
                     if (orderId.isNullOrEmpty()) {
                         payUseCase.showOrderSentMessage(true, null)
                     } else {
@@ -255,12 +255,12 @@ class HistoryDetailsFragment : BaseFragment() {
         if (merchantId != null && gateway != null) {
             GooglePayManager.requestPayment(
                 hostActivity,
-                MenuPrefs.currencyCode,
+                LocationPrefs.currencyCode,
                 merchantId,
                 gateway,
                 // request code of the Google Pay result
                 77,
-                orderId
+                orderId.orEmpty()
             )
         }
     }

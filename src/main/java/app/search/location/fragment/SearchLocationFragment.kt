@@ -118,7 +118,7 @@ class SearchLocationFragment : BaseFragment() {
             return
         }
 
-        val controller = GeoRequest.FACTORY.create(query)
+        val controller = GeoRequest.FACTORY.createSearch(query)
         val observer = CallbackObserver<GeoResponse>()
         observer.setErrorAction { _ ->
             DialogUtils.showDialog(this, R.string.geocoding_error) {

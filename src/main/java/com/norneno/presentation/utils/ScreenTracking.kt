@@ -9,6 +9,7 @@ fun trackScreen(fragment: Fragment) {
     (fragment as? BaseFragment)?.let { FragmentTracker.trackOpened(it) }
 }
 
+@JvmName("trackThisScreen")
 fun Fragment.trackScreen() = trackScreen(this)
 
 fun setupScreen(fragment: Fragment) = trackScreen(fragment)

@@ -29,7 +29,7 @@ class FavoritesSyncManager(
     private var fetching = false
 
     private var changeCallback: (() -> Unit)? = null
-        set(value) {
+        @JvmName("updateChangeCallback") set(value) {
             field = value
             if (serverFavorites.isNotEmpty()) value?.invoke()
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -32,7 +32,7 @@ public class a {
 
     @NonNull
     public static a a(@NonNull Context context) {
-        p.j(context);
+        Preconditions.checkNotNull(context);
         Lock lock = c;
         lock.lock();
         try {
@@ -63,7 +63,7 @@ public class a {
             String accountJson = c(d("googleSignInAccount", accountId));
             if (accountJson != null) {
                 try {
-                    return GoogleSignInAccount.d0(accountJson);
+                    return GoogleSignInAccount.zab(accountJson);
                 } catch (JSONException ignored) {
                 }
             }

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' argument checks (play-services-basement can't be had here).
+package com.google.android.gms.common.internal;
+
+public final class Preconditions {
+    private Preconditions() {}
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) throw new NullPointerException("null reference");
+        return reference;
+    }
+}
