@@ -1,0 +1,97 @@
+package app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.network.ApiProvider
+import com.norneno.presentation.feature.main.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+
+/** Base of the jobs' tests: the server stand-in, the app started as the user starts it, and the user's taps. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    protected lateinit var server: StandInServer
+    protected lateinit var activity: MainActivity
+
+    @Before
+    fun startServer() {
+        server = StandInServer()
+        ApiProvider.baseUrl = server.start()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        ApiProvider.baseUrl = null
+    }
+
+    /** Launches the app from its launcher activity and lets its first requests come back. */
+    protected fun launch(): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Runs the main looper (answers of requests are posted to it) until [done] holds; false after 5 s. */
+    protected fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Runs the main looper for a while, for work whose end shows nothing to wait for. */
+    protected fun settle(millis: Long = 600) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The windows the user sees: the activity and the dialogs shown over it. */
+    private fun roots(): List<View> =
+        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun views(view: View, out: MutableList<View> = mutableListOf()): List<View> {
+        if (view.visibility != View.VISIBLE) return out
+        out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) views(view.getChildAt(i), out)
+        return out
+    }
+
+    /** The visible texts of every window. */
+    protected fun texts(): List<String> =
+        roots().flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+    /** Waits until some visible text contains [text]. */
+    protected fun waitText(text: String) =
+        assertTrue("\"$text\" not shown in ${texts()}", idleUntil { texts().any { it.contains(text) } })
+
+    /** Taps the visible text containing [text] (or the nearest clickable view around it), the last window first. */
+    protected fun click(text: String) {
+        waitText(text)
+        val view = roots().reversed().flatMap { views(it) }.filterIsInstance<TextView>().first { it.text.contains(text) }
+        var target: View? = view
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        (target ?: view).performClick()
+        settle()
+    }
+
+    /** The screen on top of the activity's container. */
+    protected inline fun <reified T : Fragment> screen(): T? =
+        activity.supportFragmentManager.fragments.lastOrNull { it.isVisible } as? T
+}
