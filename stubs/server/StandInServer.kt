@@ -63,7 +63,11 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         baseUrl = "http://127.0.0.1:${server.address.port}/"
         seed = gson.fromJson(seedFile.readText().replace("{base}", baseUrl), JsonObject::class.java)
         startedAt = now()
-        seed.arr("clients").forEach { clients[it.asJsonObject.str("phone")!!] = it.asJsonObject.deepCopy() }
+        seed.arr("clients").map { it.asJsonObject.deepCopy() }.forEach { client ->
+            val phone = client.str("phone")!!
+            bonuses[phone] = client.remove("_bonuses")?.asJsonArray?.map { it.asJsonObject }.orEmpty().toMutableList()
+            clients[phone] = client
+        }
         seed.arr("feedback").forEach { reviews.add(it.asJsonObject.deepCopy()) }
         executor = Executors.newFixedThreadPool(4)
         server.executor = executor

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.network.ApiProvider
+import app.prefs.*
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -25,6 +26,8 @@ abstract class AppTestBase {
 
     @Before
     fun startServer() {
+        // the preferences objects outlive a test's application: start each test from a fresh install
+        listOf(LocationPrefs, UserSession, BasketPrefs, GeoPrefs, ChatPrefs, FeedBackCategory).forEach { it.clear() }
         server = StandInServer()
         ApiProvider.baseUrl = server.start()
     }

@@ -180,7 +180,8 @@ public class Basket {
     public void applyBranch(@Nullable Context context, BranchDataResponse branch) {
         Iterator<CartItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (CartOrderRestorer.INSTANCE.findFoodForItem(iterator.next(), branch) == null) iterator.remove();
+            CartItem item = iterator.next();
+            if (!item.isFreeItem() && CartOrderRestorer.INSTANCE.findFoodForItem(item, branch) == null) iterator.remove();
         }
         BranchLoader.Companion.applyOffers(branch, specialOffers);
         changed();
