@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.network.ApiProvider
 import app.prefs.*
+import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -91,6 +92,14 @@ abstract class AppTestBase {
         var target: View? = view
         while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
         (target ?: view).performClick()
+        settle()
+    }
+
+    /** Taps the [index]-th button of the dialog shown last (the app's texts from getStringRes are blank under Robolectric). */
+    protected fun clickDialogButton(index: Int = 0) {
+        assertTrue("no dialog", idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } })
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+        views(dialog.window!!.decorView).filterIsInstance<PrimaryButtonView>()[index].performClick()
         settle()
     }
 
