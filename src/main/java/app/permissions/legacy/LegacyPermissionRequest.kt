@@ -4,7 +4,7 @@ import android.app.Activity
 import app.permissions.Permission
 import app.permissions.request.BasePermissionRequest
 import app.permissions.status.PermissionStatusChecker
-import com.fondesa.kpermissions.request.runtime.nonce.b
+import com.fondesa.kpermissions.request.runtime.nonce.PermissionNonceGenerator
 
 /**
  * Permission request which registers itself on a [RuntimePermissionsHandler] and
@@ -25,7 +25,7 @@ internal class LegacyPermissionRequest
 constructor(
         private val activity: Activity,
         private val permissions: Array<out String>,
-        private val permissionNonceGenerator: b,
+        private val permissionNonceGenerator: PermissionNonceGenerator,
         private val handler: RuntimePermissionsHandler
 ) : BasePermissionRequest(), RuntimePermissionsHandler.Listener {
 
@@ -67,7 +67,7 @@ constructor(
         val nonceGenerator = checkNotNull(permissionNonceGenerator) {
             "The nonce generator is necessary with the legacy API."
         }
-        val requestCode = nonceGenerator.a(handler, this.permissions)
+        val requestCode = nonceGenerator.generateNonce(handler, this.permissions)
         callback.onLegacyRequest(permissions, requestCode)
         return true
     }
