@@ -73,6 +73,7 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
             true
         }
         refreshMenu()
+        locationSelector.setOnCompleted { SettingsPreferences.isLocationsOutdated = true }
         locationSelector.onUpdateLocations()
         if (savedInstanceState == null) {
             if (LocationPrefs.hasValidBranch) setCurrentItem(MenuTypeItem.MENU, true)
