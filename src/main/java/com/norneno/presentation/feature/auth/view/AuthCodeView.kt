@@ -40,7 +40,7 @@ class AuthCodeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         submitButton.setOnClickListener {
             val signUp = nameInput.visibility == View.VISIBLE
             onSubmit?.invoke(auth.copy(
-                code = codeInput.text.toString(),
+                code = codeInput.text.toString().ifEmpty { null },
                 name = if (signUp) nameInput.text.toString() else auth.name,
                 birthday = if (signUp) birthdayInput.text.toString().ifEmpty { null } else auth.birthday,
                 referralCode = if (signUp) referralInput.text.toString().ifEmpty { null } else auth.referralCode,
