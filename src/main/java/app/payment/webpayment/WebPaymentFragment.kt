@@ -89,7 +89,7 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
         val args = arguments ?: return null
         return when {
             args.getString(EXTRA_URL) != null && args.getSerializable(EXTRA_URL_BACK) != null -> PaymentMethod.CARD
-            args.getSerializable(EXTRA_3DS_GP) != null -> PaymentMethod.GOOGLE_PAY
+            args.getParcelable<D3S>(EXTRA_3DS_GP) != null -> PaymentMethod.GOOGLE_PAY
             else -> null
         }
     }

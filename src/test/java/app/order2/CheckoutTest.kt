@@ -1,0 +1,128 @@
+package app.order2
+
+import android.view.View
+import android.view.ViewGroup
+import app.AppTestBase
+import app.core.utils.router
+import app.order.preorder.PreOrderTimePicker
+import app.payment.webpayment.WebPaymentFragment
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.dto.payment.D3S
+import com.norneno.data.dto.textdata.TextDataModelName.*
+import com.norneno.domain.branch.BranchDataHolder
+import com.norneno.presentation.base.navigation.NavigationScreens
+import com.norneno.presentation.base.view.titlelist.TitleListView
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.NorneNo.MskNakrytPolyanu.R
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Calendar
+
+/** Steps of the order jobs: food in the basket, the checkout form, the payment page. */
+abstract class OrderTestBase : AppTestBase() {
+    protected fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    protected inline fun <reified T : View> view(): T = views(activity.window.decorView).filterIsInstance<T>().first { it.isShown }
+
+    /** Moscow, a 30 cm Margherita in the basket (as the menu adds it), the district chosen when the basket asks, the checkout form. */
+    protected fun openCheckout() {
+        launch()
+        click("Москва")
+        clickDialogButton()
+        waitText("Пицца")
+        val food = BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Маргарита" }
+        food.chosenParameterPosition = 1
+        food.parameterCount = 1
+        activity.basket.addFood(food, true)
+        activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
+        settle()
+        activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        clickDialogButton() // no district chosen yet: to the districts
+        click("Центр")
+        activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        waitText("Оформить")
+    }
+
+    /** Types the sender and the address into the region's fields and sends the order. */
+    protected fun fillAndSend() {
+        val fields = view<TitleListView>().views
+        mapOf(SENDER_NAME to "Иван", SENDER_PHONE to "+79990000001", STREET to "Тверская улица", HOUSE to "7")
+            .forEach { (name, text) -> fields.entries.first { it.key.modelName == name }.value.setText(text) }
+        click("Оформить")
+        idleUntil { server.orders.isNotEmpty() }
+        settle()
+    }
+
+    /** On the payment page the user pays or refuses ([pay]); the page returns to the app's success or failure address. */
+    protected fun payOnPage(pay: Boolean) {
+        val web = view<NorneNoWebView>()
+        val page = URL(shadowOf(web).lastLoadedUrl + if (pay) "&result=success" else "&result=fail").openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        shadowOf(web).webViewClient.onPageStarted(web, page.getHeaderField("Location"), null)
+        settle()
+    }
+}
+
+class CheckoutTest : OrderTestBase() {
+
+    @Test
+    fun cashOrderIsSentAfterTheRequiredFieldsAndShownInTheHistory() {
+        openCheckout()
+        assertFalse("Google Pay is disabled", texts().contains("Google Pay"))
+        click("Оформить") // the name, phone and address are still empty
+        settle()
+        assertTrue(server.orders.isEmpty())
+        assertTrue(ShadowDialog.getShownDialogs().last().isShowing)
+        fillAndSend()
+        val order = server.orders.single()
+        assertEquals("OFFLINE", order.getAsJsonObject("payment")["type"].asString)
+        assertEquals("Иван", order["name"].asString)
+        assertEquals(1002, order.getAsJsonObject("cart").getAsJsonArray("items")[0].asJsonObject["id"].asInt)
+        assertTrue(activity.basket.isEmpty)
+        waitText("№ 1") // the order history
+    }
+
+    @Test
+    fun preOrderTimeMustBeWithinTheAllowedBounds() {
+        openCheckout()
+        val picker = PreOrderTimePicker()
+        fun inHours(hours: Int) = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, hours) }
+        assertFalse(picker.validateAndShow(inHours(-1), activity)) // already past
+        assertTrue(picker.validateAndShow(inHours(2), activity))
+        assertFalse(picker.validateAndShow(inHours(8 * 24), activity)) // beyond the 7 days allowed
+    }
+
+    @Test
+    fun onlineOrderIsPaidOnThePaymentPage() {
+        openCheckout()
+        click("Картой онлайн")
+        fillAndSend()
+        assertNotNull(screen<WebPaymentFragment>())
+        assertTrue(activity.basket.isEmpty)
+        payOnPage(pay = true)
+        assertNull(screen<WebPaymentFragment>())
+        val order = server.orders.single()
+        assertEquals("PAID", order.getAsJsonObject("payment")["status"].asString)
+        assertEquals("confirmed", order["status"].asString)
+    }
+
+    @Test
+    fun refusedPaymentLeavesTheOrderUnpaid() {
+        openCheckout()
+        click("Картой онлайн")
+        fillAndSend()
+        payOnPage(pay = false)
+        assertNull(screen<WebPaymentFragment>())
+        val order = server.orders.single()
+        assertEquals("WAITING_FOR_PAYMENT", order.getAsJsonObject("payment")["status"].asString)
+        assertEquals("not_processed", order["status"].asString)
+        // the 3-D Secure step of a Google Pay payment opens its bank page too
+        router.navigateTo(NavigationScreens.d3sPayment(D3S(server.baseUrl + "payments/?order_id=1", "req", "md", server.baseUrl + "payments/success")))
+        settle()
+        assertNotNull(screen<WebPaymentFragment>())
+    }
+}
