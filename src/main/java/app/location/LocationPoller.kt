@@ -67,7 +67,6 @@ class LocationPoller : LocationTracker {
             failCount = 0
             return
         }
-        failCount = 0
         val observer = CallbackObserver<OrderLocationResponse>().apply {
             setSuccessAction { response: OrderLocationResponse ->
                 val lat = response.data?.latitude?.toDoubleOrNull()

@@ -35,7 +35,7 @@ class OrderCountdownTimer(
     
     override fun onTick(millisUntilFinished: Long) {
         val timeText = TimeFormatter.formatDuration(millisUntilFinished)
-        val isLessThanDay = millisUntilFinished > TimeCalculator.MILLIS_IN_DAY
+        val isLessThanDay = millisUntilFinished < TimeCalculator.MILLIS_IN_DAY
         onTickListener?.invoke(timeText, isLessThanDay)
     }
     

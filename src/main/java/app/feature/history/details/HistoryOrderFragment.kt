@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.screen.ToolbarFragment
 import app.core.utils.router
 import app.history.adapter.OrderHistoryAdapter
+import app.order.OrderCache
 import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.command.OrderHistoryRequest
 import com.norneno.domain.di.AppComponent
@@ -20,7 +21,6 @@ import ru.NorneNo.MskNakrytPolyanu.R
 class HistoryOrderFragment : ToolbarFragment() {
 
     private val adapter = OrderHistoryAdapter()
-    private var page = 1
 
     override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -31,20 +31,28 @@ class HistoryOrderFragment : ToolbarFragment() {
         super.onViewCreated(view, savedInstanceState)
         configureToolbar(view.findViewById(R.id.listToolbar))
         adapter.listener = { order -> order.id?.let { router.navigateTo(NavigationScreens.historyDetailsScreen(it)) } }
-        adapter.setOnLoadMoreListener { loadOrders(page + 1) }
+        adapter.setOnLoadMoreListener { last -> last?.id?.let { loadOrders(it) } }
         view.findViewById<RecyclerView>(R.id.listRecycler).also {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
-        loadOrders(1)
+        loadOrders(null)
     }
 
-    private fun loadOrders(page: Int) {
+    /** A page of [LIMIT] orders after the order [lastId] (the newest first). */
+    private fun loadOrders(lastId: String?) {
         val observer = ErrorLoggingObserver<OrderHistoryResponse>()
         observer.setSuccessAction {
-            this.page = page
-            if (page == 1) adapter.setItems(it.orders) else adapter.addItems(it.orders)
+            if (lastId == null) OrderCache.clear()
+            OrderCache.addOrders(it.orders)
+            if (lastId == null) adapter.setItems(it.orders) else adapter.addItems(it.orders)
+            adapter.setLoadMoreEnabled(it.orders.orEmpty().size >= LIMIT)
         }
-        norneNoController.executeBase(OrderHistoryRequest(null, page), observer)
+        // the request's parameters are the last received id and the page size (Api.getOrderHistory)
+        norneNoController.executeBase(OrderHistoryRequest(lastId, LIMIT), observer)
+    }
+
+    private companion object {
+        const val LIMIT = 20
     }
 }

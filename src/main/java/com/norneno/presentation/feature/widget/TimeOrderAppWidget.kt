@@ -23,7 +23,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         App.instance.appComponent.inject(this)
         val observer = CallbackObserver<OrderHistoryResponse>()
         observer.setSuccessAction { response ->
-            val order = response.orders?.firstOrNull { !OrderStatusMapper.isInactive(it) }
+            val order = response.orders?.firstOrNull { OrderStatusMapper.isCountdownActive(it) }
             val views = RemoteViews(context.packageName, R.layout.widget_time_order)
             views.setTextViewText(R.id.widgetOrderTime, order?.let {
                 SimpleDateFormat("HH:mm", Locale.getDefault()).format(it.datePreOrder ?: it.date) + " " +

@@ -1,0 +1,95 @@
+package app.feature.history
+
+import android.appwidget.AppWidgetManager
+import android.widget.TextView
+import app.feature.history.details.HistoryDetailsFragment
+import app.feedback.fragment.FeedbackFragment
+import app.order.OrderCache
+import app.order.countdown.OrderCountdownTimer
+import app.order2.OrderTestBase
+import com.norneno.data.dto.history.CartOrder
+import com.norneno.data.dto.history.CartOrderItem
+import com.norneno.data.dto.history.Order
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.branch.BranchDataHolder
+import com.norneno.domain.cart.CartOrderRestorer
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.NorneNo.MskNakrytPolyanu.R
+
+class OrderHistoryTest : OrderTestBase() {
+
+    private fun openOrder(expand: Boolean = true) {
+        if (expand) click("№ 1") // the row opens to its lines
+        click("Маргарита")
+        assertTrue(idleUntil { screen<HistoryDetailsFragment>() != null })
+        waitText("Повторить")
+    }
+
+    @Test
+    fun historyShowsTheOrderAndItsDetailsCancelRepeatAndReview() {
+        openCheckout()
+        fillAndSend()
+        click("№ 1")
+        waitText("Маргарита, 30 см × 1")
+        assertEquals("1", OrderCache.findById("1")?.number)
+        openOrder(expand = false)
+        click("Отменить заказ")
+        assertTrue(idleUntil { server.orders[0]["status"].asString == "canceled" })
+        click("Повторить")
+        assertEquals(listOf(1002), activity.basket.items.map { it.parameterId })
+        clickDialogButton(2) // stay on the order
+        click("Написать отзыв")
+        assertEquals("1", OrderCache.getFeedback()?.id)
+        assertNotNull(screen<FeedbackFragment>())
+    }
+
+    @Test
+    fun unpaidOnlineOrderIsPaidFromItsDetails() {
+        openCheckout()
+        click("Картой онлайн")
+        fillAndSend()
+        payOnPage(pay = false)
+        activity.setCurrentItem(MenuTypeItem.ORDER_HISTORY, true, false)
+        openOrder()
+        click("Оплатить")
+        payOnPage(pay = true)
+        assertTrue(idleUntil { server.orders[0]["status"].asString == "confirmed" })
+        assertNotNull(screen<HistoryDetailsFragment>())
+    }
+
+    @Test
+    fun repeatSkipsWhatTheMenuNoLongerHas() {
+        launch()
+        click("Москва")
+        clickDialogButton()
+        waitText("Пицца")
+        val branch = BranchDataHolder.branchData!!
+        val gone = CartOrderItem(id = 9999, count = 1)
+        assertEquals(listOf(1002), CartOrderRestorer.restoreCart(CartOrder(listOf(CartOrderItem(id = 1002, count = 2), gone)), branch).map { it.parameterId })
+        assertTrue(CartOrderRestorer.restoreCart(CartOrder(listOf(gone)), branch).isEmpty())
+    }
+
+    @Test
+    fun countdownTellsWhenLessThanADayIsLeft() {
+        val lessThanDay = mutableListOf<Boolean>()
+        OrderCountdownTimer(Order()).apply {
+            setOnTickListener { _, less -> lessThanDay.add(less) }
+            onTick(3_600_000L)
+            onTick(2 * OrderCountdownTimer.MILLIS_IN_DAY)
+        }
+        assertEquals(listOf(true, false), lessThanDay)
+    }
+
+    @Test
+    fun widgetShowsTheActiveOrdersTime() {
+        openCheckout()
+        fillAndSend()
+        val widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+        val id = widgets.createWidget(TimeOrderAppWidget::class.java, R.layout.widget_time_order)
+        assertTrue(idleUntil { (widgets.getViewFor(id) as TextView).text.matches(Regex("\\d\\d:\\d\\d.*")) })
+    }
+}
