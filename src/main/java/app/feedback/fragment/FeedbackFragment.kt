@@ -8,18 +8,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.screen.ToolbarFragment
 import app.feedback.adapter.FeedbackAdapter
+import app.order.OrderCache
+import app.prefs.UserSession
+import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
+import com.norneno.data.ws.response.OrderFeedBackResponse
+import com.norneno.data.ws.response.SendFeedBackResponse
+import com.norneno.domain.command.OrderFeedbackRequest
+import com.norneno.domain.command.SendFeedBackCommand
+import com.norneno.domain.command.SendFeedBackWithImageCommand
 import com.norneno.domain.command.GetFeedBacksCommand
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.observer.ErrorLoggingObserver
 import com.norneno.presentation.feature.feedback.view.FeedbackUserType
+import java.io.File
 import ru.NorneNo.MskNakrytPolyanu.R
 
 /** The reviews (also named ReviewListFragment, ReviewFragment): everyone's reviews, page by page. */
 class FeedbackFragment : ToolbarFragment() {
 
     private val adapter = FeedbackAdapter()
-    private var page = 1
 
     override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -29,20 +37,42 @@ class FeedbackFragment : ToolbarFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         configureToolbar(view.findViewById(R.id.listToolbar))
-        adapter.setOnLoadMoreListener { loadReviews(page + 1) }
+        adapter.setOnLoadMoreListener { loadReviews(it?.id) }
+        adapter.onToggle = { open -> if (open && UserSession.token != null) loadOrders() }
+        adapter.onSubmit = { text, type, photo, orderId -> sendReview(text, type, photo, orderId.orEmpty()) }
         view.findViewById<RecyclerView>(R.id.listRecycler).also {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
-        loadReviews(1)
+        loadReviews(null)
     }
 
-    private fun loadReviews(page: Int) {
+    /** A page of reviews after the review [lastId] (the first page when null). */
+    private fun loadReviews(lastId: String?) {
         val observer = ErrorLoggingObserver<FeedBackResponse>()
+        observer.setSuccessAction { if (lastId == null) adapter.setItems(it.feedBacks) else adapter.addItems(it.feedBacks) }
+        norneNoController.executeBase(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_ALL, PAGE_SIZE, lastId), observer)
+    }
+
+    /** The client's orders still to review; the one whose details started the review comes selected. */
+    private fun loadOrders() {
+        val observer = ErrorLoggingObserver<OrderFeedBackResponse>()
+        observer.setSuccessAction { adapter.getSendFeedbackItemView()?.showResponse(it, OrderCache.getFeedback()?.id) }
+        norneNoController.executeBase(OrderFeedbackRequest(), observer)
+    }
+
+    private fun sendReview(text: String, type: FeedBackType, photo: File?, orderId: String) {
+        val observer = ErrorLoggingObserver<SendFeedBackResponse>()
         observer.setSuccessAction {
-            this.page = page
-            if (page == 1) adapter.setItems(it.feedBacks) else adapter.addItems(it.feedBacks)
+            OrderCache.setFeedback(null)
+            adapter.resetSendForm()
+            loadReviews(null)
         }
-        norneNoController.executeBase(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_ALL, page, null), observer)
+        val command = if (photo == null) SendFeedBackCommand(text, type, orderId) else SendFeedBackWithImageCommand(text, type, photo, orderId)
+        norneNoController.executeBase(command, observer)
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
     }
 }

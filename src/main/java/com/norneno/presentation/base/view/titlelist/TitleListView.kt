@@ -59,10 +59,8 @@ class TitleListView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setItems(title: Any?, items: List<FieldModel>) = setData(title?.toString(), items)
 
-    fun fill(title: String?, fieldList: List<FieldModel>, parent: ViewGroup) {
-        setData(title, fieldList)
-        parent.addView(this)
-    }
+    /** Fills the list; its caller adds it to [parent] (NewCandidateFragment does). */
+    fun fill(title: String?, fieldList: List<FieldModel>, parent: ViewGroup) = setData(title, fieldList)
 
     fun setData(title: String?, fieldList: List<FieldModel>) {
         removeAllViews()

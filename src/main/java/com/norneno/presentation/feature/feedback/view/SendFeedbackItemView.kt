@@ -69,11 +69,12 @@ class SendFeedbackItemView @JvmOverloads constructor(context: Context, attrs: At
         showAttachment(null)
     }
 
-    /** The orders the client may review. */
-    fun showResponse(response: OrderFeedBackResponse?) {
+    /** The orders the client may review; [selectedId] comes selected. */
+    fun showResponse(response: OrderFeedBackResponse?, selectedId: String? = null) {
         orders = response?.data.orEmpty()
         ordersView.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, orders.map { "№ ${it.number ?: it.id}" })
         ordersView.setVisible(orders.isNotEmpty())
+        ordersView.setSelection(orders.indexOfFirst { it.id == selectedId }.coerceAtLeast(0))
     }
 
     fun showAttachment(file: File?) {

@@ -43,7 +43,7 @@ class HistoryDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
     fun bind(order: Order) {
         sections.removeAllViews()
         OrderInfoBuilder.buildOrderSections(context, order).forEach { (title, fields) ->
-            TitleListView(context).fill(title, fields, sections)
+            sections.addView(TitleListView(context).apply { fill(title, fields, sections) })
         }
         cancelButton.setVisible(OrderStatusMapper.isCancelable(order))
         payButton.setVisible(order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT)
