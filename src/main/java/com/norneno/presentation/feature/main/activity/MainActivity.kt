@@ -26,6 +26,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.domain.Basket
 import com.norneno.domain.bonuscalc.MenuItemsProvider
+import com.norneno.domain.bonuscalc.ServerTimeSync
 import com.norneno.domain.controller.CacheControl
 import com.norneno.domain.di.AppComponent
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -74,6 +75,8 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
         }
         refreshMenu()
         locationSelector.onUpdateLocations()
+        locationSelector.onUpdateStatistic()
+        ServerTimeSync.sync()
         if (savedInstanceState == null) {
             if (LocationPrefs.hasValidBranch) setCurrentItem(MenuTypeItem.MENU, true)
             else router.newRootScreen(NavigationScreens.startScreen())
