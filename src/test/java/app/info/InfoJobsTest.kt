@@ -124,6 +124,13 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
+    fun vacancyDetailsOpenedDirectlyWaitForTheList() {
+        start()
+        app.core.utils.router.navigateTo(com.norneno.presentation.base.navigation.NavigationScreens.ErrorScreen.createWithId("2"))
+        waitText("График 2/2")
+    }
+
+    @Test
     fun notificationsOfTheServerAreListed() {
         start()
         menu(MenuTypeItem.NOTIFICATIONS)

@@ -54,7 +54,7 @@ class VacancyRepositoryImpl(
         }
         callback.onComplete()
 
-        fetchVacancies(null, true)
+        fetchVacancies(CallbackObserver<List<Vacancy>>().apply { errorAction = callback::onError; successAction = {
 
         val findAVacancy = vacancies.find { it.id == id }
         if (findAVacancy != null) {
@@ -62,6 +62,7 @@ class VacancyRepositoryImpl(
         } else {
             callback.onError(NoInternetException())
         }
+        } }, true)
     }
     
 }
