@@ -316,7 +316,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         if (LocationPrefs.isDistrictOnly || LocationPrefs.isPickupOnly) {
             return
         }
-        context.showInputDialog(getString(R.string.pd_dialog_title), "") {}
+        context.showDialog(getString(R.string.pd_dialog_title), DeliveryMenuSetup)
     }
 
     private fun showClosedMessage(@StringRes messageRes: Int) {

@@ -1,0 +1,123 @@
+package app.locations
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.AppTestBase
+import app.locations.ui.LocationListFragment
+import app.menu.fragment.MenuFragment
+import app.pickup.select.PickupListFragment
+import app.pickup.select.PickupMapFragment
+import app.prefs.GeoPrefs
+import app.prefs.LocationPrefs
+import app.prefs.SettingsPreferences
+import com.norneno.data.dto.PickupAddress
+import com.norneno.data.dto.settings.OptionsSettings
+import com.norneno.presentation.base.view.PrimaryButtonView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** J2-J5: the city, the delivery/pickup choice, the district and the pickup point, each loading its branch. */
+class LocationJobsTest : AppTestBase() {
+
+    @Before
+    fun freshProcess() {
+        // the menu asks "delivery or pickup?" once per process (a static flag of MenuFragment)
+        MenuFragment::class.java.getDeclaredField("personalDataShown").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    @After
+    fun resetOptions() {
+        SettingsPreferences.optionsSettings = null
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the [index]-th button of the menu's "delivery or pickup?" dialog: 0 delivery, 1 pickup. */
+    private fun choose(index: Int) {
+        assertTrue(idleUntil { texts().any { it.startsWith("Доставка или") } })
+        val dialog = ShadowDialog.getShownDialogs().last { d -> d.isShowing && all(d.window!!.decorView).any { (it as? android.widget.TextView)?.text?.startsWith("Доставка или") == true } }
+        all(dialog.window!!.decorView).filterIsInstance<PrimaryButtonView>()[index].performClick()
+        settle()
+    }
+
+    private fun openMenuOfMoscow() {
+        launch()
+        click("Москва")
+        clickDialogButton(0) // "your location is saved": next
+        waitText("Пицца")
+    }
+
+    @Test
+    fun citySearchFiltersCitiesAndReportsAnUnknownOne() {
+        launch()
+        waitText("Москва")
+        val search = all(activity.window.decorView).filterIsInstance<EditText>().first()
+        search.setText("хим")
+        settle()
+        assertTrue(texts().contains("Химки"))
+        assertFalse(texts().contains("Москва"))
+        assertTrue(texts().contains("\uD83C\uDDF7\uD83C\uDDFA Россия"))
+        search.setText("Берлин")
+        settle()
+        assertEquals(2, texts().count { it == "Берлин" }) // the field and the dialog saying nothing was found
+    }
+
+    @Test
+    fun districtFromTheListLoadsItsBranchAndAnotherCityResetsTheChoice() {
+        openMenuOfMoscow()
+        assertEquals("Москва", LocationPrefs.getCity()?.name)
+        assertEquals(server.baseUrl + "geocoder/search", GeoPrefs.getSearchUrl()) // the geocoding protocol is loaded
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = false)
+        choose(0)
+        assertNotNull(screen<LocationListFragment>())
+        click("Север")
+        assertTrue(idleUntil { screen<MenuFragment>() != null })
+        assertEquals(102, LocationPrefs.getBranch()?.branchId)
+
+        activity.onDeliveryUnavailable()
+        click("Химки")
+        assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getCity()?.name == "Химки" })
+        assertNull(LocationPrefs.selectedDistrict)
+        assertEquals(104, LocationPrefs.getBranch()?.branchId)
+    }
+
+    @Test
+    fun deliveryInGeolocationModeOpensTheDistrictsOnTheMap() {
+        openMenuOfMoscow()
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = true)
+        choose(0)
+        assertNotNull(screen<PickupMapFragment>())
+        click("Север")
+        assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getBranch()?.branchId == 102 })
+    }
+
+    @Test
+    fun pickupPointFromTheListLoadsItsBranch() {
+        openMenuOfMoscow()
+        choose(1)
+        assertNotNull(screen<PickupListFragment>())
+        click("Пиццерия на Тверской")
+        assertTrue(idleUntil { screen<MenuFragment>() != null })
+        assertEquals(103, (LocationPrefs.getBranch() as PickupAddress).branchId)
+        assertNull(LocationPrefs.selectedDistrict)
+    }
+
+    @Test
+    fun noConnectionKeepsTheDistrict() {
+        openMenuOfMoscow()
+        choose(0)
+        server.stop()
+        click("Север")
+        settle(1500)
+        assertEquals(101, LocationPrefs.getBranch()?.branchId)
+    }
+}
