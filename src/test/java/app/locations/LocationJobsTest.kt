@@ -9,6 +9,8 @@ import app.menu.fragment.MenuFragment
 import app.pickup.select.PickupListFragment
 import app.pickup.select.PickupMapFragment
 import app.prefs.GeoPrefs
+import com.norneno.domain.App
+import com.norneno.domain.branch.BranchDataHolder
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
 import com.norneno.data.dto.PickupAddress
@@ -83,11 +85,14 @@ class LocationJobsTest : AppTestBase() {
         assertTrue(idleUntil { screen<MenuFragment>() != null })
         assertEquals(102, LocationPrefs.getBranch()?.branchId)
 
+        val basket = (activity.application as App).basket
+        basket.addFood(BranchDataHolder.branchData!!.getItems()!!.first(), false)
         activity.onDeliveryUnavailable()
         click("Химки")
         assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getCity()?.name == "Химки" })
         assertNull(LocationPrefs.selectedDistrict)
         assertEquals(104, LocationPrefs.getBranch()?.branchId)
+        assertTrue(basket.isEmpty)
     }
 
     @Test
@@ -98,6 +103,16 @@ class LocationJobsTest : AppTestBase() {
         assertNotNull(screen<PickupMapFragment>())
         click("Север")
         assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getBranch()?.branchId == 102 })
+    }
+
+    @Test
+    fun districtListOpensTheMap() {
+        openMenuOfMoscow()
+        choose(0)
+        all(screen<LocationListFragment>()!!.requireView()).filterIsInstance<PrimaryButtonView>().single().performClick()
+        assertTrue(idleUntil { screen<PickupMapFragment>() != null })
+        all(screen<PickupMapFragment>()!!.requireView()).filterIsInstance<android.widget.TextView>().first { it.text == "Центр" }.performClick()
+        assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.selectedDistrict?.id == 11 })
     }
 
     @Test

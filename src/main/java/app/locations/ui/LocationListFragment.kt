@@ -14,6 +14,7 @@ import app.prefs.LocationPrefs
 import com.norneno.data.dto.locations.LocationModel
 import com.norneno.domain.actions.BranchLoader
 import com.norneno.domain.di.AppComponent
+import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.base.navigation.openLocation
 import com.norneno.presentation.base.view.toolbar.ToolbarItem
 import com.norneno.presentation.feature.menu.view.UpdateView
@@ -63,6 +64,7 @@ class LocationListFragment : BranchLocationFragment() {
             return
         }
         requireBinding().locationList.setShowMap(arguments?.getBoolean("show_map") == true)
+        requireBinding().locationList.findViewById<View>(R.id.goToMap).setOnClickListener { getAppComponent().navigate(NavigationScreens.ErrorScreen.geoScreen(), false) }
         requireBinding().locationList.setLocations(locations)
         requireBinding().locationList.setOnLocationSelected { modelId: String? ->
             onLocationPicked(modelId)
