@@ -1,5 +1,9 @@
 package app.info
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
+import java.io.File
 import java.time.Duration
 
 /** J19-J23, J25: bonuses, about, support chat, reviews, vacancies and notifications, reached from the side menu. */
@@ -94,6 +99,20 @@ class InfoJobsTest : AppTestBase() {
         server.operatorReply(phone, "Уже едет")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitText("Уже едет")
+    }
+
+    @Test
+    fun chatSendsAPickedPhotoAfterConfirmation() {
+        start(signedIn = true)
+        menu(MenuTypeItem.CHAT)
+        val photo = File(activity.cacheDir, "dish.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        activity.findViewById<View>(R.id.send_file_button).performClick()
+        clickDialogButton(0) // the gallery (no camera here)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        clickDialogButton(0) // "yes, send it"
+        assertTrue(idleUntil { server.chats[phone]?.singleOrNull()?.get("image")?.isJsonNull == false })
     }
 
     @Test
