@@ -115,8 +115,8 @@ class MenuFragment : ToolbarFragment(), BackHandler {
     }
 
     private fun checkShopStatusDialog() {
-        val delivery = DeliveryCalculator.isDeliveryClosedNow()
-        val pickup = DeliveryCalculator.isPickupClosedNow()
+        val delivery = DeliveryCalculator.isDeliveryOpen()
+        val pickup = DeliveryCalculator.isPickupOpen()
         if (LocationPrefs.isDistrictBranch) {
             if (delivery) {
                 return

@@ -82,9 +82,6 @@ object DeliveryCalculator {
         return selectedPickupAddress?.let { isOpenAt(it.workTime, calendar, isKitchenEnabled) } ?: false
     }
 
-    fun isDeliveryClosedNow(): Boolean = !isDeliveryOpen()
-
-    fun isPickupClosedNow(): Boolean = !isPickupOpen()
 
     private fun isOpenInRedirectDistrict(
         calendar: Calendar,

@@ -6,6 +6,7 @@ import com.norneno.data.dto.foods.Label
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.actions.BranchLoader
 import com.norneno.domain.branch.BranchDataHolder
+import com.norneno.domain.cart.ModifierLinker
 import com.norneno.domain.exception.EmptyFoodException
 import app.prefs.SettingsPreferences
 
@@ -45,6 +46,7 @@ class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::cla
     }
 
     linkLabels(response.labels, foods)
+    ModifierLinker().linkAllFoods(foods, response.modifiers)
 
     SettingsPreferences.regionalSettings = response.regionalSettings
   }

@@ -1,0 +1,106 @@
+package app.menu
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.AppTestBase
+import app.menu.fragment.MenuFragment
+import app.menu.modifiers.ModifiersFragment
+import com.norneno.domain.App
+import com.norneno.domain.Basket
+import com.norneno.presentation.base.view.base.BaseImageView
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import com.norneno.presentation.feature.modifiers.view.ModifierItemView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.NorneNo.MskNakrytPolyanu.R
+import java.time.Duration
+
+/** Steps of the menu and basket jobs: the menu of Moscow's branch, its foods and their controls. */
+abstract class MenuSteps : AppTestBase() {
+    protected val basket: Basket get() = (activity.application as App).basket
+
+    protected fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    protected fun shown(): List<View> = all(activity.window.decorView).filter { it.isShown }
+
+    protected fun dialogs() = ShadowDialog.getShownDialogs().count { it.isShowing }
+
+    /** Opens the menu of Moscow and the foods of "Пицца". */
+    protected fun openPizzas() {
+        (RuntimeEnvironment.getApplication() as App).basket.clear(true) // made from the last test's saved basket before the base cleared it
+        launch()
+        click("Москва")
+        idleUntil { dialogs() > 0 || "Пицца" in texts() }
+        if ("Пицца" !in texts()) clickDialogButton() // the saved-location dialog
+        waitText("Пицца")
+        click("Пицца")
+        shown().filterIsInstance<TextView>().last { it.text == "Пицца" }.let { generateSequence<View>(it) { v -> v.parent as? View }.first(View::hasOnClickListeners).performClick() }
+        waitText("Маргарита")
+        settle()
+    }
+
+    /** The view of type [T] showing [name]. */
+    protected inline fun <reified T : View> row(name: String): T =
+        all(activity.window.decorView).filterIsInstance<T>().first { v -> all(v).any { it is TextView && it.text.startsWith(name) } }
+
+    protected fun tap(row: View, label: String) {
+        all(row).filterIsInstance<TextView>().first { it.text == label && it.isShown }.performClick()
+        settle()
+    }
+}
+
+class MenuJobsTest : MenuSteps() {
+
+    @Test
+    fun plusAndMinusOnAFoodChangeTheBasketAndTheBottomBar() {
+        openPizzas()
+        assertTrue(texts().containsAll(listOf("Пепперони", "Первый заказ")))
+        tap(row<FoodItemView>("Маргарита"), "+")
+        tap(row<FoodItemView>("Маргарита"), "+")
+        assertEquals(2, basket.items.single().count)
+        waitText("900 ₽")
+        tap(row<FoodItemView>("Маргарита"), "−")
+        assertEquals(1, basket.items.single().count)
+        waitText("450 ₽")
+    }
+
+    @Test
+    fun aFoodWithRequiredModifiersIsAddedFromItsScreenWithinTheLimits() {
+        openPizzas()
+        all(activity.window.decorView).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        settle()
+        val r = row<FoodItemView>("Пепперони")
+        tap(r, "+")
+        assertTrue(idleUntil { screen<ModifiersFragment>() != null })
+        assertTrue(basket.items.none { it.name == "Пепперони" })
+        val add = activity.findViewById<TextView>(R.id.modifierButton)
+        add.performClick() // the dough is required
+        settle()
+        assertTrue(basket.items.none { it.name == "Пепперони" })
+        clickDialogButton()
+        tap(row<ModifierItemView>("Пышное"), "+")
+        waitText("680")
+        add.performClick()
+        assertTrue(idleUntil { screen<MenuFragment>() != null })
+        val line = basket.items.single { it.name == "Пепперони" }
+        assertEquals("30 см, Пышное", line.chosenParameter.fullDescription)
+    }
+
+    @Test
+    fun aHeartReachesTheServerAfterTheSyncDelay() {
+        openPizzas()
+        all(row<FoodItemView>("Маргарита")).filterIsInstance<BaseImageView>().last().performClick()
+        settle()
+        assertTrue(server.favourites.values.all { it.isEmpty() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertTrue(idleUntil { server.favourites.values.any { 101 in it } })
+    }
+}
