@@ -30,7 +30,8 @@ abstract class AppTestBase {
     @Before
     fun startServer() {
         // the preferences objects outlive a test's application: start each test from a fresh install
-        listOf(LocationPrefs, UserSession, BasketPrefs, GeoPrefs, ChatPrefs, FeedBackCategory).forEach { it.clear() }
+        listOf(LocationPrefs, UserSession, BasketPrefs, GeoPrefs, ChatPrefs, FeedBackCategory, SettingsPreferences).forEach { it.clear() }
+        SettingsPreferences.setSavedLocationNoticeNeeded(true) // kept by clear(), as an install starts
         server = StandInServer()
         ApiProvider.baseUrl = server.start()
     }
@@ -86,7 +87,7 @@ abstract class AppTestBase {
 
     /** Waits until some visible text contains [text]. */
     protected fun waitText(text: String) =
-        assertTrue("\"$text\" not shown in ${texts()}", idleUntil { texts().any { it.contains(text) } })
+        assertTrue("\"$text\" not shown in ${texts()} on ${activity.supportFragmentManager.fragments}", idleUntil { texts().any { it.contains(text) } })
 
     /** Taps the visible text containing [text] (or the nearest clickable view around it), the last window first. */
     protected fun click(text: String) {
