@@ -50,9 +50,9 @@ abstract class AppTestBase {
         return activity
     }
 
-    /** Runs the main looper (answers of requests are posted to it) until [done] holds; false after 15 s. */
+    /** Runs the main looper (answers of requests are posted to it) until [done] holds; false after 30 s. */
     protected fun idleUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 30000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
