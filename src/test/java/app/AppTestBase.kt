@@ -74,7 +74,7 @@ abstract class AppTestBase {
     private fun roots(): List<View> =
         listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
 
-    private fun views(view: View, out: MutableList<View> = mutableListOf()): List<View> {
+    protected fun views(view: View, out: MutableList<View> = mutableListOf()): List<View> {
         if (view.visibility != View.VISIBLE) return out
         out.add(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) views(view.getChildAt(i), out)

@@ -1,5 +1,7 @@
 package app
 
+import android.view.View
+import android.widget.TextView
 import app.locations.ui.LocationsFragment
 import app.menu.fragment.MenuFragment
 import app.network.ApiProvider
@@ -21,7 +23,10 @@ class StartTest : AppTestBase() {
         click("Москва")
         clickDialogButton()
         assertTrue(idleUntil { screen<MenuFragment>() != null })
-        waitText("Напитки")
+        click("Пицца")
+        generateSequence<View>(views(activity.window.decorView).filterIsInstance<TextView>().last { it.text == "Пицца" }) { it.parent as? View }
+            .first(View::hasOnClickListeners).performClick() // the category's own header opens its foods
+        waitText("Маргарита")
         assertEquals("Москва", LocationPrefs.getCity()?.name)
 
         launch()
