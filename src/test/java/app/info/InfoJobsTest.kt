@@ -94,7 +94,7 @@ class InfoJobsTest : AppTestBase() {
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         input.setText("Где мой заказ?")
         activity.findViewById<View>(R.id.send_message_button).performClick()
-        waitText("Где мой заказ?")
+        assertTrue(idleUntil { server.chats[phone] != null })
         assertEquals("Где мой заказ?", server.chats[phone]!!.single().get("text").asString)
         server.operatorReply(phone, "Уже едет")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
