@@ -1,6 +1,5 @@
 package com.norneno.domain
 
-import android.os.Looper
 import android.view.ContextThemeWrapper
 import app.network.ApiProvider
 import app.order.preorder.PreOrderTimePicker
@@ -33,7 +32,7 @@ import com.norneno.domain.command.BranchDataCommand
 import com.norneno.domain.command.LocationsRequest
 import com.norneno.domain.command.SettingsRequest
 import com.norneno.domain.controller.CacheController
-import com.norneno.domain.observer.CallbackObserver
+import com.norneno.domain.request.await
 import com.norneno.domain.request.CachedCommandRunner
 import com.norneno.domain.schedule.CalendarFactory
 import org.junit.After
@@ -46,7 +45,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.NorneNo.MskNakrytPolyanu.R
 import server.StandInServer
 import java.io.File
@@ -62,21 +60,7 @@ class DomainLogicTest {
     private val app get() = App.getInstance()
     private val basket get() = app.basket
 
-    private fun <T : BaseResponse<*>> run(command: BaseRequest<T>): T {
-        var answer: T? = null
-        var error: Throwable? = null
-        controller.executeBase(command, CallbackObserver<T>().apply {
-            successAction = { answer = it }
-            errorAction = { error = it }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        error?.let { throw it }
-        return answer!!
-    }
+    private fun <T : BaseResponse<*>> run(command: BaseRequest<T>): T = controller.await(command)
 
     @Before
     fun setUp() {

@@ -25,26 +25,29 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
+/** Runs [command] through the controller as a screen does and waits on the main looper for its answer. */
+fun <T : BaseResponse<*>> CacheController.await(command: BaseRequest<T>): T {
+    var answer: T? = null
+    var error: Throwable? = null
+    executeBase(command, CallbackObserver<T>().apply {
+        successAction = { answer = it }
+        errorAction = { error = it }
+    })
+    val end = System.currentTimeMillis() + 10_000
+    while (answer == null && error == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    error?.let { throw it }
+    return answer!!
+}
+
 @RunWith(RobolectricTestRunner::class)
 class StandInRequestsTest {
     private val server = StandInServer()
     private lateinit var controller: CacheController
 
-    private fun <T : BaseResponse<*>> run(command: BaseRequest<T>): T {
-        var answer: T? = null
-        var error: Throwable? = null
-        controller.executeBase(command, CallbackObserver<T>().apply {
-            successAction = { answer = it }
-            errorAction = { error = it }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        error?.let { throw it }
-        return answer!!
-    }
+    private fun <T : BaseResponse<*>> run(command: BaseRequest<T>): T = controller.await(command)
 
     private fun signIn(vararg fields: Pair<String, String?>) =
         run(SignInCommand(JsonObject().apply { addProperty("action", "sign_in"); fields.forEach { addProperty(it.first, it.second) } }))
