@@ -5,11 +5,15 @@ import app.address.edit.AddressEditFragment
 import app.address.edit.AddressListFragment
 import app.address.geosearch.GeoSearchFragment
 import app.network.ApiProvider
+import app.prefs.LocationPrefs
 import app.prefs.UserSession
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.command.SettingsRequest
+import com.norneno.domain.controller.CacheController
+import com.norneno.domain.request.await
 import com.norneno.presentation.feature.maps.GeoLocationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +28,7 @@ class AddressesTest : AccountTestBase() {
     private fun openAddresses() {
         startInMoscow()
         signIn()
+        (activity.appController as CacheController).await(SettingsRequest()) // the stand-in's geolocation mode
         openMenu(MenuTypeItem.ADDRESSES)
     }
 
@@ -50,6 +55,20 @@ class AddressesTest : AccountTestBase() {
         assertEquals("55.759", saved()[0].get("latitude").asString)
         click("ТВЕРСКАЯ УЛИЦА, 7")
         assertTrue(idleUntil { UserSession.address.id == saved()[0].get("id").asInt }) // the current address now
+    }
+
+    @Test
+    fun savedAddressIsChosenThroughItsDistrictUnlessNoneHasIt() {
+        server.addresses[client] = JsonParser.parseString("""[
+            {"id": 1, "street": "Ленинградское шоссе", "house": "1", "latitude": "55.889", "longitude": "37.445"},
+            {"id": 2, "street": "Дмитровское шоссе", "house": "15", "latitude": "55.811", "longitude": "37.58"}]""").asJsonArray.map { it.asJsonObject }.toMutableList()
+        openAddresses()
+        click("ЛЕНИНГРАДСКОЕ ШОССЕ, 1") // outside every district of Moscow: a warning, nothing chosen
+        clickDialogButton()
+        assertEquals(null, UserSession.address.id)
+        click("ДМИТРОВСКОЕ ШОССЕ, 15")
+        assertTrue(idleUntil { LocationPrefs.getBranch()?.branchId == 102 }) // the district Север's branch
+        assertEquals(listOf(12, 2), listOf(LocationPrefs.selectedDistrict?.id, UserSession.address.id))
     }
 
     @Test
@@ -86,6 +105,10 @@ class AddressesTest : AccountTestBase() {
     fun mapShowsTheAddressUnderThePinAndOpensItInTheForm() {
         openAddresses()
         search("Тверская")
+        waitText("Тверская улица, 12")
+        fields()[0].setText("Ленинградское шоссе") // found, but outside the delivery districts: not offered
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.searchNotify).visibility == View.VISIBLE })
+        fields()[0].setText("Тверская")
         waitText("Тверская улица, 12")
         fields()[0].setText("Несуществующая") // nothing matches: the way to the map shows
         assertTrue(idleUntil { activity.findViewById<View>(R.id.searchNotify).visibility == View.VISIBLE })
