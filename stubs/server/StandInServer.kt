@@ -546,7 +546,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val phone = c.client
         val status = c.query["status"]?.uppercase()?.takeIf { it == "GOOD" || it == "BAD" } ?: throw ApiError(0, "Оцените заказ")
         val orderId = c.query["order_id"]?.takeIf { it.isNotEmpty() }?.also { orderOf(it, c) }
-        val review = json("id" to "f${nextId()}", "text" to c.query["text"], "status" to status, "date" to now(), "name" to clients[phone]?.str("name"),
+        val review = json("id" to generateSequence { "f${nextId()}" }.first { id -> reviews.none { it.str("id") == id } }, "text" to c.query["text"], "status" to status, "date" to now(), "name" to clients[phone]?.str("name"),
             "image" to image, "_phone" to phone, "_order" to orderId)
         reviews.add(review)
         touch("feedback")

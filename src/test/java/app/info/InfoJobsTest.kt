@@ -9,9 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.AppTestBase
 import app.leftmenu.adapter.LeftMenuAdapter
+import app.order.OrderCache
+import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.norneno.data.dto.feedback.OrderFeedback
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.AuthResponse
 import com.norneno.domain.command.SignInCommand
@@ -20,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
 import java.io.File
@@ -57,14 +63,30 @@ class InfoJobsTest : AppTestBase() {
 
     private fun dialogShown() = idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } }
 
+    /** In the picker's dialog the user opens the gallery (no camera here) and picks a photo. */
+    private fun pickPhoto() {
+        val photo = File(activity.cacheDir, "dish.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        clickDialogButton(0)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        settle()
+    }
+
     @Test
-    fun bonusHistoryOfTheSignedInClientNewestFirst() {
+    fun bonusHistoryOfTheSignedInClientNewestFirstPageByPage() {
+        server.bonuses[phone]!!.addAll((1..20).map { JsonParser.parseString("""{"id": "p$it", "type": "ORDER", "amount": 5, "date": ${1700200000 + it}, "description": "Заказ $it"}""").asJsonObject })
         start(signedIn = true)
         menu(MenuTypeItem.BONUSES)
-        waitText("Бонус за регистрацию")
+        val list = activity.findViewById<RecyclerView>(R.id.bonusesRecycler)
+        assertTrue(idleUntil { // the user scrolls to the end of the first page of 20
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 9000)
+            texts().contains("Бонус за регистрацию")
+        })
         val shown = texts()
         assertTrue(shown.containsAll(listOf("+200", "-50")))
-        assertTrue(shown.indexOf("Оплата заказа") < shown.indexOf("Бонус за регистрацию"))
+        assertTrue(shown.indexOf("Заказ 1") < shown.indexOf("Оплата заказа") && shown.indexOf("Оплата заказа") < shown.indexOf("Бонус за регистрацию"))
     }
 
     @Test
@@ -76,11 +98,18 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
-    fun aboutShowsCompanyPhoneAndHours() {
+    fun aboutShowsCompanyPhoneHoursAndPickupPointsAndRefreshes() {
         start()
         menu(MenuTypeItem.ABOUT)
         waitText("Доставка пиццы и напитков")
         assertTrue(texts().containsAll(listOf("Накрыть поляну", "+74950000001", "00:00 - 23:59")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the pickup points show a moment later
+        waitText("Тверская улица, 7")
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.about_view_refresh)
+        refresh.isRefreshing = true // the user pulls the page down
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleUntil { !refresh.isRefreshing })
+        assertTrue(texts().contains("Накрыть поляну"))
     }
 
     @Test
@@ -99,18 +128,15 @@ class InfoJobsTest : AppTestBase() {
         server.operatorReply(phone, "Уже едет")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitText("Уже едет")
+        waitText("Прочитано") // the operator read the client's message
     }
 
     @Test
     fun chatSendsAPickedPhotoAfterConfirmation() {
         start(signedIn = true)
         menu(MenuTypeItem.CHAT)
-        val photo = File(activity.cacheDir, "dish.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(activity.application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         activity.findViewById<View>(R.id.send_file_button).performClick()
-        clickDialogButton(0) // the gallery (no camera here)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPhoto()
         clickDialogButton(0) // "yes, send it"
         assertTrue(idleUntil { server.chats[phone]?.singleOrNull()?.get("image")?.isJsonNull == false })
     }
@@ -130,16 +156,55 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
-    fun vacancyDetailsOpenTheFormWhichNeedsAPhoto() {
+    fun reviewWithAPhotoStartedFromAnOrdersDetailsNamesThatOrder() {
+        server.orders.add(JsonParser.parseString("""{"id": "7", "number": "7", "date": 1700000000, "status": "done", "_owner": "$phone"}""").asJsonObject)
+        start(signedIn = true)
+        OrderCache.setFeedback(OrderFeedback("7", "7")) // as the order's details do on "Написать отзыв" (OrderHistoryTest)
+        menu(MenuTypeItem.REVIEWS)
+        click("Написать отзыв")
+        waitText("№ 7")
+        find(EditText::class.java).first().setText("Вкусно, вот фото")
+        click("Добавить фото")
+        pickPhoto()
+        click("Отправить")
+        assertTrue(idleUntil { server.reviews.size == 3 })
+        val review = server.reviews.last()
+        assertEquals("7", review.get("_order").asString)
+        assertEquals(false, review.get("image").isJsonNull)
+        assertEquals(3, server.reviews.map { it.get("id") }.distinct().size) // its own id, not a seeded review's
+    }
+
+    @Test
+    fun vacancyApplicationNeedsAPhotoAndTheRequiredFieldsAndReachesTheServer() {
+        ShadowBuild.setDevice("phone") // the app's own texts: the form's choices are read from them
         start(signedIn = true)
         menu(MenuTypeItem.VACANCIES)
+        waitText("от 60")
         click("Курьер")
         waitText("Гибкий график")
         activity.findViewById<View>(R.id.vacancyDetailsButton).performClick()
         settle()
-        activity.findViewById<View>(R.id.newCandidateButton).performClick()
+        val send = activity.findViewById<View>(R.id.newCandidateButton)
+        send.performClick() // no photo yet: a warning
         assertTrue(dialogShown())
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        activity.findViewById<View>(R.id.newCandidateAvatar).performClick()
+        pickPhoto()
+        send.performClick() // the name is required: a warning
+        assertTrue(dialogShown())
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        val (name, phoneField) = find(EditText::class.java)
+        name.setText("Ольга")
+        phoneField.setText("9990000002")
+        val rows = find(TitleListView::class.java).last()
+        ((rows.getChildAt(2) as ViewGroup).getChildAt(1)).performClick() // the birthday: its picker's date
+        clickDialogButton(0)
         assertTrue(server.candidates.isEmpty())
+        send.performClick()
+        assertTrue(idleUntil { server.candidates.isNotEmpty() })
+        val candidate = server.candidates.single()
+        assertEquals(listOf("1", "Ольга", "+7 (999) 000-00-02", "male"), listOf("vacancy_id", "name", "phone", "gender").map { candidate.get(it).asString })
+        assertEquals(false, candidate.get("photo").isJsonNull)
     }
 
     @Test

@@ -24,6 +24,7 @@ class FeedbackAdapter : LoadingAdapter<FeedBack, RecyclerView.ViewHolder>() {
 
     var onToggle: ((Boolean) -> Unit)? = null
     var onSubmit: ((String, FeedBackType, File?, String?) -> Unit)? = null
+    var onAttach: ((Boolean) -> Unit)? = null
 
     inner class FeedBackHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -40,6 +41,7 @@ class FeedbackAdapter : LoadingAdapter<FeedBack, RecyclerView.ViewHolder>() {
 
         fun bindSendItem() {
             sendView.setup(onToggle, onSubmit, recyclerView)
+            sendView.onAttach = onAttach
         }
     }
 

@@ -1,5 +1,7 @@
 package app.feedback.fragment
 
+import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,12 +16,14 @@ import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.data.ws.response.SendFeedBackResponse
+import com.norneno.domain.bonuscalc.ImagePicker
 import com.norneno.domain.command.OrderFeedbackRequest
 import com.norneno.domain.command.SendFeedBackCommand
 import com.norneno.domain.command.SendFeedBackWithImageCommand
 import com.norneno.domain.command.GetFeedBacksCommand
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.observer.ErrorLoggingObserver
+import com.fondesa.kpermissions.extension.permissionsBuilder
 import com.norneno.presentation.feature.feedback.view.FeedbackUserType
 import java.io.File
 import ru.NorneNo.MskNakrytPolyanu.R
@@ -28,6 +32,7 @@ import ru.NorneNo.MskNakrytPolyanu.R
 class FeedbackFragment : ToolbarFragment() {
 
     private val adapter = FeedbackAdapter()
+    private var fileChooser: ImagePicker? = null
 
     override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -40,11 +45,22 @@ class FeedbackFragment : ToolbarFragment() {
         adapter.setOnLoadMoreListener { loadReviews(it?.id) }
         adapter.onToggle = { open -> if (open && UserSession.token != null) loadOrders() }
         adapter.onSubmit = { text, type, photo, orderId -> sendReview(text, type, photo, orderId.orEmpty()) }
+        fileChooser = ImagePicker(context, permissionsBuilder(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).build(),
+            permissionsBuilder(Manifest.permission.CAMERA).build()).apply {
+            onLaunchIntent = { intent, code -> startActivityForResult(intent, code) }
+            onFileSelected = { adapter.showAttachment(it) }
+        }
+        adapter.onAttach = { attached -> fileChooser?.showImageSourceDialog(attached) }
         view.findViewById<RecyclerView>(R.id.listRecycler).also {
             it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
         loadReviews(null)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val file = fileChooser?.extractResultFile(requestCode, resultCode, data)
+        if (file != null) adapter.showAttachment(file) else super.onActivityResult(requestCode, resultCode, data)
     }
 
     /** A page of reviews after the review [lastId] (the first page when null). */

@@ -51,13 +51,14 @@ class BonusViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         isNeedLoad = false
         refresh.isRefreshing = false
         adapter.setItems(response.data.orEmpty())
+        adapter.setLoadingVisible(adapter.getItems().size >= LIMIT) // a full page: more may follow
         empty.setVisible(adapter.getItems().isEmpty())
     }
 
     fun onLoadBonusesById(response: ClientBonusesResponse) {
         val page = response.data.orEmpty()
-        adapter.setLoadMoreEnabled(page.size >= LIMIT)
         adapter.setItems(adapter.getItems() + page)
+        adapter.setLoadingVisible(page.size >= LIMIT)
     }
 
     fun onError() {

@@ -20,7 +20,7 @@ import java.io.File
 
 /**
  * The form that writes a review (layout list_item_send_feedback): the order it is about, a mark, a text and a
- * photo; it opens and closes with its first button.
+ * photo (asked for through [onAttach]); it opens and closes with its first button.
  */
 class SendFeedbackItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -33,14 +33,18 @@ class SendFeedbackItemView @JvmOverloads constructor(context: Context, attrs: At
     private val marks = RadioGroup(context).apply { addView(good); addView(bad) }
     private val textInput = EditText(context)
     private val attachmentView = TextView(context)
+    private val attachButton = PrimaryButtonView(context).apply { setText(R.string.feedback_add_image) }
     private val sendButton = PrimaryButtonView(context).apply { setText(R.string.feedback_send) }
     private var orders: List<OrderFeedback> = emptyList()
     private var attachment: File? = null
 
+    /** Asks for a photo to attach (true when one is attached already and may be removed). */
+    var onAttach: ((Boolean) -> Unit)? = null
+
     init {
         orientation = VERTICAL
         addView(toggleButton)
-        listOf(ordersView, marks, textInput, attachmentView, sendButton).forEach { form.addView(it) }
+        listOf(ordersView, marks, textInput, attachmentView, attachButton, sendButton).forEach { form.addView(it) }
         addView(form)
         reset()
     }
@@ -56,6 +60,7 @@ class SendFeedbackItemView @JvmOverloads constructor(context: Context, attrs: At
             onToggle?.invoke(open)
             if (open) recyclerView?.smoothScrollToPosition(0)
         }
+        attachButton.setOnClickListener { onAttach?.invoke(attachment != null) }
         sendButton.setOnClickListener {
             val type = if (bad.isChecked) FeedBackType.BAD else FeedBackType.GOOD
             onSubmit?.invoke(textInput.text.toString(), type, attachment, orders.getOrNull(ordersView.selectedItemPosition)?.id)
