@@ -1,6 +1,9 @@
 package app
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.io.File
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +43,14 @@ abstract class AppTestBase {
     fun stopServer() {
         server.stop()
         ApiProvider.baseUrl = null
+    }
+
+    /** Restarts the stand-in with its seed changed by [edit] (the server's data before the app asks for it). */
+    protected fun reseed(edit: (JsonObject) -> Unit) {
+        server.stop()
+        val seed = Gson().fromJson(File("stubs/server/seed.json").readText(), JsonObject::class.java).also(edit)
+        server = StandInServer(File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) })
+        ApiProvider.baseUrl = server.start()
     }
 
     /** Launches the app from its launcher activity and lets its first requests come back. */

@@ -14,6 +14,7 @@ import com.norneno.domain.branch.BranchDataHolder
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
 import com.norneno.data.dto.PickupAddress
+import com.google.gson.JsonArray
 import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.presentation.base.view.PrimaryButtonView
 import org.junit.After
@@ -113,6 +114,29 @@ class LocationJobsTest : AppTestBase() {
         assertTrue(idleUntil { screen<PickupMapFragment>() != null })
         all(screen<PickupMapFragment>()!!.requireView()).filterIsInstance<android.widget.TextView>().first { it.text == "Центр" }.performClick()
         assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.selectedDistrict?.id == 11 })
+    }
+
+    @Test
+    fun pickupPointOnTheMapLoadsItsBranch() {
+        openMenuOfMoscow()
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = true)
+        choose(0)
+        click("Пиццерия на Тверской")
+        assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getBranch()?.branchId == 103 })
+        assertNull(LocationPrefs.selectedDistrict)
+    }
+
+    @Test
+    fun pickupScreenClosesWhenTheServerNoLongerHasTheCitysPoints() {
+        openMenuOfMoscow()
+        reseed { it["countries"].asJsonArray[0].asJsonObject["cities"].asJsonArray[0].asJsonObject.add("pickup_addresses", JsonArray()) }
+        controller.pause().stop().destroy()
+        freshProcess()
+        launch() // a later launch: the menu of the saved city asks, while its locations are loaded again
+        assertTrue(idleUntil { LocationPrefs.pickupAddresses.isNullOrEmpty() })
+        choose(1)
+        assertTrue(idleUntil { screen<MenuFragment>() != null })
+        assertNull(LocationPrefs.selectedPickupAddress)
     }
 
     @Test

@@ -5,6 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.basket.fragment.BasketFragment
+import com.google.gson.JsonObject
+import com.norneno.data.dto.specialOffers.SpecialOffer
+import com.norneno.data.dto.specialOffers.SpecialOfferType
+import com.norneno.presentation.feature.menu.view.BasketButtonView
 import app.AppTestBase
 import app.menu.fragment.MenuFragment
 import app.menu.modifiers.ModifiersFragment
@@ -102,5 +108,41 @@ class MenuJobsTest : MenuSteps() {
         assertTrue(server.favourites.values.all { it.isEmpty() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertTrue(idleUntil { server.favourites.values.any { 101 in it } })
+    }
+
+    @Test
+    fun labelsShowAndAPullReloadsTheBranchAndRechecksThePromoCodes() {
+        openPizzas()
+        assertTrue(texts().contains("Хит"))
+        basket.addSpecialOffer(SpecialOffer(id = "9", promoCode = "OLD", type = SpecialOfferType.FIXED_DISCOUNT_ON_ALL_ORDER))
+        val pull = all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single()
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleUntil { !basket.hasPromoCode("OLD") }) // checked again once the branch came back
+    }
+
+    @Test
+    fun aClosedShopOffersAPreOrder() {
+        reseed { seed ->
+            val city = seed["countries"].asJsonArray[0].asJsonObject["cities"].asJsonArray[0].asJsonObject
+            (city["districts"].asJsonArray + city["pickup_addresses"].asJsonArray).forEach { it.asJsonObject.add("work_time", JsonObject()) }
+        }
+        launch()
+        click("Москва")
+        clickDialogButton() // the saved-location dialog
+        assertTrue(idleUntil { screen<MenuFragment>()?.let { MenuFragment::class.java.getDeclaredField("closedDialogShown").apply { isAccessible = true }.getBoolean(it) } == true })
+    }
+
+    @Test
+    fun anEditedBasketLineIsSavedBack() {
+        openPizzas()
+        tap(row<FoodItemView>("Маргарита"), "+")
+        shown().filterIsInstance<BasketButtonView>().first().performClick()
+        assertTrue(idleUntil { screen<BasketFragment>() != null })
+        click("Маргарита")
+        assertTrue(idleUntil { screen<ModifiersFragment>() != null })
+        tap(row<ModifierItemView>("Сырный соус"), "+")
+        activity.findViewById<View>(R.id.modifierButtonForBasket).performClick()
+        assertTrue(idleUntil { screen<BasketFragment>() != null })
+        assertEquals("25 см, Сырный соус", basket.items.single().chosenParameter.fullDescription)
     }
 }

@@ -7,10 +7,12 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.data.mapping.getAppComponent
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.domain.Basket
 import com.norneno.domain.bonuscalc.BranchUseCase
 import com.norneno.presentation.base.view.LoadingView
+import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.feature.basket.view.adapter.BasketItemListener
 
 /** The basket's lines (count −/+ and remove) and, last, the promo code field. */
@@ -58,6 +60,7 @@ class BasketAdapter(
             minus.setOnClickListener { listener.decreaseItem(item) }
             plus.setOnClickListener { listener.increaseItem(item) }
             remove.setOnClickListener { listener.removeItem(item) }
+            name.setOnClickListener { getAppComponent().navigateTo(NavigationScreens.ErrorScreen.create(item.clone()), false) }
         }
     }
 

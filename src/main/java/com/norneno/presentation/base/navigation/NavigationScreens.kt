@@ -144,7 +144,7 @@ object NavigationScreens {
             title: String, list: ArrayList<LocationModel>?, requestKey: String, updateDistrict: Boolean, withMap: Boolean
         ) = locationListScreen(title, list, requestKey, updateDistrict, withMap)
 
-        fun geoScreen() = screen(false) { PickupMapFragment.newInstance(showPickups = false, showDistricts = true) }
+        fun geoScreen() = screen(false) { PickupMapFragment.newInstance(showPickups = true, showDistricts = true) }
 
         fun pickupScreen() = pickupAddressScreen()
     }

@@ -40,6 +40,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val imageView = WebImageView(context)
     private val nameView = TextView(context)
     private val descriptionView = TextView(context)
+    private val labelsView = TextView(context)
     private val parametersView = Spinner(context)
     private val priceView = TextView(context)
     private val minusView = TextView(context).apply { text = "−" }
@@ -63,7 +64,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         orientation = VERTICAL
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        listOf(nameView, descriptionView, parametersView, priceView, counter, favouriteView).forEach { addView(it) }
+        listOf(nameView, labelsView, descriptionView, parametersView, priceView, counter, favouriteView).forEach { addView(it) }
         setOnClickListener { if (mode == Mode.MENU) listener?.onFoodClick(food) }
         plusView.setOnClickListener { changeCount(+1) }
         minusView.setOnClickListener { changeCount(-1) }
@@ -95,6 +96,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.food = food
         nameView.text = food.name
         descriptionView.text = food.description
+        labelsView.text = food.labels.joinToString { it.name.orEmpty() }
         imageView.loadUrl(food.image?.portrait, isVariableWidth = true)
         val parameters = food.parameters.orEmpty()
         parametersView.onItemSelectedListener = null

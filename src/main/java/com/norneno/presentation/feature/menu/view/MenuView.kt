@@ -121,9 +121,12 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         refresh.isRefreshing = refreshing
     }
 
-    fun setOnRefreshListener(action: () -> Unit) = refresh.setOnRefreshListener { action() }
+    private var reload: () -> Unit = {}
 
-    fun setOnErrorRetry(action: () -> Unit) = retryButton.setOnClickListener { action() }
+    /** A pull shows [action] (the menu's hint) and loads the menu again, as the retry button does. */
+    fun setOnRefreshListener(action: () -> Unit) = refresh.setOnRefreshListener { action(); reload() }
+
+    fun setOnErrorRetry(action: () -> Unit) = retryButton.setOnClickListener { action() }.also { reload = action }
 
     /** The screen is set up: the list shows what it has. */
     fun notifyReady() {
