@@ -422,7 +422,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val sum = lines.sumOf { it.num("cost")!! * it.get("count").asInt }
         val info = place.obj("delivery_info")
         if (info != null && sum < (info.num("min_sum_order") ?: 0.0)) throw ApiError(0, "Минимальная сумма заказа ${info.num("min_sum_order")}")
-        val delivery = if (info == null || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
+        val delivery = if (info == null || info.get("not_free_delivery")?.asBoolean != true || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
         val offerIds = b.arr("special_offers").map { if (it.isJsonObject) it.asJsonObject.str("id") else it.asString } +
             listOfNotNull(b.str("promo_code")?.let { code -> offers().firstOrNull { it.str("promo_code").equals(code, true) }?.str("id") ?: throw ApiError(72, "Промокод не найден") })
         val applied = offers().filter { it.str("id") in offerIds }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import app.basket.fragment.BasketFragment
 import app.order2.PersonalInfoFragment
 import app.menu.MenuSteps
-import com.norneno.domain.bonuscalc.BasketBonusCalculator
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.menu.view.BasketButtonView
 import com.norneno.presentation.feature.menu.view.FoodItemView
@@ -64,9 +63,11 @@ class BasketJobsTest : MenuSteps() {
         assertEquals(shown + 1, dialogs())
         clickDialogButton(0)
         tap(row<LinearLayout>("Маргарита"), "+")
-        assertEquals(900.0, BasketBonusCalculator.calculateTotal(basket), 0.01) // the seed's delivery is free (no "not_free_delivery")
-        checkout()
+        checkout() // 900 of the free delivery's 2000: the prompt to add more
+        assertEquals(shown + 1, dialogs())
+        clickDialogButton(1) // on, with the centre's delivery of 150 in the total
         assertTrue(idleUntil { screen<PersonalInfoFragment>() != null })
+        waitText("1050.0")
     }
 
     @Test

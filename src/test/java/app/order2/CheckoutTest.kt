@@ -2,8 +2,10 @@ package app.order2
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import app.AppTestBase
 import app.core.utils.router
+import app.order.OrderCache
 import app.order.preorder.PreOrderTimePicker
 import app.payment.webpayment.WebPaymentFragment
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -37,6 +39,7 @@ abstract class OrderTestBase : AppTestBase() {
         val food = BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Маргарита" }
         food.chosenParameterPosition = 1
         food.parameterCount = 1
+        activity.basket.clear(true) // made from the last test's saved basket before the base cleared it
         activity.basket.addFood(food, true)
         activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
         settle()
@@ -44,6 +47,7 @@ abstract class OrderTestBase : AppTestBase() {
         clickDialogButton() // no district chosen yet: to the districts
         click("Центр")
         activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        clickDialogButton(1) // delivery is paid below 2000: on to the form
         waitText("Оформить")
     }
 
@@ -51,7 +55,7 @@ abstract class OrderTestBase : AppTestBase() {
     protected fun fillAndSend() {
         val fields = view<TitleListView>().views
         mapOf(SENDER_NAME to "Иван", SENDER_PHONE to "+79990000001", STREET to "Тверская улица", HOUSE to "7")
-            .forEach { (name, text) -> fields.entries.first { it.key.modelName == name }.value.setText(text) }
+            .forEach { (name, text) -> fields.entries.firstOrNull { it.key.modelName == name }?.value?.setText(text) }
         click("Оформить")
         idleUntil { server.orders.isNotEmpty() }
         settle()
@@ -84,6 +88,35 @@ class CheckoutTest : OrderTestBase() {
         assertEquals(1002, order.getAsJsonObject("cart").getAsJsonArray("items")[0].asJsonObject["id"].asInt)
         assertTrue(activity.basket.isEmpty)
         waitText("№ 1") // the order history
+    }
+
+    @Test
+    fun aPromoCodeGoesWithTheOrderAndItsDiscountShowsInTheOrder() {
+        openCheckout()
+        activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
+        settle()
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.isShown }.setText("PIZZA150")
+        click("OK")
+        activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        clickDialogButton(1)
+        waitText("Оформить")
+        fillAndSend()
+        assertEquals(590.0, server.orders.single()["_sum"].asDouble, 0.01) // 590 less 150, with the delivery of 150
+        waitText("№ 1") // the history; its details show the order's discount (their titles are blank under Robolectric)
+        assertEquals("150.0", OrderCache.findById("1")?.discount)
+    }
+
+    @Test
+    fun pickupPointChosenOnTheFormGoesWithTheOrder() {
+        openCheckout()
+        click("Точка самовывоза не выбрана")
+        click("Пиццерия на Тверской") // its branch loads, the menu opens and the basket stays
+        activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
+        settle()
+        activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
+        waitText("Тверская улица, 7")
+        fillAndSend()
+        assertEquals("21", server.orders.single().getAsJsonObject("pickup_address")["id"].asString)
     }
 
     @Test

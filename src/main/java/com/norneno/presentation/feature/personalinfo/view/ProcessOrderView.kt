@@ -137,6 +137,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         val order = JsonObject()
         order.add("cart", JsonObject().apply { add("items", items) })
         order.addProperty("payment", payment.type?.name)
+        order.add("special_offers", JsonArray().apply { basket.getSpecialOffers(false).forEach { add(it.id) } })
         fieldsView.views.forEach { (field, state) -> order.addProperty(field.modelName.name.lowercase(), state.value) }
         preOrder?.let { order.addProperty("date_pre_order", it.timeInMillis / 1000) }
         listener?.onSendOrder(order, payment)
