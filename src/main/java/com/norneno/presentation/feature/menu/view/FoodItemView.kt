@@ -40,7 +40,8 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val imageView = WebImageView(context)
     private val nameView = TextView(context)
     private val descriptionView = TextView(context)
-    private val labelsView = TextView(context)
+    private val labelsView = TextView(context).apply { setPadding(16, 0, 0, 0) }
+    private val title = LinearLayout(context).apply { addView(nameView); addView(labelsView) }
     private val parametersView = Spinner(context)
     private val priceView = TextView(context)
     private val minusView = TextView(context).apply { text = "−" }
@@ -64,7 +65,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         orientation = VERTICAL
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        listOf(nameView, labelsView, descriptionView, parametersView, priceView, counter, favouriteView).forEach { addView(it) }
+        listOf(title, descriptionView, parametersView, priceView, counter, favouriteView).forEach { addView(it) }
         setOnClickListener { if (mode == Mode.MENU) listener?.onFoodClick(food) }
         plusView.setOnClickListener { changeCount(+1) }
         minusView.setOnClickListener { changeCount(-1) }
