@@ -54,6 +54,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val pushTokens = mutableMapOf<String, String>() // access token -> push token
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
+    val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
     private val sold = mutableMapOf<Int, Int>() // item id -> ordered count (against the seed's "stock")
     private val files = mutableMapOf<String, ByteArray>()
     private val changed = mutableMapOf<String, Long>() // part of the state -> last change (s)
@@ -293,7 +294,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
                 }
             }
         }
-        on("GET client/history_order?location") { c -> courier(orderOf(c.query["order_id"], c)) }
+        on("GET client/history_order?location") { c -> courier(orderOf(c.query["order_id"], c)).also { courierAsks.add(c.query["order_id"]!!) } }
 
         on("POST firm/chat") { c ->
             val list = chats[c.owner].orEmpty()
@@ -511,7 +512,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         orders.any { it.str("_owner") == owner && it.str("status") != "canceled" && it.arr("_offers").any { o -> o.asString == offerId } }
 
     /** The courier goes from the branch to the address in the order's delivery time once it is in transit. */
-    private fun courier(order: JsonObject): JsonObject {
+    fun courier(order: JsonObject): JsonObject {
         val from = order.arr("_from").map { it.asDouble }
         val to = order.arr("_to").map { it.asDouble }
         val part = when (order.str("status")) {

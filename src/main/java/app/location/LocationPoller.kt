@@ -54,7 +54,7 @@ class LocationPoller : LocationTracker {
     private val pollRunnable = object : Runnable {
         override fun run() {
             requestLocation()
-            handler.postDelayed(this, 5 * 1000)
+            if (active) handler.postDelayed(this, 5 * 1000)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.feature.history
 
 import android.appwidget.AppWidgetManager
+import android.os.Looper
 import android.widget.TextView
 import app.feature.history.details.HistoryDetailsFragment
 import app.feedback.fragment.FeedbackFragment
@@ -13,12 +14,14 @@ import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.domain.cart.CartOrderRestorer
+import com.norneno.presentation.feature.history.view.HistoryDetailsView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.NorneNo.MskNakrytPolyanu.R
+import java.time.Duration
 
 class OrderHistoryTest : OrderTestBase() {
 
@@ -59,6 +62,23 @@ class OrderHistoryTest : OrderTestBase() {
         payOnPage(pay = true)
         assertTrue(idleUntil { server.orders[0]["status"].asString == "confirmed" })
         assertNotNull(screen<HistoryDetailsFragment>())
+    }
+
+    @Test
+    fun courierOfAnOrderOnItsWayIsOnTheMapUntilTheScreenIsLeft() {
+        openCheckout()
+        fillAndSend()
+        val order = server.orders[0]
+        server.setOrderStatus(order["id"].asString, "in_transit")
+        click("Где курьер")
+        val map = (screen<HistoryDetailsFragment>()!!.requireView() as HistoryDetailsView).courierMap
+        assertTrue(idleUntil { map.camera != null })
+        val at = server.courier(order)
+        assertEquals(at["latitude"].asDouble, map.camera!!.latitude, 1e-3)
+        assertEquals(at["longitude"].asDouble, map.camera!!.longitude, 1e-3)
+        activity.setCurrentItem(MenuTypeItem.MENU, true, false) // left: no listener, two more polls, then the poller stops
+        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); settle() }
+        assertEquals(3, server.courierAsks.size)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.norneno.domain.command.OrderDetailsRequest
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.bonuscalc.OrderAvailability
+import com.norneno.domain.bonuscalc.OrderStatusMapper
 import com.norneno.domain.cart.CartOrderRestorer
 import com.norneno.domain.payment.GooglePayManager
 import com.norneno.domain.observer.CallbackObserver
@@ -43,6 +44,7 @@ import app.order.OrderCache
 import app.order.OrderImageMapper
 import app.payment.webpayment.WebPaymentFragment.Result as PaymentResult
 import app.prefs.LocationPrefs
+import app.location.LocationPoller
 import common.appRouter
 import app.data.mapping.showDialog
 import app.data.mapping.showErrorDialog
@@ -67,6 +69,7 @@ class HistoryDetailsFragment : BaseFragment() {
 
     private var detailsView: HistoryDetailsView? = null
     private var isLoading: Boolean = false
+    private val courierTracker by lazy { LocationPoller() }
 
     @set:Inject
     lateinit var branchUseCase: BranchLoader
@@ -87,6 +90,7 @@ class HistoryDetailsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         detailsView = null
+        courierTracker.setCallback(null) // the poller stops after its misses
         branchUseCase.removeBranch("HistoryOrderDetailsFragment")
     }
 
@@ -207,6 +211,7 @@ class HistoryDetailsFragment : BaseFragment() {
 
     private fun bindOrderDetails(order: Order) {
         detailsView?.bind(order)
+        if (OrderStatusMapper.isInactive(order)) courierTracker.apply { setCallback(detailsView); startTracking(order.id) }
 
         detailsView?.setRepeatClick {
             OrderEvents.trackRepeatOrder()

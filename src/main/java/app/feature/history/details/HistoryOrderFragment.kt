@@ -31,6 +31,7 @@ class HistoryOrderFragment : ToolbarFragment() {
         super.onViewCreated(view, savedInstanceState)
         configureToolbar(view.findViewById(R.id.listToolbar))
         adapter.listener = { order -> order.id?.let { router.navigateTo(NavigationScreens.historyDetailsScreen(it)) } }
+        adapter.mapClickListener = { id -> router.navigateTo(NavigationScreens.historyDetailsScreen(id)) } // the courier is on its map
         adapter.setOnLoadMoreListener { last -> last?.id?.let { loadOrders(it) } }
         view.findViewById<RecyclerView>(R.id.listRecycler).also {
             it.layoutManager = LinearLayoutManager(context)

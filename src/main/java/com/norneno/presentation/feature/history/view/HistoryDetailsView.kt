@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import app.data.mapping.setVisible
+import app.location.LocationListener
 import app.order.OrderInfoBuilder
+import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.domain.bonuscalc.OrderStatusMapper
@@ -14,11 +16,15 @@ import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.base.view.titlelist.TitleListView
+import com.norneno.presentation.feature.maps.GeoLocationView
 import ru.NorneNo.MskNakrytPolyanu.R
 
-/** An order's details (layout fragment_history_details): its sections and the repeat, review, cancel and pay buttons. */
+/** An order's details (layout fragment_history_details): its sections, the courier on the map, and the repeat, review, cancel and pay buttons. */
 class HistoryDetailsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs), LoadingView {
+    LinearLayout(context, attrs), LoadingView, LocationListener {
+
+    /** The courier's last position, at the map's centre; shown once one is known. */
+    val courierMap = GeoLocationView(context).apply { visibility = View.GONE }
 
     private val sections = LinearLayout(context).apply { orientation = VERTICAL }
     private val repeatButton = button(R.string.general_repeat)
@@ -33,6 +39,7 @@ class HistoryDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
             addView(LinearLayout(context).apply {
                 orientation = VERTICAL
                 addView(sections)
+                addView(courierMap, LayoutParams(LayoutParams.MATCH_PARENT, resources.displayMetrics.widthPixels / 2))
                 listOf(repeatButton, feedbackButton, cancelButton, payButton).forEach { addView(it) }
             })
         })
@@ -56,6 +63,11 @@ class HistoryDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setCancelClick(action: () -> Unit) = cancelButton.setOnClickListener { action() }
 
     fun setPayClick(action: () -> Unit) = payButton.setOnClickListener { action() }
+
+    override fun onLocation(location: Pair<Double, Double>) {
+        courierMap.visibility = View.VISIBLE
+        courierMap.moveCamera(GeoCoordinates(location.first, location.second))
+    }
 
     override fun showProgress() {
         progress.visibility = View.VISIBLE
