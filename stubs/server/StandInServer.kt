@@ -55,6 +55,13 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
     val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
+    val failing = mutableMapOf<String, ApiError>() // "GET client/history_orders" -> the error its next call answers
+    var offline = false // every call is dropped, as without a connection
+    var smsCodes = false // sign-in codes go by SMS (else by a call whose number ends with the code)
+    var captcha: String? = null // the captcha text a code request must carry (null: none asked)
+    val referralCodes = mutableMapOf<String, String?>() // referral code -> the phone that registered with it (null: unused)
+    var codeInterval = 0L // seconds a phone waits between two codes
+    private val codeSentAt = mutableMapOf<String, Long>()
     private val sold = mutableMapOf<Int, Int>() // item id -> ordered count (against the seed's "stock")
     private val files = mutableMapOf<String, ByteArray>()
     private val changed = mutableMapOf<String, Long>() // part of the state -> last change (s)
@@ -108,6 +115,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     }
 
     private fun serve(ex: HttpExchange) {
+        if (offline) return ex.close()
         val answer: Any? = try {
             synchronized(this) { route(Call(ex)) }
         } catch (e: ApiError) {
@@ -137,6 +145,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         if (c.path.startsWith("files/")) return files[c.path.substringAfter("files/")]?.let { Raw(200, "image/jpeg", it) } ?: Raw(404, "text/plain")
         val key = "${c.ex.requestMethod} ${c.path}"
         val handler = routes["$key?${c.action}"] ?: routes[key] ?: throw ApiError(0, "Неизвестный запрос $key?${c.action}")
+        failing.remove(key)?.let { throw it }
         val open = c.path.startsWith("geocoder") || c.path.startsWith("payments") || c.action == "authorization"
         if (!open && c.access !in devices) throw ApiError(1, "Неверный ключ доступа")
         if (!open && c.header("Chain-Id") != seed.str("chain_id")) throw ApiError(3, "Сеть не работает")
@@ -363,14 +372,23 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val phone = phoneOf(c.body.str("phone"))
         val code = c.body.str("code")
         if (code == null) {
+            captcha?.let { if (c.body.str("captcha").isNullOrEmpty()) throw ApiError(24, "Введите капчу") else if (c.body.str("captcha") != it) throw ApiError(17, "Неверная капча") }
+            c.body.str("referral_code")?.let {
+                if (it !in referralCodes) throw ApiError(27, "Код приглашения не найден")
+                if (phone in clients) throw ApiError(28, "Код приглашения только для регистрации")
+                if (referralCodes[it] != null) throw ApiError(29, "Код приглашения уже использован")
+            }
+            val wait = (codeSentAt[phone] ?: 0) + codeInterval - now()
+            if (wait > 0) throw ApiError(12, "Повторите через $wait с")
             if (phone !in clients && c.body.str("name").isNullOrEmpty()) {
                 throw ApiError(22, "Заполните поля", json("fields" to json("name" to "Введите имя")))
             }
             val session = token()
             val sent = (1000 + Random.nextInt(9000)).toString()
             codes[phone] = sent
+            codeSentAt[phone] = now()
             signIns[session] = c.body.deepCopy().apply { addProperty("phone", phone); addProperty("_code", sent) }
-            return json("session_id" to session, if (c.body.str("sms_code_force") == "1") "sms_send" to true else "call_waiting" to true)
+            return json("session_id" to session, if (smsCodes || c.body.str("sms_code_force") == "1") "sms_send" to true else "call_waiting" to true)
         }
         val session = c.header("Session-Token")
         val pending = signIns[session]?.takeIf { it.str("phone") == phone } ?: throw ApiError(23, "Сессия входа не найдена")
@@ -380,6 +398,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             val fields = pending.apply { c.body.entrySet().forEach { (k, v) -> if (k != "code") add(k, v) } }
             clients[phone] = json("name" to fields.str("name"), "phone" to phone, "date_of_birth" to fields.str("date_of_birth"),
                 "gender" to fields.str("gender")?.uppercase())
+            fields.str("referral_code")?.let { referralCodes[it] = phone }
             seed.num("registration_bonus")?.takeIf { it > 0 }?.let { bonus(phone, "REGISTRATION", it, "Бонус за регистрацию") }
         }
         sessions[session] = phone

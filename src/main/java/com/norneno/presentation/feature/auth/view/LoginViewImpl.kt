@@ -13,12 +13,13 @@ import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.utils.mask.MaskWatcher
 import ru.NorneNo.MskNakrytPolyanu.R
 
-/** The sign-in screen (layout fragment_login): the phone, a captcha when the server asks for one, and a button. */
+/** The sign-in screen (layout fragment_login): the phone, a captcha when the server asks for one, a referral code, and a button. */
 class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs), LoadingView {
 
     private val phoneInput = EditText(context).apply { inputType = InputType.TYPE_CLASS_PHONE }
     private val captchaInput = EditText(context).apply { visibility = View.GONE }
+    private val referralInput = EditText(context)
     private var onSubmit: ((AuthDto) -> Unit)? = null
 
     val isCaptchaVisible: Boolean get() = captchaInput.visibility == View.VISIBLE
@@ -29,13 +30,15 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
             orientation = VERTICAL
             addView(phoneInput)
             addView(captchaInput)
+            addView(referralInput)
         })
         LocationPrefs.getPhoneMask()?.let { mask ->
             val watcher = MaskWatcher(mask, phoneInput)
             phoneInput.addTextChangedListener(watcher)
         }
         findViewById<View>(R.id.loginButton).setOnClickListener {
-            onSubmit?.invoke(AuthDto(phone = phoneInput.text.toString(), captcha = captchaInput.text.toString().takeIf { isCaptchaVisible }))
+            onSubmit?.invoke(AuthDto(phone = phoneInput.text.toString(), captcha = captchaInput.text.toString().takeIf { isCaptchaVisible },
+                referralCode = referralInput.text.toString().ifEmpty { null }))
         }
     }
 
