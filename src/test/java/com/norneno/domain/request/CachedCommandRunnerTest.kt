@@ -8,6 +8,7 @@ import com.norneno.domain.cache.DiskCache
 import com.norneno.domain.command.VacanciesRequest
 import com.norneno.domain.controller.CacheController
 import com.norneno.domain.exception.ChainNotWorkException
+import com.norneno.domain.exception.WrongAccessKeyException
 import com.norneno.domain.observer.CallbackObserver
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -96,5 +97,14 @@ class CachedCommandRunnerTest {
         assertTrue(server.takeRequest().path!!.contains("action=authorization"))
         assertEquals("key-2", server.takeRequest().getHeader("Access-Token"))
         assertEquals(3, server.requestCount)
+    }
+
+    @Test
+    fun expiredAccessKeyIsReportedWhenReauthorizationFails() {
+        server.enqueue(MockResponse().setBody("""{"error":{"code":1}}"""))
+        server.enqueue(MockResponse().setBody("""{"error":{"code":0,"message":"no"}}"""))
+        run()
+        assertTrue(errors.single() is WrongAccessKeyException)
+        assertEquals(2, server.requestCount)
     }
 }
