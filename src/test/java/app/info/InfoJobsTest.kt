@@ -63,6 +63,12 @@ class InfoJobsTest : AppTestBase() {
 
     private fun dialogShown() = idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } }
 
+    /** Lays [list] out tall, as the user scrolls it to its end (where the next page is asked for). */
+    private fun scrollToEnd(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 9000)
+    }
+
     /** In the picker's dialog the user opens the gallery (no camera here) and picks a photo. */
     private fun pickPhoto() {
         val photo = File(activity.cacheDir, "dish.png")
@@ -79,11 +85,7 @@ class InfoJobsTest : AppTestBase() {
         start(signedIn = true)
         menu(MenuTypeItem.BONUSES)
         val list = activity.findViewById<RecyclerView>(R.id.bonusesRecycler)
-        assertTrue(idleUntil { // the user scrolls to the end of the first page of 20
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 9000)
-            texts().contains("Бонус за регистрацию")
-        })
+        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Бонус за регистрацию") })
         val shown = texts()
         assertTrue(shown.containsAll(listOf("+200", "-50")))
         assertTrue(shown.indexOf("Заказ 1") < shown.indexOf("Оплата заказа") && shown.indexOf("Оплата заказа") < shown.indexOf("Бонус за регистрацию"))
@@ -142,15 +144,17 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
-    fun reviewsAreListedAndASignedInClientWritesOne() {
+    fun reviewsAreListedPageByPageAndASignedInClientWritesOne() {
+        server.reviews.addAll((1..20).map { JsonParser.parseString("""{"id": "r$it", "text": "Отзыв $it", "status": "GOOD", "date": ${1700200000 + it}}""").asJsonObject })
         start(signedIn = true)
         menu(MenuTypeItem.REVIEWS)
-        waitText("Курьер опоздал на 20 минут")
+        val list = activity.findViewById<RecyclerView>(R.id.listRecycler)
+        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Курьер опоздал на 20 минут") }) // on the second page
         click("Написать отзыв")
         find(EditText::class.java).first().setText("Быстро и вкусно")
         click("Плохо")
         click("Отправить")
-        waitText("Быстро и вкусно")
+        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Быстро и вкусно") })
         val review = server.reviews.last()
         assertEquals(listOf("BAD", phone), listOf(review.get("status").asString, review.get("_phone").asString))
     }

@@ -66,7 +66,10 @@ class FeedbackFragment : ToolbarFragment() {
     /** A page of reviews after the review [lastId] (the first page when null). */
     private fun loadReviews(lastId: String?) {
         val observer = ErrorLoggingObserver<FeedBackResponse>()
-        observer.setSuccessAction { if (lastId == null) adapter.setItems(it.feedBacks) else adapter.addItems(it.feedBacks) }
+        observer.setSuccessAction {
+            if (lastId == null) adapter.setItems(it.feedBacks) else adapter.addItems(it.feedBacks)
+            adapter.setLoadingVisible(it.feedBacks.orEmpty().size >= PAGE_SIZE) // a full page: more may follow
+        }
         norneNoController.executeBase(GetFeedBacksCommand(FeedbackUserType.FEEDBACK_ALL, PAGE_SIZE, lastId), observer)
     }
 
