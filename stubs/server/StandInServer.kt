@@ -54,6 +54,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val pushTokens = mutableMapOf<String, String>() // access token -> push token
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
+    var minVersion = "0" // app versions below it are no longer served (error 4)
     private val sold = mutableMapOf<Int, Int>() // item id -> ordered count (against the seed's "stock")
     private val files = mutableMapOf<String, ByteArray>()
     private val changed = mutableMapOf<String, Long>() // part of the state -> last change (s)
@@ -200,6 +201,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         on("GET firm/application?about") { _ -> seed.arr("documents") }
         on("GET firm/application?version") { c ->
             val current = seed.str("version")!!
+            if (versionKey(c.query["current_version_app"]) < versionKey(minVersion)) throw ApiError(4, "Версия не поддерживается")
             json("version" to current, "update" to (versionKey(c.query["current_version_app"]) < versionKey(current)))
         }
         on("GET firm/geocoding?protocol") { _ -> seed.obj("geocoding") }

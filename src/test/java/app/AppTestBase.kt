@@ -32,6 +32,7 @@ abstract class AppTestBase {
         // the preferences objects outlive a test's application: start each test from a fresh install
         listOf(LocationPrefs, UserSession, BasketPrefs, GeoPrefs, ChatPrefs, FeedBackCategory, SettingsPreferences).forEach { it.clear() }
         SettingsPreferences.setSavedLocationNoticeNeeded(true) // kept by clear(), as an install starts
+        PolicyPreferences.acceptPolicy() // the privacy policy was accepted (PrivacyPolicyTest starts without it)
         server = StandInServer()
         ApiProvider.baseUrl = server.start()
     }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import app.basket.fragment.BasketFragment
 import app.order2.PersonalInfoFragment
 import app.menu.MenuSteps
+import app.prefs.SettingsPreferences
+import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.domain.bonuscalc.BasketBonusCalculator
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.menu.view.BasketButtonView
@@ -55,6 +57,7 @@ class BasketJobsTest : MenuSteps() {
     @Test
     fun checkoutAsksForTheDistrictAndTheLeastSumBeforeTheOrderForm() {
         openBasket(1)
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = false) // the districts' list, not the map
         checkout()
         clickDialogButton(0) // no district chosen yet: the list of districts opens
         click("Центр")

@@ -44,7 +44,7 @@ class MenuJobsTest : AppTestBase() {
             MenuTypeItem.CHAT to ChatFragment::class.java, MenuTypeItem.VACANCIES to VacanciesFragment::class.java,
             MenuTypeItem.NOTIFICATIONS to NotificationsFragment::class.java, MenuTypeItem.MENU to MenuFragment::class.java,
         ).forEach { (type, screen) ->
-            list.findViewHolderForAdapterPosition(items.indexOfFirst { it.type == type })!!.itemView.performClick()
+            laidOut(list).findViewHolderForAdapterPosition(items.indexOfFirst { it.type == type })!!.itemView.performClick()
             settle()
             assertTrue("$type", screen.isInstance(screen<androidx.fragment.app.Fragment>()))
         }

@@ -108,6 +108,7 @@ class LocationJobsTest : AppTestBase() {
     @Test
     fun districtListOpensTheMap() {
         openMenuOfMoscow()
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = false)
         choose(0)
         all(screen<LocationListFragment>()!!.requireView()).filterIsInstance<PrimaryButtonView>().single().performClick()
         assertTrue(idleUntil { screen<PickupMapFragment>() != null })

@@ -6,8 +6,10 @@ import app.AppTestBase
 import app.core.utils.router
 import app.order.preorder.PreOrderTimePicker
 import app.payment.webpayment.WebPaymentFragment
+import app.prefs.SettingsPreferences
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.payment.D3S
+import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.data.dto.textdata.TextDataModelName.*
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -34,6 +36,7 @@ abstract class OrderTestBase : AppTestBase() {
         click("Москва")
         clickDialogButton()
         waitText("Пицца")
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = false) // the districts' list, not the map
         val food = BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Маргарита" }
         food.chosenParameterPosition = 1
         food.parameterCount = 1

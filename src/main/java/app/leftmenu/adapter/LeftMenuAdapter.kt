@@ -165,6 +165,7 @@ class LeftMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class HeaderViewHolder(private val binding: HeaderLeftMenuBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bindLogo() {
+            binding.root.setOnLongClickListener { onItemClick?.invoke(MenuTypeItem.HEADER); true }
             val logotype = SettingsPreferences.getThemeSettings()?.logoImage
             if (logotype.isNullOrEmpty()) {
                 ViewUtils.hide(binding.logotype)

@@ -3,6 +3,7 @@ package com.norneno.domain
 import android.app.Application
 import android.content.Context
 import app.analytics.AnalyticsTracker
+import app.prefs.SettingsPreferences
 import app.session.LocationSelector
 import com.github.terrakok.cicerone.Cicerone
 import com.norneno.domain.bonuscalc.AppUpgradeHandler
@@ -35,6 +36,8 @@ class App : Application() {
         basket = Basket()
         appComponent = AppComponent2.builder().setModule(AppModule(this, basket)).build()
         appComponent.inject(this)
+        upgradeHandler.onUpgrade(SettingsPreferences.counter8, false)
+        SettingsPreferences.counter8 = packageManager.getPackageInfo(packageName, 0).versionCode
         AnalyticsTracker.getTracker().initialize(this)
     }
 

@@ -3,8 +3,8 @@ package com.norneno.presentation.utils
 import com.norneno.presentation.feature.main.activity.MainActivity
 
 object DataCleaner {
-    /** Resets every saved setting, the basket and the caches. */
+    /** Clears the cached data (the settings stay). */
     fun clearAll() {
-        MainActivity.instance?.appController?.resetAllSettings(true)
+        MainActivity.instance?.appController?.clearCache()
     }
 }

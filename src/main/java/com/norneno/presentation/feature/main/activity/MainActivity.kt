@@ -10,6 +10,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.utils.router
+import app.data.mapping.getStringRes
+import app.developer.DeveloperSettingsFragment
 import app.domain.setters.address.BaseActivity
 import app.leftmenu.BackHandler
 import app.leftmenu.LeftMenuNavigator
@@ -17,8 +19,10 @@ import app.leftmenu.Refreshable
 import app.leftmenu.adapter.LeftMenuAdapter
 import app.menu.fragment.MenuFragment
 import app.prefs.LocationPrefs
+import app.prefs.PolicyPreferences
 import app.prefs.SettingsPreferences
 import app.session.LocationSelector
+import app.ui.dialog.PrivacyPolicyDialog
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norneno.data.dto.leftmenu.LeftMenuBasketItem
@@ -27,8 +31,12 @@ import com.norneno.domain.App
 import com.norneno.domain.Basket
 import com.norneno.domain.bonuscalc.MenuItemsProvider
 import com.norneno.domain.bonuscalc.ServerTimeSync
+import com.norneno.domain.command.SettingsRequest
+import com.norneno.domain.command.VersionAppRequest
 import com.norneno.domain.controller.CacheControl
 import com.norneno.domain.di.AppComponent
+import com.norneno.domain.observer.CallbackObserver
+import com.norneno.domain.observer.ErrorLoggingObserver
 import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.feature.menu.view.UpdateView
 import ru.NorneNo.MskNakrytPolyanu.R
@@ -49,6 +57,7 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
     val appController: CacheControl get() = norneNoController
 
     private val leftMenuAdapter = LeftMenuAdapter()
+    private val basketListener = Basket.Listener { refreshMenu() }
     private lateinit var drawer: DrawerLayout
     private lateinit var bottomBar: BottomNavigationView
     private lateinit var progress: View
@@ -74,10 +83,14 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
             true
         }
         refreshMenu()
+        basket.addListener(basketListener)
         locationSelector.setOnCompleted { SettingsPreferences.isLocationsOutdated = true }
         locationSelector.onUpdateLocations()
         locationSelector.onUpdateStatistic()
         ServerTimeSync.sync()
+        norneNoController.executeBase(SettingsRequest(), CallbackObserver())
+        norneNoController.executeBase(VersionAppRequest(), ErrorLoggingObserver())
+        if (!PolicyPreferences.isPolicyAccepted) PrivacyPolicyDialog(this, getStringRes(R.string.politic_privacy), false).showDialog()
         if (savedInstanceState == null) {
             if (LocationPrefs.hasValidBranch) setCurrentItem(MenuTypeItem.MENU, true)
             else router.newRootScreen(NavigationScreens.startScreen())
@@ -96,6 +109,7 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
 
     override fun onDestroy() {
         super.onDestroy()
+        basket.removeListener(basketListener)
         if (instance === this) instance = null
     }
 
@@ -127,7 +141,8 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + LocationPrefs.branch?.phone.orEmpty())))
                 return
             }
-            MenuTypeItem.HEADER, MenuTypeItem.SOCIALS -> return
+            MenuTypeItem.HEADER -> return router.navigateTo(FragmentScreen { DeveloperSettingsFragment.getInstance() })
+            MenuTypeItem.SOCIALS -> return
         }
         leftMenuAdapter.setSelectedItem(leftMenuAdapter.getItems().firstOrNull { it.type == menuType })
         if (levelUp || !keepInStack) router.newRootScreen(FragmentScreen(screen.screenKey) { screen.createFragment(it) })

@@ -8,8 +8,10 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.data.mapping.formatAmount
 import app.data.mapping.setVisible
+import app.dialog.url.UrlDialogHolder
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Macros
 import com.norneno.presentation.base.view.WebImageView
@@ -65,6 +67,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         listOf(nameView, descriptionView, parametersView, priceView, counter, favouriteView).forEach { addView(it) }
         setOnClickListener { if (mode == Mode.MENU) listener?.onFoodClick(food) }
+        imageView.setOnClickListener { food?.image?.portrait?.takeIf { mode == Mode.MODIFIERS }?.let { UrlDialogHolder((context as FragmentActivity).supportFragmentManager, it).show() } ?: performClick() }
         plusView.setOnClickListener { changeCount(+1) }
         minusView.setOnClickListener { changeCount(-1) }
         favouriteView.setOnClickListener { onFavouriteClick() }
