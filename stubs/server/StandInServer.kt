@@ -54,7 +54,14 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val pushTokens = mutableMapOf<String, String>() // access token -> push token
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
-    var minVersion = "0" // app versions below it are no longer served (error 4)
+    val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
+    val failing = mutableMapOf<String, ApiError>() // "GET client/history_orders" (or "...?action") -> the error its next call answers
+    var offline = false // every call is dropped, as without a connection
+    var smsCodes = false // sign-in codes go by SMS (else by a call whose number ends with the code)
+    var captcha: String? = null // the captcha text a code request must carry (null: none asked)
+    val referralCodes = mutableMapOf<String, String?>() // referral code -> the phone that registered with it (null: unused)
+    var codeInterval = 0L // seconds a phone waits between two codes
+    private val codeSentAt = mutableMapOf<String, Long>()
     private val sold = mutableMapOf<Int, Int>() // item id -> ordered count (against the seed's "stock")
     private val files = mutableMapOf<String, ByteArray>()
     private val changed = mutableMapOf<String, Long>() // part of the state -> last change (s)
@@ -108,6 +115,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     }
 
     private fun serve(ex: HttpExchange) {
+        if (offline) return ex.close()
         val answer: Any? = try {
             synchronized(this) { route(Call(ex)) }
         } catch (e: ApiError) {
@@ -137,6 +145,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         if (c.path.startsWith("files/")) return files[c.path.substringAfter("files/")]?.let { Raw(200, "image/jpeg", it) } ?: Raw(404, "text/plain")
         val key = "${c.ex.requestMethod} ${c.path}"
         val handler = routes["$key?${c.action}"] ?: routes[key] ?: throw ApiError(0, "Неизвестный запрос $key?${c.action}")
+        (failing.remove("$key?${c.action}") ?: failing.remove(key))?.let { throw it }
         val open = c.path.startsWith("geocoder") || c.path.startsWith("payments") || c.action == "authorization"
         if (!open && c.access !in devices) throw ApiError(1, "Неверный ключ доступа")
         if (!open && c.header("Chain-Id") != seed.str("chain_id")) throw ApiError(3, "Сеть не работает")
@@ -201,7 +210,6 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         on("GET firm/application?about") { _ -> seed.arr("documents") }
         on("GET firm/application?version") { c ->
             val current = seed.str("version")!!
-            if (versionKey(c.query["current_version_app"]) < versionKey(minVersion)) throw ApiError(4, "Версия не поддерживается")
             json("version" to current, "update" to (versionKey(c.query["current_version_app"]) < versionKey(current)))
         }
         on("GET firm/geocoding?protocol") { _ -> seed.obj("geocoding") }
@@ -295,7 +303,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
                 }
             }
         }
-        on("GET client/history_order?location") { c -> courier(orderOf(c.query["order_id"], c)) }
+        on("GET client/history_order?location") { c -> courier(orderOf(c.query["order_id"], c)).also { courierAsks.add(c.query["order_id"]!!) } }
 
         on("POST firm/chat") { c ->
             val list = chats[c.owner].orEmpty()
@@ -364,14 +372,23 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val phone = phoneOf(c.body.str("phone"))
         val code = c.body.str("code")
         if (code == null) {
+            captcha?.let { if (c.body.str("captcha").isNullOrEmpty()) throw ApiError(24, "Введите капчу") else if (c.body.str("captcha") != it) throw ApiError(17, "Неверная капча") }
+            c.body.str("referral_code")?.let {
+                if (it !in referralCodes) throw ApiError(27, "Код приглашения не найден")
+                if (phone in clients) throw ApiError(28, "Код приглашения только для регистрации")
+                if (referralCodes[it] != null) throw ApiError(29, "Код приглашения уже использован")
+            }
+            val wait = (codeSentAt[phone] ?: 0) + codeInterval - now()
+            if (wait > 0) throw ApiError(12, "Повторите через $wait с")
             if (phone !in clients && c.body.str("name").isNullOrEmpty()) {
                 throw ApiError(22, "Заполните поля", json("fields" to json("name" to "Введите имя")))
             }
             val session = token()
             val sent = (1000 + Random.nextInt(9000)).toString()
             codes[phone] = sent
+            codeSentAt[phone] = now()
             signIns[session] = c.body.deepCopy().apply { addProperty("phone", phone); addProperty("_code", sent) }
-            return json("session_id" to session, if (c.body.str("sms_code_force") == "1") "sms_send" to true else "call_waiting" to true)
+            return json("session_id" to session, if (smsCodes || c.body.str("sms_code_force") == "1") "sms_send" to true else "call_waiting" to true)
         }
         val session = c.header("Session-Token")
         val pending = signIns[session]?.takeIf { it.str("phone") == phone } ?: throw ApiError(23, "Сессия входа не найдена")
@@ -381,6 +398,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             val fields = pending.apply { c.body.entrySet().forEach { (k, v) -> if (k != "code") add(k, v) } }
             clients[phone] = json("name" to fields.str("name"), "phone" to phone, "date_of_birth" to fields.str("date_of_birth"),
                 "gender" to fields.str("gender")?.uppercase())
+            fields.str("referral_code")?.let { referralCodes[it] = phone }
             seed.num("registration_bonus")?.takeIf { it > 0 }?.let { bonus(phone, "REGISTRATION", it, "Бонус за регистрацию") }
         }
         sessions[session] = phone
@@ -424,7 +442,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val sum = lines.sumOf { it.num("cost")!! * it.get("count").asInt }
         val info = place.obj("delivery_info")
         if (info != null && sum < (info.num("min_sum_order") ?: 0.0)) throw ApiError(0, "Минимальная сумма заказа ${info.num("min_sum_order")}")
-        val delivery = if (info == null || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
+        val delivery = if (info == null || info.get("not_free_delivery")?.asBoolean != true || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
         val offerIds = b.arr("special_offers").map { if (it.isJsonObject) it.asJsonObject.str("id") else it.asString } +
             listOfNotNull(b.str("promo_code")?.let { code -> offers().firstOrNull { it.str("promo_code").equals(code, true) }?.str("id") ?: throw ApiError(72, "Промокод не найден") })
         val applied = offers().filter { it.str("id") in offerIds }
@@ -513,7 +531,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         orders.any { it.str("_owner") == owner && it.str("status") != "canceled" && it.arr("_offers").any { o -> o.asString == offerId } }
 
     /** The courier goes from the branch to the address in the order's delivery time once it is in transit. */
-    private fun courier(order: JsonObject): JsonObject {
+    fun courier(order: JsonObject): JsonObject {
         val from = order.arr("_from").map { it.asDouble }
         val to = order.arr("_to").map { it.asDouble }
         val part = when (order.str("status")) {

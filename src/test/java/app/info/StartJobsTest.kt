@@ -27,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
+import server.ApiError
 
 /** J30 (work at start), J26 (dialogs), J27 (developer settings) and J24's basket sum. */
 class StartJobsTest : MenuSteps() {
@@ -46,7 +47,7 @@ class StartJobsTest : MenuSteps() {
 
     @Test
     fun anUnservedVersionOffersTheStore() {
-        server.minVersion = "8.0"
+        server.failing["GET firm/application?version"] = ApiError(4, "Версия не поддерживается")
         launch()
         clickDialogButton(0)
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.packageName, shadowOf(activity.application).nextStartedActivity.dataString)
