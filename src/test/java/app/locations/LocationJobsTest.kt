@@ -1,6 +1,9 @@
 package app.locations
 
+import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import android.view.ViewGroup
 import android.widget.EditText
 import app.AppTestBase
@@ -14,6 +17,7 @@ import com.norneno.domain.branch.BranchDataHolder
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
 import com.norneno.data.dto.PickupAddress
+import com.google.gson.JsonArray
 import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.presentation.base.view.PrimaryButtonView
 import org.junit.After
@@ -114,6 +118,33 @@ class LocationJobsTest : AppTestBase() {
         assertTrue(idleUntil { screen<PickupMapFragment>() != null })
         all(screen<PickupMapFragment>()!!.requireView()).filterIsInstance<android.widget.TextView>().first { it.text == "Центр" }.performClick()
         assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.selectedDistrict?.id == 11 })
+    }
+
+    @Test
+    fun pickupPointOnTheMapLoadsItsBranch() {
+        openMenuOfMoscow()
+        SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = true)
+        choose(0)
+        click("Пиццерия на Тверской")
+        assertTrue(idleUntil { screen<MenuFragment>() != null && LocationPrefs.getBranch()?.branchId == 103 })
+        assertNull(LocationPrefs.selectedDistrict)
+    }
+
+    @Test
+    fun pickupScreenClosesWhenTheServerNoLongerHasTheCitysPoints() {
+        openMenuOfMoscow()
+        reseed { it["countries"].asJsonArray[0].asJsonObject["cities"].asJsonArray[0].asJsonObject.add("pickup_addresses", JsonArray()) }
+        controller.pause().stop().destroy()
+        freshProcess()
+        launch() // a later launch: the menu of the saved city asks, while its locations are loaded again
+        assertTrue(idleUntil { LocationPrefs.pickupAddresses.isNullOrEmpty() })
+        val opened = mutableListOf<Fragment>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { opened.add(f) }
+        }, false)
+        choose(1)
+        assertTrue(idleUntil { screen<MenuFragment>() != null && opened.any { it is PickupListFragment } })
+        assertNull(LocationPrefs.selectedPickupAddress)
     }
 
     @Test
