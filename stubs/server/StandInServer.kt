@@ -55,7 +55,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
     val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
-    val failing = mutableMapOf<String, ApiError>() // "GET client/history_orders" -> the error its next call answers
+    val failing = mutableMapOf<String, ApiError>() // "GET client/history_orders" (or "...?action") -> the error its next call answers
     var offline = false // every call is dropped, as without a connection
     var smsCodes = false // sign-in codes go by SMS (else by a call whose number ends with the code)
     var captcha: String? = null // the captcha text a code request must carry (null: none asked)
@@ -145,7 +145,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         if (c.path.startsWith("files/")) return files[c.path.substringAfter("files/")]?.let { Raw(200, "image/jpeg", it) } ?: Raw(404, "text/plain")
         val key = "${c.ex.requestMethod} ${c.path}"
         val handler = routes["$key?${c.action}"] ?: routes[key] ?: throw ApiError(0, "Неизвестный запрос $key?${c.action}")
-        failing.remove(key)?.let { throw it }
+        (failing.remove("$key?${c.action}") ?: failing.remove(key))?.let { throw it }
         val open = c.path.startsWith("geocoder") || c.path.startsWith("payments") || c.action == "authorization"
         if (!open && c.access !in devices) throw ApiError(1, "Неверный ключ доступа")
         if (!open && c.header("Chain-Id") != seed.str("chain_id")) throw ApiError(3, "Сеть не работает")
