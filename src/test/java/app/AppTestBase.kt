@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.network.ApiProvider
 import app.prefs.*
+import app.session.AuthManager
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.After
@@ -36,6 +37,7 @@ abstract class AppTestBase {
         listOf(LocationPrefs, UserSession, BasketPrefs, GeoPrefs, ChatPrefs, FeedBackCategory, SettingsPreferences).forEach { it.clear() }
         SettingsPreferences.setSavedLocationNoticeNeeded(true) // kept by clear(), as an install starts
         PolicyPreferences.acceptPolicy() // the privacy policy was accepted (StartJobsTest starts without it)
+        AuthManager.setNeedsToken(true) // as in a new process: a test that ended mid-authorization leaves it false
         server = StandInServer()
         ApiProvider.baseUrl = server.start()
     }
