@@ -44,6 +44,7 @@ abstract class AppTestBase {
 
     @After
     fun stopServer() {
+        if (::activity.isInitialized) activity.appController.stopAsync() // as the app's own end: no request or authorization answers the next test
         server.stop()
         ApiProvider.baseUrl = null
     }

@@ -46,7 +46,7 @@ class InfoJobsTest : AppTestBase() {
                 addProperty("action", "sign_in"); addProperty("phone", phone)
                 codeFor?.let { addProperty("code", server.lastCode(it)) }
             }
-            activity.appController.executeBase(SignInCommand(json), CallbackObserver<AuthResponse>().apply { completeAction = { done = true } })
+            activity.appController.executeBase(SignInCommand(json), CallbackObserver<AuthResponse>().apply { successAction = { done = true }; errorAction = { done = true } })
             idleUntil { done }
         }
     }

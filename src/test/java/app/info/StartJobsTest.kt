@@ -77,4 +77,33 @@ class StartJobsTest : MenuSteps() {
         all(screen<ModifiersFragment>()!!.requireView()).filterIsInstance<WebImageView>().first().performClick()
         assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.fragmentTag) != null })
     }
+
+    @Test
+    fun developerSettingsChangeAndResetTheThemeAndZone() {
+        launch()
+        click("Москва")
+        clickDialogButton()
+        sideMenu().getChildAt(0).performLongClick() // the header
+        assertTrue(idleUntil { screen<DeveloperSettingsFragment>() != null })
+        val fields = screen<DeveloperSettingsFragment>()!!.requireView().findViewById<TitleListView>(R.id.developerContainer)
+        fun field(name: TextDataModelName) = fields.views.entries.first { it.key.modelName == name }.value
+        val change = screen<DeveloperSettingsFragment>()!!.requireView().findViewById<View>(R.id.developerChangeSettings)
+        field(TextDataModelName.DEVELOPER_SETTINGS_ID_COUNTRY).setText("")
+        change.performClick() // no zone: nothing changes
+        assertTrue(screen<DeveloperSettingsFragment>() != null)
+        field(TextDataModelName.DEVELOPER_SETTINGS_ID_COUNTRY).setText("kz")
+        fields.selectItem(FeedBackCategory.Theme.DARK.ordinal, TextDataModelName.DEVELOPER_SETTINGS_THEME)
+        settle()
+        val before = activity
+        change.performClick()
+        assertEquals("kz", LocationPrefs.getZone()) // till the locations of the zone's server come
+        assertEquals(FeedBackCategory.Theme.DARK, FeedBackCategory.theme)
+        assertTrue(idleUntil { MainActivity.instance.let { it != null && it !== before } }) // reloaded
+        activity = MainActivity.instance!!
+        assertTrue(idleUntil { screen<DeveloperSettingsFragment>() != null })
+        screen<DeveloperSettingsFragment>()!!.requireView().findViewById<View>(R.id.developerResetSettings).performClick()
+        settle()
+        assertEquals(FeedBackCategory.Theme.LIGHT, FeedBackCategory.theme)
+        assertFalse(SettingsPreferences.flag34)
+    }
 }
