@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import server.ApiError
 
 /** J2-J5: the city, the delivery/pickup choice, the district and the pickup point, each loading its branch. */
 class LocationJobsTest : AppTestBase() {
@@ -166,5 +167,18 @@ class LocationJobsTest : AppTestBase() {
         click("Север")
         settle(1500)
         assertEquals(101, LocationPrefs.getBranch()?.branchId)
+    }
+
+    @Test
+    fun anotherCountryUnregistersTheDevicesPushToken() {
+        openMenuOfMoscow()
+        assertTrue(idleUntil { server.pushTokens.isNotEmpty() })
+        server.failing["GET firm/application_uuid?registration"] = ApiError(0, "Нет токена") // shows the unregistration alone
+        activity.onDeliveryUnavailable()
+        waitText("Москва")
+        all(activity.window.decorView).filterIsInstance<EditText>().first().setText("мин")
+        settle()
+        click("Минск")
+        assertTrue(idleUntil { server.pushTokens.isEmpty() })
     }
 }
