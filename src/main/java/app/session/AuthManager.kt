@@ -94,6 +94,7 @@ class AuthManager(private val context: Context) {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSubscribe { b -> compositeDisposable?.add(b) }
             .subscribe({ result ->
+                setNeedsToken(true) // before the waiting requests hear: one refused meanwhile starts the next authorization
                 val token = result.data?.accessToken
                 if (token != null) {
                     // сохранаяем токен в настройках
@@ -104,7 +105,6 @@ class AuthManager(private val context: Context) {
                     notifyError("access token is null")
 
                 result.error
-                setNeedsToken(true)
 
             }) { throwable ->
                 setNeedsToken(true)
