@@ -51,7 +51,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val chats = mutableMapOf<String, MutableList<JsonObject>>() // owner -> messages, oldest first
     val reviews = mutableListOf<JsonObject>()
     val candidates = mutableListOf<JsonObject>()
-    val pushTokens = mutableMapOf<String, String>() // access token -> push token
+    val pushTokens = mutableMapOf<String, String>() // device token (the application uuid) -> push token
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
     val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
@@ -352,10 +352,10 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             clients[c.client]?.str("date_of_birth")?.startsWith(today) == true
         }
         on("GET firm/application_uuid?registration") { c ->
-            pushTokens[c.access] = c.query["token"]?.takeIf { it.isNotEmpty() } ?: throw ApiError(0, "Нет токена")
+            pushTokens[devices.getValue(c.access)] = c.query["token"]?.takeIf { it.isNotEmpty() } ?: throw ApiError(0, "Нет токена")
             true
         }
-        on("GET firm/application_uuid?unregistration") { c -> pushTokens.remove(c.access); true }
+        on("GET firm/application_uuid?unregistration") { c -> pushTokens.remove(devices[c.access]); true }
         on("POST firm/notification_cart?reminder_init") { c -> cartReminders.add(c.owner); true }
         on("POST firm/notification_cart?reminder_delete") { c -> cartReminders.remove(c.owner); true }
 

@@ -19,6 +19,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import app.prefs.LocationPrefs
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -153,6 +154,7 @@ class SignInTest : AccountTestBase() {
         answer(ApiError(19, "Самовывоз не работает"), null) // no pickups: told, back to the start screen
         waitText("Самовывоз не работает")
         assertTrue(idleUntil { activity.supportFragmentManager.fragments.any { it is LocationsFragment } })
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() } // read: the next tap is on the next error's dialog
         answer(ApiError(3, "")) // the chain is off: settings reset, the app starts again
         assertEquals(null, LocationPrefs.city)
         assertEquals(MainActivity::class.java.name, started.nextStartedActivity.component!!.className)
