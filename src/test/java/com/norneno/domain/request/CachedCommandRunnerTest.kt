@@ -3,6 +3,7 @@ package com.norneno.domain.request
 import android.os.Looper
 import app.network.ApiProvider
 import app.session.AuthManager
+import app.session.AuthorizeData
 import com.norneno.data.ws.response.VacanciesResponse
 import com.norneno.domain.cache.DiskCache
 import com.norneno.domain.command.VacanciesRequest
@@ -106,5 +107,19 @@ class CachedCommandRunnerTest {
         run()
         assertTrue(errors.single() is WrongAccessKeyException)
         assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun requestRefusedWhileTheWaitingOnesHearTheKeyAuthorizesAgain() {
+        server.enqueue(MockResponse().setBody("""{"data":{"access_token":"key-2"}}"""))
+        server.enqueue(MockResponse().setBody("""{"data":{"access_token":"key-3"}}"""))
+        val auth = AuthManager(RuntimeEnvironment.getApplication())
+        val keys = mutableListOf<String>()
+        fun wait(id: Int, then: () -> Unit) = auth.addAuthorizeData(AuthorizeData(id, { keys.add(it); auth.removeAuthorizeData(id, auth.getSessionId()); then() }, null), auth.getSessionId())
+        wait(1) { wait(2) {}; auth.start() } // refused as the first key is told
+        auth.start()
+        val end = System.currentTimeMillis() + 10_000
+        while (keys.size < 2 && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf("key-2", "key-3"), keys)
     }
 }
