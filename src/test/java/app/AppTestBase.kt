@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiProvider
 import app.prefs.*
 import app.session.AuthManager
@@ -94,6 +95,22 @@ abstract class AppTestBase {
         out.add(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) views(view.getChildAt(i), out)
         return out
+    }
+
+    /** Every view under [view], hidden ones too. */
+    protected fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Lays [list] out on a phone's width and a tall height, so each row has its view (as when the user scrolls to its end). */
+    protected fun <T : View> laidOut(list: T): T = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 9000)
+    }
+
+    /** Pulls [refresh] down, as the user does. */
+    protected fun pull(refresh: SwipeRefreshLayout) {
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** The visible texts of every window. */

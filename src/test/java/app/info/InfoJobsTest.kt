@@ -63,12 +63,6 @@ class InfoJobsTest : AppTestBase() {
 
     private fun dialogShown() = idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } }
 
-    /** Lays [list] out tall, as the user scrolls it to its end (where the next page is asked for). */
-    private fun scrollToEnd(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 9000)
-    }
-
     /** In the picker's dialog the user opens the gallery (no camera here) and picks a photo. */
     private fun pickPhoto() {
         val photo = File(activity.cacheDir, "dish.png")
@@ -85,7 +79,7 @@ class InfoJobsTest : AppTestBase() {
         start(signedIn = true)
         menu(MenuTypeItem.BONUSES)
         val list = activity.findViewById<RecyclerView>(R.id.bonusesRecycler)
-        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Бонус за регистрацию") })
+        assertTrue(idleUntil { laidOut(list); texts().contains("Бонус за регистрацию") })
         val shown = texts()
         assertTrue(shown.containsAll(listOf("+200", "-50")))
         assertTrue(shown.indexOf("Заказ 1") < shown.indexOf("Оплата заказа") && shown.indexOf("Оплата заказа") < shown.indexOf("Бонус за регистрацию"))
@@ -108,8 +102,7 @@ class InfoJobsTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the pickup points show a moment later
         waitText("Тверская улица, 7")
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.about_view_refresh)
-        refresh.isRefreshing = true // the user pulls the page down
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(refresh)
         assertTrue(idleUntil { !refresh.isRefreshing })
         assertTrue(texts().contains("Накрыть поляну"))
     }
@@ -149,12 +142,12 @@ class InfoJobsTest : AppTestBase() {
         start(signedIn = true)
         menu(MenuTypeItem.REVIEWS)
         val list = activity.findViewById<RecyclerView>(R.id.listRecycler)
-        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Курьер опоздал на 20 минут") }) // on the second page
+        assertTrue(idleUntil { laidOut(list); texts().contains("Курьер опоздал на 20 минут") }) // on the second page
         click("Написать отзыв")
         find(EditText::class.java).first().setText("Быстро и вкусно")
         click("Плохо")
         click("Отправить")
-        assertTrue(idleUntil { scrollToEnd(list); texts().contains("Быстро и вкусно") })
+        assertTrue(idleUntil { laidOut(list); texts().contains("Быстро и вкусно") })
         val review = server.reviews.last()
         assertEquals(listOf("BAD", phone), listOf(review.get("status").asString, review.get("_phone").asString))
     }

@@ -28,16 +28,10 @@ class MenuJobsTest : AppTestBase() {
         clickDialogButton()
     }
 
-    /** Lays [list] out as on a phone's screen, so that each row has its view. */
-    private fun laidOut(list: RecyclerView) = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 6000)
-    }
-
     @Test
     fun sideMenuEntriesOpenTheirScreens() {
         start()
-        val list = laidOut(activity.findViewById(R.id.mainLeftMenu))
+        val list = laidOut(activity.findViewById<RecyclerView>(R.id.mainLeftMenu))
         val items = (list.adapter as LeftMenuAdapter).getItems()
         mapOf(
             MenuTypeItem.ABOUT to AboutFragment::class.java, MenuTypeItem.REVIEWS to FeedbackFragment::class.java,
@@ -53,7 +47,7 @@ class MenuJobsTest : AppTestBase() {
     @Test
     fun socialLinksOfTheBranchOpenTheirAddress() {
         start()
-        val list = laidOut(activity.findViewById(R.id.mainLeftMenu))
+        val list = laidOut(activity.findViewById<RecyclerView>(R.id.mainLeftMenu))
         val socials = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as SocialsViewHolder
         assertEquals(View.GONE, socials.itemView.findViewById<View>(R.id.facebook).visibility)
         socials.itemView.findViewById<View>(R.id.vk).performClick()
@@ -66,7 +60,7 @@ class MenuJobsTest : AppTestBase() {
         activity.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = MenuTypeItem.entries.size
         settle()
         val more = screen<AdditionalMenuFragment>()!!
-        val list = laidOut(more.requireView().findViewById(R.id.additionalLeftDrawer))
+        val list = laidOut(more.requireView().findViewById<RecyclerView>(R.id.additionalLeftDrawer))
         assertEquals(MenuTypeItem.entries.size - 2, list.adapter!!.itemCount)
         val entries = MenuTypeItem.entries - listOf(MenuTypeItem.HEADER, MenuTypeItem.SOCIALS, MenuTypeItem.MENU, MenuTypeItem.BASKET)
         list.findViewHolderForAdapterPosition(1 + entries.indexOf(MenuTypeItem.ABOUT))!!.itemView.performClick()

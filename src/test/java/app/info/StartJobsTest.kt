@@ -31,11 +31,7 @@ import server.ApiError
 
 /** J30 (work at start), J26 (dialogs), J27 (developer settings) and J24's basket sum. */
 class StartJobsTest : MenuSteps() {
-    /** The side menu laid out as on a phone, each row with its view. */
-    private fun sideMenu() = activity.findViewById<RecyclerView>(R.id.mainLeftMenu).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 6000)
-    }
+    private fun sideMenu() = laidOut(activity.findViewById<RecyclerView>(R.id.mainLeftMenu))
 
     @Test
     fun settingsTextsAndVersionReachTheAppAtStart() {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import android.view.ViewGroup
 import android.widget.EditText
 import app.AppTestBase
 import app.locations.ui.LocationListFragment
@@ -44,9 +43,6 @@ class LocationJobsTest : AppTestBase() {
     fun resetOptions() {
         SettingsPreferences.optionsSettings = null
     }
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the [index]-th button of the menu's "delivery or pickup?" dialog: 0 delivery, 1 pickup. */
     private fun choose(index: Int) {

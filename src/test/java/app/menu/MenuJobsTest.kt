@@ -2,7 +2,6 @@ package app.menu
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -31,9 +30,6 @@ import java.time.Duration
 /** Steps of the menu and basket jobs: the menu of Moscow's branch, its foods and their controls. */
 abstract class MenuSteps : AppTestBase() {
     protected val basket: Basket get() = (activity.application as App).basket
-
-    protected fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     protected fun shown(): List<View> = all(activity.window.decorView).filter { it.isShown }
 
@@ -115,8 +111,7 @@ class MenuJobsTest : MenuSteps() {
         openPizzas()
         assertTrue(texts().contains("Хит"))
         basket.addSpecialOffer(SpecialOffer(id = "9", promoCode = "OLD", type = SpecialOfferType.FIXED_DISCOUNT_ON_ALL_ORDER))
-        val pull = all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single()
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single())
         assertTrue(idleUntil { !basket.hasPromoCode("OLD") }) // checked again once the branch came back
     }
 

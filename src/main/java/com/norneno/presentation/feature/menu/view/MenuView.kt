@@ -126,7 +126,10 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     /** A pull shows [action] (the menu's hint) and loads the menu again, as the retry button does. */
     fun setOnRefreshListener(action: () -> Unit) = refresh.setOnRefreshListener { action(); reload() }
 
-    fun setOnErrorRetry(action: () -> Unit) = retryButton.setOnClickListener { action() }.also { reload = action }
+    fun setOnErrorRetry(action: () -> Unit) {
+        reload = action
+        retryButton.setOnClickListener { action() }
+    }
 
     /** The screen is set up: the list shows what it has. */
     fun notifyReady() {
