@@ -133,6 +133,7 @@ class SignInTest : AccountTestBase() {
         activity.basket.addFood(BranchDataHolder.branchData!!.getItems()!!.first(), true)
         val started = shadowOf(activity)
         fun answer(error: ApiError, button: Int? = 0) { // the history's request is answered with [error]
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() } // the last error's dialog is read: a tap goes to this one's
             server.failing["GET client/history_orders"] = error
             activity.setCurrentItem(MenuTypeItem.ORDER_HISTORY, true, false)
             if (button != null) clickDialogButton(button) else settle()
@@ -154,7 +155,6 @@ class SignInTest : AccountTestBase() {
         answer(ApiError(19, "Самовывоз не работает"), null) // no pickups: told, back to the start screen
         waitText("Самовывоз не работает")
         assertTrue(idleUntil { activity.supportFragmentManager.fragments.any { it is LocationsFragment } })
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() } // read: the next tap is on the next error's dialog
         answer(ApiError(3, "")) // the chain is off: settings reset, the app starts again
         assertEquals(null, LocationPrefs.city)
         assertEquals(MainActivity::class.java.name, started.nextStartedActivity.component!!.className)
