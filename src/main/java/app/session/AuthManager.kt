@@ -63,7 +63,8 @@ class AuthManager(private val context: Context) {
         this.compositeDisposable = compositeDisposable
     }
 
-    fun addAuthorizeData(authorizeData: AuthorizeData, serviceId: Int) {
+    // the waiting lists and needsToken are read and changed under one lock: requests are refused on io threads
+    fun addAuthorizeData(authorizeData: AuthorizeData, serviceId: Int) = synchronized(authorizeLists) {
         val scopeData = authorizeLists.find{ it.serviceId == serviceId }
 
         if (scopeData != null)
@@ -76,7 +77,7 @@ class AuthManager(private val context: Context) {
                 }))
     }
 
-    fun removeAuthorizeData(id: Int, serviceId: Int){
+    fun removeAuthorizeData(id: Int, serviceId: Int) = synchronized(authorizeLists) {
         for (scopeData in authorizeLists) {
             if (scopeData.serviceId == serviceId) {
                 val authItem = scopeData.list.find { it.id == id }
@@ -112,7 +113,7 @@ class AuthManager(private val context: Context) {
             }
     }
 
-    private fun notifyError(msg: String) {
+    private fun notifyError(msg: String) = synchronized(authorizeLists) {
         val scopes = ArrayList(authorizeLists)
         scopes.forEach { data ->
             val list =  ArrayList(data.list)
@@ -122,7 +123,7 @@ class AuthManager(private val context: Context) {
         }
     }
 
-    private fun notifySuccess(token: String) {
+    private fun notifySuccess(token: String) = synchronized(authorizeLists) {
         val scopes = ArrayList(authorizeLists)
         scopes.forEach { data ->
             val list =  ArrayList(data.list)
@@ -132,7 +133,7 @@ class AuthManager(private val context: Context) {
         }
     }
 
-    fun start() {
+    fun start() = synchronized(authorizeLists) {
         if (needsToken) {
             needsToken = false
             authorizeDevice()
@@ -144,7 +145,7 @@ class AuthManager(private val context: Context) {
 
         private val authorizeLists = ArrayList<AuthorizeList>()
 
-        fun setNeedsToken(value: Boolean) {
+        fun setNeedsToken(value: Boolean) = synchronized(authorizeLists) {
             needsToken = value
         }
     }
