@@ -7,7 +7,9 @@ import java.io.File
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.ApiProvider
 import app.prefs.*
@@ -111,6 +113,13 @@ abstract class AppTestBase {
     protected fun pull(refresh: SwipeRefreshLayout) {
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** The screens whose views the app creates from now on (one may close again before a check sees it). */
+    protected fun openedScreens(): List<Fragment> = mutableListOf<Fragment>().also { opened ->
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { opened.add(f) }
+        }, false)
     }
 
     /** The visible texts of every window. */

@@ -70,8 +70,9 @@ class StartJobsTest : MenuSteps() {
         assertTrue(all(basketRow).any { it is TextView && it.visibility == View.VISIBLE && it.text == "450" })
         row<FoodItemView>("Маргарита").performClick()
         assertTrue(idleUntil { screen<ModifiersFragment>() != null })
+        val opened = openedScreens()
         all(screen<ModifiersFragment>()!!.requireView()).filterIsInstance<WebImageView>().first().performClick()
-        assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.fragmentTag) != null })
+        assertTrue(idleUntil { opened.any { it is ImageFullScreenDialog } }) // it closes again when its image is not served
     }
 
     @Test

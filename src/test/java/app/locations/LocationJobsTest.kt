@@ -1,9 +1,6 @@
 package app.locations
 
-import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import android.widget.EditText
 import app.AppTestBase
 import app.locations.ui.LocationListFragment
@@ -135,10 +132,7 @@ class LocationJobsTest : AppTestBase() {
         freshProcess()
         launch() // a later launch: the menu of the saved city asks, while its locations are loaded again
         assertTrue(idleUntil { LocationPrefs.pickupAddresses.isNullOrEmpty() })
-        val opened = mutableListOf<Fragment>()
-        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) { opened.add(f) }
-        }, false)
+        val opened = openedScreens()
         choose(1)
         assertTrue(idleUntil { screen<MenuFragment>() != null && opened.any { it is PickupListFragment } })
         assertNull(LocationPrefs.selectedPickupAddress)
