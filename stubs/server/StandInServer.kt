@@ -499,9 +499,8 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             (known.firstOrNull { it.get("id").asInt == chosen.get("id").asInt } ?: throw ApiError(5, "Модификатор ${chosen.get("id")} не найден"))
                 .deepCopy().apply { addProperty("count", chosen.get("count")?.asInt ?: 1) }
         }
-        val oldPriceOffers = parameter.arr("special_offers").map { it.asJsonObject }.filter { it.get("show_in_old_price")?.asBoolean == true }
-        val discount = oldPriceOffers.sumOf { if (it.str("type") == "DISCOUNT_PERCENT") parameter.num("cost")!! * it.num("discount_amount")!! / 100 else it.num("discount_amount")!! }
-        val cost = parameter.num("cost")!! - discount + modifiers.sumOf { it.num("cost")!! * it.get("count").asInt }
+        // an offer shown as an old price is already in the cost (the app's basket takes off only the other offers)
+        val cost = parameter.num("cost")!! + modifiers.sumOf { it.num("cost")!! * it.get("count").asInt }
         return json("id" to id, "name" to "${food.str("name")}, ${parameter.str("name")}", "cost" to cost, "count" to count,
             "modifiers" to modifiers, "_item" to food.get("id").asInt)
     }

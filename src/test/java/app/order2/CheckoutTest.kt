@@ -32,7 +32,7 @@ abstract class OrderTestBase : AppTestBase() {
 
     protected inline fun <reified T : View> view(): T = views(activity.window.decorView).filterIsInstance<T>().first { it.isShown }
 
-    /** Moscow, a 30 cm Margherita in the basket (as the menu adds it), the district chosen when the basket asks, the checkout form. */
+    /** Moscow, a 30 cm Margherita with a cheese sauce and a lemonade in the basket (as the menu adds them), the district chosen when the basket asks, the checkout form. */
     protected fun openCheckout() {
         launch()
         click("Москва")
@@ -41,9 +41,11 @@ abstract class OrderTestBase : AppTestBase() {
         SettingsPreferences.optionsSettings = OptionsSettings(geolocationMode = false) // the districts' list, not the map
         val food = BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Маргарита" }
         food.chosenParameterPosition = 1
+        food.chosenParameter.categoryModifiers!![0].modifiers!![0].foodCount = 1 // the sauce, as its modifiers screen chooses it
         food.parameterCount = 1
         activity.basket.clear(true) // made from the last test's saved basket before the base cleared it
         activity.basket.addFood(food, true)
+        activity.basket.updateFood(BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Лимонад" }.apply { parameterCount = 1 }) // as the menu's plus adds it
         activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
         settle()
         activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()
@@ -84,11 +86,15 @@ class CheckoutTest : OrderTestBase() {
         settle()
         assertTrue(server.orders.isEmpty())
         assertTrue(ShadowDialog.getShownDialogs().last().isShowing)
+        waitText("940.0") // 590 with the sauce's 50, the lemonade's 150 (its offer is shown as an old price) and the delivery's 150
         fillAndSend()
         val order = server.orders.single()
         assertEquals("OFFLINE", order.getAsJsonObject("payment")["type"].asString)
         assertEquals("Иван", order["name"].asString)
-        assertEquals(1002, order.getAsJsonObject("cart").getAsJsonArray("items")[0].asJsonObject["id"].asInt)
+        val pizza = order.getAsJsonObject("cart").getAsJsonArray("items")[0].asJsonObject
+        assertEquals(1002, pizza["id"].asInt)
+        assertEquals("Сырный соус", pizza.getAsJsonArray("modifiers").single().asJsonObject["name"].asString)
+        assertEquals(940.0, order["_sum"].asDouble, 0.01)
         assertTrue(activity.basket.isEmpty)
         waitText("№ 1") // the order history
     }
@@ -104,7 +110,7 @@ class CheckoutTest : OrderTestBase() {
         clickDialogButton(1)
         waitText("Оформить")
         fillAndSend()
-        assertEquals(590.0, server.orders.single()["_sum"].asDouble, 0.01) // 590 less 150, with the delivery of 150
+        assertEquals(790.0, server.orders.single()["_sum"].asDouble, 0.01) // 790 less 150, with the delivery of 150
         waitText("№ 1") // the history; its details show the order's discount (their titles are blank under Robolectric)
         assertEquals("150.0", OrderCache.findById("1")?.discount)
     }

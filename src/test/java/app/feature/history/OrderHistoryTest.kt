@@ -43,7 +43,7 @@ class OrderHistoryTest : OrderTestBase() {
         click("Отменить заказ")
         assertTrue(idleUntil { server.orders[0]["status"].asString == "canceled" })
         click("Повторить")
-        assertEquals(listOf(1002), activity.basket.items.map { it.parameterId })
+        assertEquals(listOf("30 см, Сырный соус", "0,5 л"), activity.basket.items.map { it.chosenParameter.fullDescription })
         clickDialogButton(2) // stay on the order
         click("Написать отзыв")
         assertEquals("1", OrderCache.getFeedback()?.id)

@@ -68,7 +68,7 @@ data class FoodParameter(
     val isRequiredModifiers: Boolean
         get() = categoryModifiers?.any { it.isRequired } == true
 
-    private fun chosenModifiers() = categoryModifiers.orEmpty().flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 }
+    fun chosenModifiers() = categoryModifiers.orEmpty().flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 }
 
     fun clearModifiers() = categoryModifiers?.forEach { group -> group.modifiers?.forEach { it.foodCount = 0 } }
 

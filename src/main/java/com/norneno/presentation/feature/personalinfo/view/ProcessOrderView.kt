@@ -132,6 +132,9 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
             items.add(JsonObject().apply {
                 addProperty("id", item.parameterId)
                 addProperty("count", item.count)
+                add("modifiers", JsonArray().apply {
+                    item.chosenParameter.chosenModifiers().forEach { add(JsonObject().apply { addProperty("id", it.id); addProperty("count", it.count) }) }
+                })
             })
         }
         val order = JsonObject()
