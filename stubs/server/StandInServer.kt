@@ -11,12 +11,15 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Calendar
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import kotlin.math.hypot
 import kotlin.random.Random
 
@@ -142,7 +145,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         Raw(200, "application/json; charset=utf-8", gson.toJson(body.apply { addProperty("timestamp", now()) }).toByteArray())
 
     private fun route(c: Call): Any? {
-        if (c.path.startsWith("files/")) return files[c.path.substringAfter("files/")]?.let { Raw(200, "image/jpeg", it) } ?: Raw(404, "text/plain")
+        if (c.path.startsWith("files/")) return c.path.substringAfter("files/").let { files[it]?.let { bytes -> Raw(200, "image/jpeg", bytes) } ?: placeholder(it) }
         val key = "${c.ex.requestMethod} ${c.path}"
         val handler = routes["$key?${c.action}"] ?: routes[key] ?: throw ApiError(0, "Неизвестный запрос $key?${c.action}")
         (failing.remove("$key?${c.action}") ?: failing.remove(key))?.let { throw it }
@@ -551,6 +554,13 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
                 "<a id=\"pay\" href=\"${baseUrl}payments/?order_id=${order.str("id")}&result=success\">Оплатить</a> " +
                 "<a id=\"fail\" href=\"${baseUrl}payments/?order_id=${order.str("id")}&result=fail\">Отказаться</a>")
         }
+    }
+
+    /** A file the seed names and nothing uploaded: a blank page or a blank image of its kind. */
+    private fun placeholder(name: String): Raw = when {
+        !seedFile.readText().contains("{base}files/$name\"") -> Raw(404, "text/plain")
+        name.endsWith(".html") -> html("", "")
+        else -> Raw(200, "image/png", ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray())
     }
 
     private fun html(title: String, body: String) = Raw(200, "text/html; charset=utf-8",

@@ -2,6 +2,7 @@ package app.info
 
 import android.content.SharedPreferences
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.developer.DeveloperSettingsFragment
@@ -70,9 +71,11 @@ class StartJobsTest : MenuSteps() {
         assertTrue(all(basketRow).any { it is TextView && it.visibility == View.VISIBLE && it.text == "450" })
         row<FoodItemView>("Маргарита").performClick()
         assertTrue(idleUntil { screen<ModifiersFragment>() != null })
-        val opened = openedScreens()
         all(screen<ModifiersFragment>()!!.requireView()).filterIsInstance<WebImageView>().first().performClick()
-        assertTrue(idleUntil { opened.any { it is ImageFullScreenDialog } }) // it closes again when its image is not served
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag(ImageFullScreenDialog.fragmentTag) as? ImageFullScreenDialog
+        assertTrue(idleUntil { dialog()?.view?.findViewById<ImageView>(R.id.fragment_image_view)?.drawable != null }) // the image loaded
+        settle()
+        assertTrue(dialog()!!.dialog!!.isShowing) // it closes when its image fails to load
     }
 
     @Test

@@ -64,6 +64,7 @@ class MenuJobsTest : MenuSteps() {
     @Test
     fun plusAndMinusOnAFoodChangeTheBasketAndTheBottomBar() {
         openPizzas()
+        laidOut(row<FoodItemView>("Маргарита").parent as View) // scrolled through: the foods' images fill the screen
         assertTrue(texts().containsAll(listOf("Пепперони", "Первый заказ")))
         tap(row<FoodItemView>("Маргарита"), "+")
         tap(row<FoodItemView>("Маргарита"), "+")
