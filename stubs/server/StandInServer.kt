@@ -2,7 +2,8 @@
 // pages and for the third-party geocoder that its geocoding protocol names: a small HTTP server on 127.0.0.1 (the JDK's
 // com.sun.net.httpserver, ephemeral port) whose answers are computed from stubs/server/seed.json and in-memory state.
 // Use: val server = StandInServer(); ApiProvider.baseUrl = server.start(); ...; server.stop().
-// What an SMS gateway, an operator or a courier would do is done through its calls: lastCode, operatorReply, setOrderStatus.
+// What an SMS gateway, an operator, a courier or a payment service would do is done through its calls: lastCode, operatorReply,
+// setOrderStatus, approvePayment. Payments are unpaid unless a test's own call approves them; Google Pay tokens are refused.
 package server
 
 import com.google.gson.Gson
@@ -58,6 +59,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     val cartReminders = mutableSetOf<String>() // owners
     val downloadRequests = mutableListOf<String>() // e-mails asking for the client's data
     val courierAsks = mutableListOf<String>() // order ids whose courier position was asked for
+    private val approved = mutableSetOf<String>() // order ids whose card payment a test approved
     val failing = mutableMapOf<String, ApiError>() // "GET client/history_orders" (or "...?action") -> the error its next call answers
     var offline = false // every call is dropped, as without a connection
     var smsCodes = false // sign-in codes go by SMS (else by a call whose number ends with the code)
@@ -102,6 +104,12 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     fun operatorReply(owner: String, text: String) {
         chats[owner].orEmpty().forEach { it.addProperty("status", "READED") }
         message(owner, "OPERATOR", text, null)
+    }
+
+    /** The payment service approves the card payment of [orderId]: its payment page then pays it. */
+    @Synchronized
+    fun approvePayment(orderId: String) {
+        approved.add(orderId)
     }
 
     /** The shop moves an order on ("in_kitchen", "in_transit", "done", ...); a done order earns the client bonuses. */
@@ -287,12 +295,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             if (order.obj("payment")?.str("status") != "PAID") throw ApiError(0, "Оплата заказа не найдена")
             orderAnswer(order).apply { addProperty("completed", true) }
         }
-        on("POST payment?processing") { c ->
-            val order = orderOf(c.body.str("order_id"), c)
-            if (c.body.str("encrypted_data").isNullOrEmpty()) throw ApiError(0, "Нет данных платежа")
-            pay(order)
-            orderAnswer(order).apply { addProperty("completed", true) }
-        }
+        on("POST payment?processing") { _ -> throw ApiError(0, "Оплата через Google Pay недоступна") } // no payment processor here: the order stays unpaid
         on("GET client/history_orders") { c ->
             c.query["order_id"]?.let { listOf(out(orderOf(it, c))) }
                 ?: page(orders.filter { it.str("_owner") == c.owner }.reversed(), c).map { out(it) }
@@ -548,7 +551,9 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val order = orders.firstOrNull { it.str("id") == c.query["order_id"] } ?: return html("Заказ не найден", "")
         val back = order.obj("payment")?.obj("url_back")
         return when (c.query["result"]) {
-            "success" -> Raw(302, "text/plain", location = back?.str("success")).also { pay(order) }
+            // "Оплатить" pays only a payment that a test approved (approvePayment); any other is refused as a card can be
+            "success" -> if (order.str("id") in approved) Raw(302, "text/plain", location = back?.str("success")).also { pay(order) }
+                else Raw(302, "text/plain", location = back?.str("fail"))
             "fail" -> Raw(302, "text/plain", location = back?.str("fail"))
             else -> html("Оплата заказа №${order.str("number")}", "<p>К оплате: ${order.num("_sum")}</p>" +
                 "<a id=\"pay\" href=\"${baseUrl}payments/?order_id=${order.str("id")}&result=success\">Оплатить</a> " +

@@ -66,10 +66,11 @@ abstract class OrderTestBase : AppTestBase() {
         settle()
     }
 
-    /** On the payment page the user pays or refuses ([pay]); the page returns to the app's success or failure address. */
+    /** On the payment page the user pays, approved by the payment service or not ([pay]); the page returns to the app's success or failure address. */
     protected fun payOnPage(pay: Boolean) {
         val web = view<NorneNoWebView>()
-        val page = URL(shadowOf(web).lastLoadedUrl + if (pay) "&result=success" else "&result=fail").openConnection() as HttpURLConnection
+        if (pay) server.approvePayment(shadowOf(web).lastLoadedUrl.substringAfter("order_id="))
+        val page = URL(shadowOf(web).lastLoadedUrl + "&result=success").openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
         shadowOf(web).webViewClient.onPageStarted(web, page.getHeaderField("Location"), null)
         settle()
@@ -153,7 +154,7 @@ class CheckoutTest : OrderTestBase() {
     }
 
     @Test
-    fun refusedPaymentLeavesTheOrderUnpaid() {
+    fun unapprovedPaymentLeavesTheOrderUnpaid() {
         openCheckout()
         click("Картой онлайн")
         fillAndSend()
