@@ -445,7 +445,7 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
             else -> branchOf(c.header("Branch-Id"))
         } ?: throw ApiError(8, "Нет данных о доставке")
         val pickup = place.has("address")
-        val sum = lines.sumOf { it.num("cost")!! * it.get("count").asInt }
+        val sum = lines.sumOf { it.num("_sum")!! }
         val info = place.obj("delivery_info")
         if (info != null && sum < (info.num("min_sum_order") ?: 0.0)) throw ApiError(0, "Минимальная сумма заказа ${info.num("min_sum_order")}")
         val delivery = if (info == null || info.get("not_free_delivery")?.asBoolean != true || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
@@ -506,9 +506,12 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
                 .deepCopy().apply { addProperty("count", chosen.get("count")?.asInt ?: 1) }
         }
         // an offer shown as an old price is already in the cost (the app's basket takes off only the other offers)
-        val cost = parameter.num("cost")!! + modifiers.sumOf { it.num("cost")!! * it.get("count").asInt }
+        val added = modifiers.sumOf { it.num("cost")!! * it.get("count").asInt }
+        val cost = parameter.num("cost")!! + added
+        // without cart_settings.modifiers_multiplier the modifiers are for the whole line ("Добавки на весь заказ")
+        val perItem = food.obj("cart_settings")?.get("modifiers_multiplier")?.asBoolean == true
         return json("id" to id, "name" to "${food.str("name")}, ${parameter.str("name")}", "cost" to cost, "count" to count,
-            "modifiers" to modifiers, "_item" to food.get("id").asInt)
+            "modifiers" to modifiers, "_item" to food.get("id").asInt, "_sum" to if (perItem) cost * count else cost * count - added * (count - 1))
     }
 
     private fun startCountdown(order: JsonObject) {

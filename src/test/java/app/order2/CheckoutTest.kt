@@ -32,7 +32,7 @@ abstract class OrderTestBase : AppTestBase() {
 
     protected inline fun <reified T : View> view(): T = views(activity.window.decorView).filterIsInstance<T>().first { it.isShown }
 
-    /** Moscow, a 30 cm Margherita with a cheese sauce and a lemonade in the basket (as the menu adds them), the district chosen when the basket asks, the checkout form. */
+    /** Moscow, a 30 cm Margherita with a cheese sauce and a lemonade in the basket (as their screens add them), the district chosen when the basket asks, the checkout form. */
     protected fun openCheckout() {
         launch()
         click("Москва")
@@ -45,7 +45,7 @@ abstract class OrderTestBase : AppTestBase() {
         food.parameterCount = 1
         activity.basket.clear(true) // made from the last test's saved basket before the base cleared it
         activity.basket.addFood(food, true)
-        activity.basket.updateFood(BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Лимонад" }.apply { parameterCount = 1 }) // as the menu's plus adds it
+        activity.basket.addFood(BranchDataHolder.branchData!!.getItems()!!.first { it.name == "Лимонад" }.apply { parameterCount = 1 }, true) // as its own screen adds it
         activity.setCurrentItem(MenuTypeItem.BASKET, true, false)
         settle()
         activity.findViewById<View>(R.id.basket_go_to_personal_info).performClick()

@@ -53,8 +53,8 @@ class CartItem(food: Food, parameter: FoodParameter, var count: Int = 1) : java.
     /** Hash of the variant and its chosen modifiers, with the offer and the count if asked; equal for lines that merge. */
     fun hashWithOfferId(withOfferId: Boolean, withCount: Boolean): Int {
         val modifiers = chosenParameter.categoryModifiers.orEmpty()
-            .flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 }.map { it.id to it.count }
-        return listOf(parameterId, modifiers, if (withOfferId) offerId else null, if (withCount) count else null).hashCode()
+            .flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 }.joinToString(",") { "${it.id}x${it.count}" }
+        return "$parameterId;$modifiers;${if (withOfferId) offerId else ""};${if (withCount) count else ""}".hashCode()
     }
 
     public override fun clone(): CartItem = (super.clone() as CartItem).also { it.chosenParameter = chosenParameter.clone() }
