@@ -52,8 +52,7 @@ class CartItem(food: Food, parameter: FoodParameter, var count: Int = 1) : java.
 
     /** Hash of the variant and its chosen modifiers, with the offer and the count if asked; equal for lines that merge. */
     fun hashWithOfferId(withOfferId: Boolean, withCount: Boolean): Int {
-        val modifiers = chosenParameter.categoryModifiers.orEmpty()
-            .flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 }.joinToString(",") { "${it.id}x${it.count}" }
+        val modifiers = chosenParameter.chosenModifiers().joinToString(",") { "${it.id}x${it.count}" }
         return "$parameterId;$modifiers;${if (withOfferId) offerId else ""};${if (withCount) count else ""}".hashCode()
     }
 
