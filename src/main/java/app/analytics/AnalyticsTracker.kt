@@ -35,10 +35,12 @@ class AnalyticsTracker private constructor() :
     }
 
     override fun initialize(application: Application) {
-        try {
-            trackers.forEach { it.initialize(application) }
-        } catch (ex: Exception) {
-            CrashlyticsManager.logThrowable(ex)
+        trackers.forEach {
+            try {
+                it.initialize(application)
+            } catch (ex: Exception) {
+                CrashlyticsManager.logThrowable(ex)
+            }
         }
     }
 

@@ -18,10 +18,10 @@ internal class AppsFlyerAnalytics : AnalyticsTracker {
     }
 
     override fun initialize(application: Application) {
+        context = application
         if (initialized) {
             return
         }
-        context = application
 
         var afKey = SettingsPreferences.analyticsSettings?.appsFlyerKey
         if (afKey.isNullOrEmpty()) {

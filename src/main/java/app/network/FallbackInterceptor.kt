@@ -15,7 +15,7 @@ class FallbackInterceptor : Interceptor {
         return try {
             val originalRequest = chain.request()
             chain.proceed(originalRequest)
-        } catch (e: IllegalArgumentException) {
+        } catch (e: Exception) {
             // The request could not be executed: send one to the fallback address instead
             val newRequest = Request.Builder()
                 .url(SettingsPreferences.defaultImage ?: "https://google.com")

@@ -64,7 +64,7 @@ abstract class BasePreferences {
         val flattenMap = sharedPreferences.getStringSet(key, setOf())
         val map = mutableMapOf<String, String?>()
         flattenMap?.forEach { stringNull ->
-            val split = stringNull.split("_")
+            val split = stringNull.split("_", limit = 2)
             val k = split.getOrNull(0)
             val v = split.getOrNull(1)
             if (k != null) {

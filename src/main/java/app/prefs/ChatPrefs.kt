@@ -9,6 +9,11 @@ object ChatPrefs : BasePreferences() {
 	override val preferencesName: String
 		get() = "chat_pref"
 
+	override fun clear() {
+		super.clear()
+		messages = arrayListOf()
+	}
+
 	private class MessageHolder {
 		var messages: ArrayList<Message> = arrayListOf()
 	}

@@ -40,6 +40,7 @@ object LocationPrefs : BasePreferences() {
 		setCountries(null)
 		setCountry(null)
 		setCity(null)
+		setDistrict(null)
 		setPickupAddress(null)
 	}
 

@@ -510,6 +510,10 @@ internal object SettingsPreferences : BasePreferences() {
         counter17 = tempCounter17
         counter8 = tempCounter8
         setSavedLocationNoticeNeeded(tempFlag7)
+        setSettingsChanged(flag34)
+        setShouldShowNotice(flag25)
+        cachedTokenField = null
+        optionsSettings = null
         themeSettings = null
         analyticsSettings = null
         regionalSettings = null

@@ -96,6 +96,7 @@ object UserSession : BasePreferences() {
         val loginTokens = getStringMap("KEY_4")
         super.clear()
         putStringMap("KEY_4", loginTokens)
+        cachedClient = null
         user.clear()
     }
 

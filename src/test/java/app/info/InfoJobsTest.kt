@@ -127,6 +127,30 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
+    fun chatsScrollDownButtonAskedForWhileFadingOutStaysShown() {
+        (1..30).forEach { server.operatorReply(phone, "Ответ $it") }
+        start(signedIn = true)
+        menu(MenuTypeItem.CHAT)
+        val list = activity.findViewById<RecyclerView>(R.id.chat_recycler)
+        val button = activity.findViewById<View>(R.id.scroll_down_button)
+        fun scroll(dy: Int, millis: Long) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 200)
+            list.scrollBy(0, dy)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        }
+        assertTrue(idleUntil { list.adapter!!.itemCount >= 20 }) // the last page
+        list.scrollToPosition(5) // in the middle of the page
+        scroll(0, 100)
+        scroll(20, 1000) // down, far from the end: the button fades in
+        assertEquals(View.VISIBLE, button.visibility)
+        list.scrollBy(0, -10) // up: it starts fading out
+        scroll(10, 1000) // down again before it is gone
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals(1f, button.alpha)
+    }
+
+    @Test
     fun chatSendsAPickedPhotoAfterConfirmation() {
         start(signedIn = true)
         menu(MenuTypeItem.CHAT)

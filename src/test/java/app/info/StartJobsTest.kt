@@ -79,6 +79,22 @@ class StartJobsTest : MenuSteps() {
     }
 
     @Test
+    fun anotherChainInDeveloperSettingsDropsTheChosenDistrict() {
+        launch()
+        click("Москва")
+        clickDialogButton()
+        LocationPrefs.setDistrict(LocationPrefs.getCity()!!.districts!!.first()) // chosen before
+        sideMenu().getChildAt(0).performLongClick() // the header
+        assertTrue(idleUntil { screen<DeveloperSettingsFragment>() != null })
+        val view = screen<DeveloperSettingsFragment>()!!.requireView()
+        val fields = view.findViewById<TitleListView>(R.id.developerContainer).views.entries
+        fields.first { it.key.modelName == TextDataModelName.DEVELOPER_SETTINGS_ID_COUNTRY }.value.setText("msk")
+        fields.first { it.key.modelName == TextDataModelName.DEVELOPER_SETTINGS_ID_CHAIN }.value.setText("2")
+        view.findViewById<View>(R.id.developerChangeSettings).performClick()
+        assertEquals(null, LocationPrefs.getSelectedDistrict())
+    }
+
+    @Test
     fun developerSettingsChangeAndResetTheThemeAndZone() {
         launch()
         click("Москва")

@@ -4,9 +4,7 @@ import android.util.SparseArray
 
 fun <T : Any?> MutableCollection<T>.addAllChecked(items: List<T>, onlyMissing: Boolean) {
     if (onlyMissing) {
-        if (!containsAll(items)) {
-            addAll(items)
-        }
+        addAll(items.filter { it !in this })
     } else {
         addAll(items)
     }

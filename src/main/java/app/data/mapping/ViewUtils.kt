@@ -45,7 +45,11 @@ fun View.hide() = ViewUtils.hide(this)
 fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
 
 fun View.setVisibleAnimated(visible: Boolean) {
-    if (visible == (visibility == View.VISIBLE)) return
+    animate().cancel()
+    if (visible == (visibility == View.VISIBLE)) {
+        if (visible) animate().alpha(1f)
+        return
+    }
     if (visible) {
         alpha = 0f
         show()
