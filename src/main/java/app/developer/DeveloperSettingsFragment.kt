@@ -134,8 +134,8 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
         return requireBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

@@ -29,6 +29,7 @@ import com.norneno.domain.command.SendOrderCommand
 import com.norneno.domain.command.SendWebOrderCommand
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.exception.NoInternetException
+import com.norneno.domain.exception.PromocodeNotFindException
 import com.norneno.domain.observer.CallbackObserver
 import com.norneno.domain.observer.ErrorLoggingObserver
 import com.norneno.presentation.base.navigation.FragmentNavigator
@@ -58,7 +59,8 @@ class PersonalInfoFragment() : BaseFragment() {
             val promoCode = offer.promoCode
             if (promoCode != null) {
                 norneNoController.execute(PromoOfferRequest(promoCode), CallbackObserver<GetPromoOfferResponse>().also {
-                    it.errorAction = {
+                    it.errorAction = errorAction@{
+                        if (it !is PromocodeNotFindException) return@errorAction
                         DialogUtils.showMessage(context, R.string.error_promo_was_changed_deleted) {}
                         basket.removeSpecialOffer(offer)
                     }

@@ -32,7 +32,6 @@ class PickupAddressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     var pickupAddressListener: ((PickupAddress) -> Unit)? = null
     var districtListener: ((District) -> Unit)? = null
-        private set
 
     val rootView: View
         get() = itemView

@@ -58,6 +58,22 @@ class AddressesTest : AccountTestBase() {
     }
 
     @Test
+    fun aStreetCheckedOnTheMapKeepsItsCoordinatesWhenNothingIsFoundUnderThePin() {
+        openAddresses()
+        search("Тверская")
+        waitText("Тверская улица, 12")
+        server.offline = true // the geocoder does not answer for the pin
+        click("Тверская улица") // the street alone: its place is checked on the map
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        settle()
+        server.offline = false
+        fields()[2].setText("1")
+        submit()
+        assertTrue(idleUntil { saved().size == 1 })
+        assertEquals("55.757", saved()[0].get("latitude").asString)
+    }
+
+    @Test
     fun savedAddressIsChosenThroughItsDistrictUnlessNoneHasIt() {
         server.addresses[client] = JsonParser.parseString("""[
             {"id": 1, "street": "Ленинградское шоссе", "house": "1", "latitude": "55.889", "longitude": "37.445"},

@@ -13,6 +13,7 @@ import com.norneno.presentation.feature.menu.view.BasketButtonView
 import app.AppTestBase
 import app.menu.fragment.MenuFragment
 import app.menu.modifiers.ModifiersFragment
+import app.prefs.SettingsPreferences
 import com.norneno.domain.App
 import com.norneno.domain.Basket
 import com.norneno.presentation.base.view.base.BaseImageView
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
+import server.ApiError
 import java.time.Duration
 
 /** Steps of the menu and basket jobs: the menu of Moscow's branch, its foods and their controls. */
@@ -114,6 +116,28 @@ class MenuJobsTest : MenuSteps() {
         basket.addSpecialOffer(SpecialOffer(id = "9", promoCode = "OLD", type = SpecialOfferType.FIXED_DISCOUNT_ON_ALL_ORDER))
         pull(all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single())
         assertTrue(idleUntil { !basket.hasPromoCode("OLD") }) // checked again once the branch came back
+        basket.addSpecialOffer(SpecialOffer(id = "4", promoCode = "PIZZA150", type = SpecialOfferType.FIXED_DISCOUNT_ON_ALL_ORDER))
+        server.failing["POST firm/special_offers?get_promo_code"] = ApiError(0, "Сервер недоступен")
+        pull(all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single())
+        assertTrue(idleUntil { server.failing.isEmpty() })
+        settle()
+        assertTrue(basket.hasPromoCode("PIZZA150")) // a check that failed is no refusal of the code
+        server.failing["GET firm/branch"] = ApiError(0, "Сервер недоступен")
+        pull(all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single())
+        assertTrue(idleUntil { server.failing.isEmpty() })
+        settle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mainProgress).visibility) // a failed reload hides its progress
+    }
+
+    @Test
+    fun theFillSettingFillsAnEmptyBasketOnlyOnce() {
+        SettingsPreferences.isFillBasketEnabled = true
+        openPizzas()
+        val filled = basket.items.map { it.count }
+        assertTrue(filled.isNotEmpty() && filled.all { it == 1 }) // the first foods, once each
+        pull(all(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().single())
+        settle(1500)
+        assertEquals(filled, basket.items.map { it.count }) // a reload of a filled basket adds nothing
     }
 
     @Test

@@ -60,7 +60,7 @@ class AboutFragment : ToolbarFragment() {
         aboutView = view as AboutView
         aboutView?.setOnReloadListener { reloadAbout() }
 
-        lifecycle.addObserver(b.aboutMap)
+        viewLifecycleOwner.lifecycle.addObserver(b.aboutMap)
     }
 
     override fun onDestroyView() {

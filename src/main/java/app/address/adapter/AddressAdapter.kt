@@ -40,9 +40,9 @@ class AddressAdapter(items: List<Address>) : RecyclerItemAdapter<Address, Addres
         private val deleteView: View by ViewUtils.lazyView(itemView, R.id.item_address_delete)
 
         init {
-            containerView.setOnClickListener { onItemClick?.invoke(adapterPosition) }
-            editView.setOnClickListener { onDetailsClick?.invoke(adapterPosition) }
-            deleteView.setOnClickListener { onDeleteClick?.invoke(adapterPosition) }
+            containerView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(adapterPosition) }
+            editView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onDetailsClick?.invoke(adapterPosition) }
+            deleteView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onDeleteClick?.invoke(adapterPosition) }
         }
 
         fun bind(address: Address) {

@@ -68,7 +68,7 @@ class GeoSearchFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycle.addObserver(binding.geolocationMainView)
+        viewLifecycleOwner.lifecycle.addObserver(binding.geolocationMainView)
         binding.geolocationToolbar.setNavigationClickListener { requireAppComponent().goBack() }
         binding.geolocationMainView.setupMap(
             startLocation = arguments?.getString("key_start_location")?.let {
@@ -103,8 +103,8 @@ class GeoSearchFragment : BaseFragment() {
                         }
                         // An address being edited keeps its fields and only takes the picked coordinates
                         GeoSearchMode.ACCEPT_ADDRESS, GeoSearchMode.UPDATE_ADDRESS -> {
-                            currentAddress.latitude = latitude
-                            currentAddress.longitude = longitude
+                            currentAddress.latitude = latitude ?: currentAddress.latitude
+                            currentAddress.longitude = longitude ?: currentAddress.longitude
                             result = currentAddress
                         }
                     }

@@ -75,6 +75,8 @@ class ChatFragment : ToolbarFragment() {
 
     private var nearBottom = true
 
+    private val handler = Handler(Looper.getMainLooper())
+
     private val messagesForList: List<Message>
         get() = messages.map { message -> message.copy() }
 
@@ -100,6 +102,11 @@ class ChatFragment : ToolbarFragment() {
     override fun onResume() {
         super.onResume()
         updateList()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,7 +159,6 @@ class ChatFragment : ToolbarFragment() {
 
         applyTheme()
 
-        val handler = Handler(Looper.getMainLooper())
         handler.post(object : Runnable {
             override fun run() {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -330,7 +336,7 @@ class ChatFragment : ToolbarFragment() {
         var needScroll = false
         for (message in additionalList) {
             if (!addedIds.contains(message.id)) messages.add(message)
-            needScroll =
+            needScroll = needScroll ||
                 message.from == ChatUser.CLIENT && action == LoadType.LOAD_NEW ||
                 nearBottom && action == LoadType.LOAD_NEW ||
                 action == LoadType.LOAD

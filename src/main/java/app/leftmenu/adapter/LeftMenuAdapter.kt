@@ -39,7 +39,7 @@ class LeftMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun addItem(item: MenuItem?) {
         if (item != null) {
             items.add(item)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         }
     }
 

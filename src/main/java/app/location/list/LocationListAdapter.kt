@@ -73,6 +73,7 @@ class LocationListAdapter(
 
             iconView.setImageResource(model.iconResId)
             nameView.text = model.name
+            listOf(workTimeView, openView, closeView).forEach { hide(it) }
 
             if (model.modelType == LocationModelType.DISTRICT) {
                 infoContainer.visibility = View.VISIBLE

@@ -29,6 +29,9 @@ class LocationListFragment : BranchLocationFragment() {
     private var binding: LocationListBinding? = null
     private var updateView: UpdateView? = null
 
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val locations: MutableList<LocationModel> by lazy { arguments?.getSerializable("locations") as? ArrayList<LocationModel> ?: ArrayList() }
+
     private fun requireBinding() = binding!!
 
     override val menuView: UpdateView? get() {
@@ -51,6 +54,7 @@ class LocationListFragment : BranchLocationFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
         branchUseCase.removeBranch("location_list")
     }
 
@@ -113,9 +117,6 @@ class LocationListFragment : BranchLocationFragment() {
     }
 
     companion object Factory {
-        // Locations handed over by newInstance, shared statically instead of via the arguments bundle.
-        private val locations: MutableList<LocationModel> = ArrayList()
-
         fun newInstance(
             title: String, list: ArrayList<LocationModel>?,
             requestKey: String, updateDistrict: Boolean, withMap: Boolean
@@ -125,10 +126,7 @@ class LocationListFragment : BranchLocationFragment() {
             bundle.putString("location_key", requestKey)
             bundle.putBoolean("update_district", updateDistrict)
             bundle.putBoolean("show_map", withMap)
-            locations.clear()
-            if (list != null) {
-                locations.addAll(list)
-            }
+            bundle.putSerializable("locations", ArrayList(list.orEmpty()))
             val fragment = LocationListFragment()
             fragment.arguments = bundle
             return fragment

@@ -43,6 +43,7 @@ import com.norneno.domain.cart.MenuAssembler
 import com.norneno.domain.command.PromoOfferRequest
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.exception.NoInternetException
+import com.norneno.domain.exception.PromocodeNotFindException
 import com.norneno.domain.favorites.sync.FavoritesSync
 import com.norneno.domain.observer.CallbackObserver
 import com.norneno.domain.observer.ErrorLoggingObserver
@@ -101,6 +102,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             norneNoController.executeDefaults(PromoOfferRequest(promoCode),
                 CallbackObserver<GetPromoOfferResponse>().also { observer ->
                     observer.setErrorAction {
+                        if (it !is PromocodeNotFindException) return@setErrorAction
                         context.showMessage(R.string.error_promo_was_changed_deleted) {}
                         basket.removeSpecialOffer(promo)
                     }
@@ -332,7 +334,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
     }
 
     private fun highlightFirstItems(result: BranchDataResponse) {
-        if (!basket.hasItems()) {
+        if (basket.hasItems()) {
             return
         }
         menuAdapter.collapseAt(0, ExpandType.GRANDPARENT)
@@ -390,6 +392,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             }
             menuUpdating = false
             menuView?.hideLoading()
+            mainActivity?.hideProgress()
         }
         observer.setSuccessAction { result ->
             if (!MenuFragment.cacheLoaded) {

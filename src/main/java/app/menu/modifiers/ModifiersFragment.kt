@@ -219,6 +219,7 @@ class ModifiersFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
         food = null
         adapter = null
         modifiersByParameter.clear()

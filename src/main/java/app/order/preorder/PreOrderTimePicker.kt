@@ -125,7 +125,7 @@ class PreOrderTimePicker {
             if (DayComparator.isSameDay(selectedCalendar, maxCal)) {
                 val errorRes: String = describeAvailablePeriods(selectedCalendar)
                 if (errorRes.isEmpty()) {
-                    error = getStringRes(R.string.pre_order_error_max_interval)
+                    error = String.format(getStringRes(R.string.pre_order_error_max_interval), maxDays)
                 } else {
                     error = String.format(
                         getStringRes(if (pickupMode) R.string.pre_order_error_pickup_time

@@ -66,7 +66,7 @@ class PickupMapFragment : BranchLocationFragment() {
 
         setUpdateView(activity as UpdateView)
 
-        lifecycle.addObserver(viewBinding.mapView.mapView)
+        viewLifecycleOwner.lifecycle.addObserver(viewBinding.mapView.mapView)
 
         val showPickups = arguments?.getBoolean("SHOW_PICKUPS") ?: false
         val showDistricts = arguments?.getBoolean("SHOW_DISTRICTS") ?: false
