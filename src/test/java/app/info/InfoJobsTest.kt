@@ -161,6 +161,21 @@ class InfoJobsTest : AppTestBase() {
     }
 
     @Test
+    fun galleryChosenTwiceBeforeItsPermissionOpensOnce() {
+        start(signedIn = true)
+        menu(MenuTypeItem.CHAT)
+        repeat(2) {
+            activity.findViewById<View>(R.id.send_file_button).performClick()
+            clickDialogButton(0) // the gallery, its permission not given yet
+        }
+        shadowOf(activity.application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size)) // 0: granted
+        settle()
+        assertEquals(1, generateSequence { shadowOf(activity).nextStartedActivityForResult }.count { it.intent.action == Intent.ACTION_PICK })
+    }
+
+    @Test
     fun reviewsAreListedPageByPageAndASignedInClientWritesOne() {
         server.reviews.addAll((1..20).map { JsonParser.parseString("""{"id": "r$it", "text": "Отзыв $it", "status": "GOOD", "date": ${1700200000 + it}}""").asJsonObject })
         start(signedIn = true)

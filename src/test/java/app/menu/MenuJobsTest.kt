@@ -110,6 +110,20 @@ class MenuJobsTest : MenuSteps() {
     }
 
     @Test
+    fun aHeartStaysAndReachesTheServerWhenTheMenuFetchesTheFavouritesBeforeItsPush() {
+        openPizzas()
+        all(row<FoodItemView>("Маргарита")).filterIsInstance<BaseImageView>().last().performClick()
+        settle()
+        synchronized(server) { // the stand-in answers the menu's new fetch only after the push was due
+            screen<MenuFragment>()!!.favoriteRepository.sync()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        }
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertTrue(idleUntil { server.favourites.values.any { 101 in it } })
+    }
+
+    @Test
     fun labelsShowAndAPullReloadsTheBranchAndRechecksThePromoCodes() {
         openPizzas()
         assertTrue(texts().contains("Хит"))

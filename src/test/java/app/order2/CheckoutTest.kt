@@ -1,5 +1,6 @@
 package app.order2
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.data.dto.textdata.TextDataModelName.*
+import com.norneno.domain.actions.PaymentController
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.presentation.base.navigation.NavigationScreens
 import com.norneno.presentation.base.view.titlelist.TitleListView
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.Calendar
 
 /** Steps of the order jobs: food in the basket, the checkout form, the payment page. */
@@ -78,6 +81,25 @@ abstract class OrderTestBase : AppTestBase() {
 }
 
 class CheckoutTest : OrderTestBase() {
+
+    /** Checks the payment of order [id] as the order's screen does, its listener's calls in order; with [leave] the screen closes while the check is on its way. */
+    private fun checkPayment(id: String, leave: Boolean = false): List<String> {
+        val calls = mutableListOf<String>()
+        val payment = PaymentController(activity.appController)
+        payment.pay("CheckoutTest", id, object : PaymentController.PaymentListener {
+            override fun onPaymentResult(isSuccess: Boolean, orderId: String) {}
+            override fun on3DSRequired(d3s: D3S) {}
+            override fun onRetryStarted() {}
+            override fun onSendFinished(isSuccess: Boolean) { calls.add("sent $isSuccess") }
+            override fun onLoadingStarted() { calls.add("started") }
+            override fun onLoadingFinished() { calls.add("finished") }
+        })
+        if (leave) payment.removeListener("CheckoutTest")
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // a failed check is tried again after 5 s
+        settle()
+        return calls
+    }
 
     @Test
     fun cashOrderIsSentAfterTheRequiredFieldsAndShownInTheHistory() {
@@ -151,6 +173,7 @@ class CheckoutTest : OrderTestBase() {
         val order = server.orders.single()
         assertEquals("PAID", order.getAsJsonObject("payment")["status"].asString)
         assertEquals("confirmed", order["status"].asString)
+        assertEquals(listOf("started", "finished", "sent true"), checkPayment(order["id"].asString))
     }
 
     @Test
@@ -163,6 +186,7 @@ class CheckoutTest : OrderTestBase() {
         val order = server.orders.single()
         assertEquals("WAITING_FOR_PAYMENT", order.getAsJsonObject("payment")["status"].asString)
         assertEquals("not_processed", order["status"].asString)
+        assertEquals(listOf("started"), checkPayment(order["id"].asString, leave = true)) // no check after the screen closed
         // the 3-D Secure step of a Google Pay payment opens its bank page too
         router.navigateTo(NavigationScreens.d3sPayment(D3S(server.baseUrl + "payments/?order_id=1", "req", "md", server.baseUrl + "payments/success")))
         settle()

@@ -12,6 +12,7 @@ import com.norneno.data.dto.history.CartOrder
 import com.norneno.data.dto.history.CartOrderItem
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.bonuscalc.OrderStatusMapper
 import com.norneno.domain.branch.BranchDataHolder
 import com.norneno.domain.cart.CartOrderRestorer
 import com.norneno.presentation.feature.history.view.HistoryDetailsView
@@ -79,6 +80,8 @@ class OrderHistoryTest : OrderTestBase() {
         activity.setCurrentItem(MenuTypeItem.MENU, true, false) // left: no listener, two more polls, then the poller stops
         repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); settle() }
         assertEquals(3, server.courierAsks.size)
+        assertFalse(OrderStatusMapper.isInactive(Order(status = "in_transit")))
+        assertTrue(OrderStatusMapper.isInactive(Order(status = "done")))
     }
 
     @Test

@@ -11,9 +11,11 @@ import app.session.AuthManager
 import app.ui.screens.leftmenu.mappers.food.MenuFoodMapper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.foods.CategoryModifiers
 import com.norneno.data.dto.foods.Food
+import com.norneno.data.dto.foods.SelectType
 import com.norneno.data.dto.history.CartOrder
 import com.norneno.data.dto.locations.City
 import com.norneno.data.ws.response.BaseResponse
@@ -194,6 +196,11 @@ class DomainLogicTest {
         repeat(3) { assertNull(choose(ice, 0)) }
         assertNotNull(choose(ice, 0))
         assertNull(ModifierLimits.validate(listOf(sauces, toppings, dough, ice)))
+        // ONE_UNLIMITED with two modifiers: another one replaces the choice
+        val oneOf = sauces.copy(selectType = SelectType.ONE_UNLIMITED, modifiers = sauces.modifiers!!.map { it.copy(foodCount = 0) })
+        choose(oneOf, 0)
+        choose(oneOf, 1)
+        assertEquals(listOf(0, 1), oneOf.modifiers!!.map { it.count })
     }
 
     @Test
@@ -219,6 +226,12 @@ class DomainLogicTest {
         assertTrue(picker.validateAndShow(inMinutes(120), app))
         assertTrue(picker.validateAndShow(inMinutes(6 * 24 * 60), app))
         assertFalse(picker.validateAndShow(inMinutes(8 * 24 * 60), app))
+
+        // without pre-orders, ordering for delivery follows the delivery (round the clock), for pickup the pickup point (no hours: closed)
+        SettingsPreferences.regionalSettings = SettingsPreferences.regionalSettings!!.copy(preOrderSettings = null)
+        LocationPrefs.setPickupAddress(PickupAddress())
+        assertTrue(OrderAvailability.isOrderingAllowed(true))
+        assertFalse(OrderAvailability.isOrderingAllowed(false))
     }
 
     @Test

@@ -211,7 +211,7 @@ class HistoryDetailsFragment : BaseFragment() {
 
     private fun bindOrderDetails(order: Order) {
         detailsView?.bind(order)
-        if (OrderStatusMapper.isInactive(order)) courierTracker.apply { setCallback(detailsView); startTracking(order.id) }
+        if (!OrderStatusMapper.isInactive(order)) courierTracker.apply { setCallback(detailsView); startTracking(order.id) }
 
         detailsView?.setRepeatClick {
             OrderEvents.trackRepeatOrder()

@@ -139,12 +139,12 @@ class PaymentController(private val norneNoController: CacheControl) {
                 }else {
                     getOrCreateHandler(key).removeCallbacksAndMessages(null)
                     getOrCreateHandler(key).postDelayed({
-                        sendOrder(key, orderId, listener, false)
+                        listeners[key]?.let { sendOrder(key, orderId, it, false) }
                     }, 5000)
                 }
             }
             setSuccessAction { response: SendWebOrderResponse ->
-                listeners[key]?.onLoadingStarted()
+                listeners[key]?.onLoadingFinished()
                 listeners[key]?.onSendFinished(true)
                 mainHandler.removeCallbacksAndMessages(null)
                 showOrderSentMessage(true, response.messageSettings)

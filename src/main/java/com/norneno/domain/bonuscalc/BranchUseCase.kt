@@ -44,7 +44,7 @@ class BranchUseCase(
     /** Checks the basket's offers on the server. */
     fun loadOffers(key: String, callback: (Any?) -> Unit) {
         loading.add(key)
-        offerRepository.check(basket.specialOffers) { if (loading.remove(key)) callback(null) }
+        offerRepository.check(basket.specialOffers) { if (key in loading) callback(null) }
     }
 
     /** Checks the offers of the loaded branch on the server. */

@@ -59,6 +59,7 @@ class ImagePicker(
         if (cameraBuilder.checkStatus().allGranted()) {
             launchCamera()
         } else {
+            cameraBuilder.removeAllListeners()
             cameraBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
                 override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
                     // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
@@ -89,6 +90,7 @@ class ImagePicker(
         if (fileBuilder.checkStatus().allGranted()) {
             pickFromGallery()
         } else {
+            fileBuilder.removeAllListeners()
             fileBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
                 override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
                     // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением

@@ -48,6 +48,7 @@ object ModifierLimits {
             SelectType.ONE_ONE -> group.modifiers?.forEach { it.foodCount = 0 }
             else -> when {
                 group.selectType == SelectType.ALL_ONE && modifier.count > 0 -> return null
+                group.selectType == SelectType.ONE_UNLIMITED && modifier.count == 0 -> group.modifiers?.forEach { it.foodCount = 0 }
                 !ignoreLimits && selected(group) >= of(group) -> return message(R.string.modifier_error_max, group, of(group))
             }
         }

@@ -84,8 +84,8 @@ object OrderAvailability {
         val settings = SettingsPreferences.regionalSettings
         val isAppBlocked = settings?.info?.options?.isBlockApp
         return isAppBlocked != true && (
-            isDeliveryMode() && isDelivery != true ||
-                    isPickupMode() && isDelivery != false ||
+            isDeliveryMode() && isDelivery != false ||
+                    isPickupMode() && isDelivery != true ||
                     isEnable(preOrderSettings) && !isOnlyWork(preOrderSettings)
             )
     }

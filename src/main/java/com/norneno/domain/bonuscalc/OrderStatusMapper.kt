@@ -96,8 +96,8 @@ object OrderStatusMapper {
         return when (toOrderStatus(order)) {
             OrderStatus.STATUS_CANCELED,
             OrderStatus.STATUS_IN_COOKED,
-            OrderStatus.STATUS_IN_DONE -> false
-            else -> true
+            OrderStatus.STATUS_IN_DONE -> true
+            else -> false
         }
     }
 

@@ -20,9 +20,7 @@ class DiskCache(private val context: Context) : CacheStorage {
             val editor = diskCache.edit(cacheKeyFixed)
             if (editor != null) {
                 // the body is stored as a serialized JSON string
-                val out = ObjectOutputStream(editor.newOutputStream(0))
-                out.writeObject(gson.toJson(body))
-                out.close()
+                ObjectOutputStream(editor.newOutputStream(0)).use { it.writeObject(gson.toJson(body)) }
                 editor.commit()
             }
         } catch (ex: Exception) {
@@ -38,9 +36,7 @@ class DiskCache(private val context: Context) : CacheStorage {
         val diskCache  = openDiskCache() ?: return null
         try {
             val entry = diskCache.get(cacheKeyFixed) ?: return null
-            val `in` = ObjectInputStream(entry.getInputStream(0))
-            val json = `in`.readObject() as? String
-            `in`.close()
+            val json = entry.use { ObjectInputStream(it.getInputStream(0)).use { `in` -> `in`.readObject() as? String } }
             json ?: return null
             return gson.fromJson(json, clazz)
         } catch (ex: Exception) {

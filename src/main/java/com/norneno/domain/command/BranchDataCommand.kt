@@ -84,6 +84,6 @@ class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::cla
     }
   }
 
-  override fun cacheKey(): String? = "getBranchId_${getStoreId()}${getCityId()}"
+  override fun cacheKey(): String? = "getBranchId_${getStoreId()}_${getCityId()}"
 
 }

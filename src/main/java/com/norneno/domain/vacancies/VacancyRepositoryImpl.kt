@@ -3,7 +3,7 @@ package com.norneno.domain.vacancies
 import com.norneno.data.dto.vacancies.Vacancy
 import com.norneno.data.ws.response.VacanciesResponse
 import com.norneno.domain.command.VacanciesRequest
-import com.norneno.domain.exception.NoInternetException
+import com.norneno.domain.exception.FindItemException
 import com.norneno.domain.observer.CallbackObserver
 import com.norneno.domain.observer.ErrorLoggingObserver
 import com.norneno.domain.request.CachedCommandRunner
@@ -60,7 +60,7 @@ class VacancyRepositoryImpl(
         if (findAVacancy != null) {
             callback.onSuccess(findAVacancy)
         } else {
-            callback.onError(NoInternetException())
+            callback.onError(FindItemException(id))
         }
         } }, true)
     }

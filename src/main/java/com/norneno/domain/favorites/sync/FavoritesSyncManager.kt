@@ -112,11 +112,17 @@ class FavoritesSyncManager(
             fetching = false
         }
         requestCallback.onSuccess { response ->
-            val items = response.data ?: return@onSuccess
+            val items = response.data ?: run {
+                requestInFlight = false
+                fetching = false
+                return@onSuccess
+            }
+            val add = pendingFavorites.filter { it !in serverFavorites }
+            val delete = serverFavorites.filter { it !in pendingFavorites }
             serverFavorites.clear()
             serverFavorites.addAll(items)
             pendingFavorites.clear()
-            pendingFavorites.addAll(items)
+            pendingFavorites.addAll(items.filter { it !in delete } + add.filter { it !in items })
             requestInFlight = false
             fetching = false
             changeCallback?.invoke()
@@ -132,7 +138,10 @@ class FavoritesSyncManager(
     }
 
     private fun pushChanges() {
-        if (fetching) return
+        if (fetching) {
+            handler.postDelayed(syncRunnable, 15_000)
+            return
+        }
 
         val json = buildUpdateRequest()
         if (json == null) {

@@ -52,7 +52,7 @@ open class HistoryOrderItemView @JvmOverloads constructor(context: Context, attr
         linesView.text = order.cartOrder.items.joinToString("\n") { "${it.name} × ${it.count}" }
         setOnClickListener { onClick() }
         payButton.setVisible(order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT && payClick != null)
-        mapButton.setVisible(OrderStatusMapper.isInactive(order) && mapClick != null)
+        mapButton.setVisible(!OrderStatusMapper.isInactive(order) && mapClick != null)
     }
 
     fun setExpanded(expanded: Boolean, animate: Boolean) {
@@ -63,7 +63,7 @@ open class HistoryOrderItemView @JvmOverloads constructor(context: Context, attr
 
     fun setMapClickListener(listener: ((String) -> Unit)?) {
         mapClick = listener
-        order?.let { mapButton.setVisible(OrderStatusMapper.isInactive(it) && listener != null) }
+        order?.let { mapButton.setVisible(!OrderStatusMapper.isInactive(it) && listener != null) }
     }
 
     fun setPayClickListener(listener: ((String, Payment) -> Unit)?) {
