@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.os.Build
 import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
@@ -11,8 +10,6 @@ import android.renderscript.ScriptIntrinsicBlur
 import com.crashlytics.CrashlyticsManager
 
 fun Bitmap.blur(radius: Int, context: Context): Bitmap {
-	
-	val version = Build.VERSION.SDK_INT
 	
 	val sanitizedRadius = when {
 		radius < 1 -> { 1 }
@@ -51,13 +48,7 @@ fun Bitmap.blur(radius: Int, context: Context): Bitmap {
 		CrashlyticsManager.logThrowable(e)
 	} finally {
 		
-		renderScript?.apply {
-			if (version >= Build.VERSION_CODES.M) {
-				RenderScript.releaseAllContexts()
-			} else {
-				destroy()
-			}
-		}
+		renderScript?.destroy()
 		
 		scriptIntrinsicBlur?.destroy()
 		

@@ -8,14 +8,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.AppTestBase
+import app.feedback.adapter.FeedbackAdapter
 import app.leftmenu.adapter.LeftMenuAdapter
 import app.order.OrderCache
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.OrderFeedback
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.AuthResponse
@@ -189,6 +192,22 @@ class InfoJobsTest : AppTestBase() {
         assertTrue(idleUntil { laidOut(list); texts().contains("Быстро и вкусно") })
         val review = server.reviews.last()
         assertEquals(listOf("BAD", phone), listOf(review.get("status").asString, review.get("_phone").asString))
+    }
+
+    @Test
+    fun aPageOfReviewsIsInsertedBeforeTheLoaderRow() {
+        launch()
+        val adapter = FeedbackAdapter()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        adapter.setItems(listOf(FeedBack("r1", "Отзыв 1")))
+        adapter.setLoadingVisible(true) // a full page: more may follow
+        laidOut(list) // the form, the review and the loader in view: the next page is asked for
+        var inserted = -1
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted = positionStart }
+        })
+        adapter.addItems((2..4).map { FeedBack("r$it", "Отзыв $it") }) // as many as the list's rows: the loader stays
+        assertEquals(2, inserted) // after the form and the first review, before the loader
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.info
 
 import android.content.SharedPreferences
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.domain.bonuscalc.Translator
 import com.norneno.presentation.base.view.WebImageView
+import com.norneno.presentation.base.view.swipeLayout.SwipeBackLayout
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
@@ -25,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.NorneNo.MskNakrytPolyanu.R
@@ -92,6 +95,19 @@ class StartJobsTest : MenuSteps() {
         fields.first { it.key.modelName == TextDataModelName.DEVELOPER_SETTINGS_ID_CHAIN }.value.setText("2")
         view.findViewById<View>(R.id.developerChangeSettings).performClick()
         assertEquals(null, LocationPrefs.getSelectedDistrict())
+    }
+
+    @Test
+    fun aLongDragDoesNotCloseTheImageWhilePullToBackIsOff() {
+        var finished = false
+        val swipe = SwipeBackLayout(RuntimeEnvironment.getApplication()).apply {
+            setEnablePullToBack(false) // as while the image is zoomed
+            setFinishListener { finished = true }
+            layout(0, 0, 1080, 1920)
+        }
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
+            .forEach { (action, y) -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0)) }
+        assertFalse(finished)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.order2
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -168,6 +169,13 @@ class CheckoutTest : OrderTestBase() {
         fillAndSend()
         assertNotNull(screen<WebPaymentFragment>())
         assertTrue(activity.basket.isEmpty)
+        val web = view<NorneNoWebView>()
+        shadowOf(web).webViewClient.onPageStarted(web, "intent://pay#Intent;scheme=bank", null) // a cut-off bank link: nothing opens
+        shadowOf(web).webViewClient.onPageStarted(web, "intent://pay#Intent;scheme=bank;component=ru.bank.app/.PayActivity;end", null)
+        clickDialogButton() // open the bank's app: as a browser opens a link, not a named screen
+        val bank = shadowOf(activity).nextStartedActivity
+        assertNull(bank.component)
+        assertTrue(bank.hasCategory(Intent.CATEGORY_BROWSABLE))
         payOnPage(pay = true)
         assertNull(screen<WebPaymentFragment>())
         val order = server.orders.single()

@@ -67,8 +67,12 @@ class BottomDialog : DialogFragment() {
                 this.content = content
                 isCancelable = cancelable
                 block?.invoke(config)
-                owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                val ownerObserver = LifecycleEventObserver { _, event ->
                     if (event == Lifecycle.Event.ON_DESTROY) close()
+                }
+                owner.lifecycle.addObserver(ownerObserver)
+                lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) owner.lifecycle.removeObserver(ownerObserver)
                 })
             }
 

@@ -60,7 +60,7 @@ class GeoLocationView @JvmOverloads constructor(context: Context, attrs: Attribu
                 downY = event.y
                 start = center
             }
-            MotionEvent.ACTION_MOVE -> camera = shifted(start ?: center, downX - event.x, downY - event.y)
+            MotionEvent.ACTION_MOVE -> moveCamera(shifted(start ?: center, downX - event.x, downY - event.y))
             MotionEvent.ACTION_UP -> if (abs(event.x - downX) < TAP_SLOP && abs(event.y - downY) < TAP_SLOP) {
                 mapClickListener?.invoke(shifted(center, event.x - width / 2f, event.y - height / 2f))
             } else {

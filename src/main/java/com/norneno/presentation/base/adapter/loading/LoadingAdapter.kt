@@ -48,7 +48,7 @@ abstract class LoadingAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ad
         if (this.items.containsAll(items)) {
             return
         }
-        val position = getItemCount()
+        val position = getDataCount()
         this.items.addAll(items)
         notifyItemRangeInserted(position, items.size)
     }

@@ -47,6 +47,7 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!pullEnabled) return super.onTouchEvent(event)
         val offset = event.y - startY
         val range = height.coerceAtLeast(1).toFloat()
         when (event.actionMasked) {

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
+import java.net.URISyntaxException
 
 /**
  * The payment page. Leaving for a success or failure address ends the payment; a link of another scheme asks
@@ -73,7 +74,13 @@ class NorneNoWebView @JvmOverloads constructor(context: Context, attrs: Attribut
         when {
             !successUrl.isNullOrEmpty() && url.startsWith(successUrl!!) -> listener?.onPaymentSuccess()
             !failUrl.isNullOrEmpty() && url.startsWith(failUrl!!) -> listener?.onPaymentFailure()
-            !url.startsWith("http") -> listener?.onExternalAppRequested(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+            !url.startsWith("http") -> listener?.onExternalAppRequested(
+                try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply { addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null }
+                } catch (e: URISyntaxException) {
+                    return true
+                }
+            )
             else -> return false
         }
         return true
