@@ -16,7 +16,6 @@ import com.norneno.data.dto.PickupAddress
 import com.google.gson.JsonArray
 import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.presentation.base.view.PrimaryButtonView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,11 +33,6 @@ class LocationJobsTest : AppTestBase() {
     fun freshProcess() {
         // the menu asks "delivery or pickup?" once per process (a static flag of MenuFragment)
         MenuFragment::class.java.getDeclaredField("personalDataShown").apply { isAccessible = true }.setBoolean(null, false)
-    }
-
-    @After
-    fun resetOptions() {
-        SettingsPreferences.optionsSettings = null
     }
 
     /** Taps the [index]-th button of the menu's "delivery or pickup?" dialog: 0 delivery, 1 pickup. */

@@ -112,19 +112,15 @@ class FavoritesSyncManager(
             fetching = false
         }
         requestCallback.onSuccess { response ->
-            val items = response.data ?: run {
-                requestInFlight = false
-                fetching = false
-                return@onSuccess
-            }
+            requestInFlight = false
+            fetching = false
+            val items = response.data ?: return@onSuccess
             val add = pendingFavorites.filter { it !in serverFavorites }
             val delete = serverFavorites.filter { it !in pendingFavorites }
             serverFavorites.clear()
             serverFavorites.addAll(items)
             pendingFavorites.clear()
             pendingFavorites.addAll(items.filter { it !in delete } + add.filter { it !in items })
-            requestInFlight = false
-            fetching = false
             changeCallback?.invoke()
         }
         asyncManager.executeCommand(favoriteCommand, requestCallback)
