@@ -3,6 +3,7 @@ package app.feature.history
 import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.feature.history.details.HistoryDetailsFragment
 import app.feedback.fragment.FeedbackFragment
 import app.order.OrderCache
@@ -49,6 +50,18 @@ class OrderHistoryTest : OrderTestBase() {
         click("Написать отзыв")
         assertEquals("1", OrderCache.getFeedback()?.id)
         assertNotNull(screen<FeedbackFragment>())
+    }
+
+    @Test
+    fun historyLoadsTheNextPageWhenScrolledToItsEnd() {
+        openCheckout()
+        fillAndSend()
+        server.orders.addAll((2..25).map { n -> server.orders[0].deepCopy().apply { addProperty("id", "h$n"); addProperty("number", "$n") } })
+        activity.setCurrentItem(MenuTypeItem.MENU, true, false)
+        activity.setCurrentItem(MenuTypeItem.ORDER_HISTORY, true, false)
+        waitText("№ 25")
+        val list = all(activity.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.listRecycler && it.isShown }
+        assertTrue(idleUntil { laidOut(list); texts().any { it.startsWith("№ 1,") } }) // the oldest, on the second page
     }
 
     @Test

@@ -47,7 +47,7 @@ class HistoryOrderFragment : ToolbarFragment() {
             if (lastId == null) OrderCache.clear()
             OrderCache.addOrders(it.orders)
             if (lastId == null) adapter.setItems(it.orders) else adapter.addItems(it.orders)
-            adapter.setLoadMoreEnabled(it.orders.orEmpty().size >= LIMIT)
+            adapter.setLoadingVisible(it.orders.orEmpty().size >= LIMIT) // a full page: more may follow
         }
         // the request's parameters are the last received id and the page size (Api.getOrderHistory)
         norneNoController.executeBase(OrderHistoryRequest(lastId, LIMIT), observer)
