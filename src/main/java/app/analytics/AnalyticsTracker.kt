@@ -44,11 +44,9 @@ class AnalyticsTracker private constructor() :
         }
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
-        trackers.forEach { it.trackEvent2(event) }
+    override fun trackEvent(event: AnalyticsEvent) {
+        trackers.forEach { it.trackEvent(event) }
     }
-
-    fun trackEvent(event: AnalyticsEvent) = trackEvent2(event)
 
     companion object Factory {
 
@@ -59,7 +57,7 @@ class AnalyticsTracker private constructor() :
                 instance = AnalyticsTracker()
             }
 
-            return instance as AnalyticsTracker
+            return instance!!
         }
 
         fun getInstance() = getTracker()

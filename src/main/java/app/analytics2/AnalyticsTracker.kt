@@ -7,7 +7,7 @@ import app.analytics.event.AnalyticsEvent
 interface AnalyticsTracker {
 
     fun initialize(application: Application)
-    fun trackEvent2(event: AnalyticsEvent)
+    fun trackEvent(event: AnalyticsEvent)
     fun onScreenPaused(screenName: String, activity: Activity)
     fun onScreenResumed(screenName: String, activity: Activity)
 }

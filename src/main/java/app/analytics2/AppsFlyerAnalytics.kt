@@ -39,7 +39,7 @@ internal class AppsFlyerAnalytics : AnalyticsTracker {
         }
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) {
         if (!initialized) {
             return
         }

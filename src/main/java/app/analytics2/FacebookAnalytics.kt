@@ -56,7 +56,7 @@ internal class FacebookAnalytics : AnalyticsTracker {
         facebookLogger = AppEventsLogger.newLogger(application)
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) {
 
         if (!initialized) {
             return

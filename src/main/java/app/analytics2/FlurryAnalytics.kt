@@ -5,6 +5,7 @@ import android.app.Application
 import app.analytics.event.AnalyticsEvent
 import app.data.mapping.getStringByName
 import app.prefs.SettingsPreferences
+import com.flurry.android.FlurryAgent
 
 internal class FlurryAnalytics : AnalyticsTracker {
 
@@ -16,30 +17,30 @@ internal class FlurryAnalytics : AnalyticsTracker {
             flurryKey = "flurry_key".getStringByName()
         }
         if (!flurryKey.isNullOrEmpty()) {
-            com.flurry.android.FlurryAgent.Builder().build(application, flurryKey)
-            com.flurry.android.FlurryAgent.setReportLocation(false)
+            FlurryAgent.Builder().build(application, flurryKey)
+            FlurryAgent.setReportLocation(false)
             initialized = true
         }
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) {
         if (!initialized) {
             return
         }
-        com.flurry.android.FlurryAgent.logEvent(event.action)
+        FlurryAgent.logEvent(event.action)
     }
 
     override fun onScreenResumed(screenName: String, activity: Activity) {
         if (!initialized) {
             return
         }
-        com.flurry.android.FlurryAgent.onStartSession(activity)
+        FlurryAgent.onStartSession(activity)
     }
 
     override fun onScreenPaused(screenName: String, activity: Activity) {
         if (!initialized) {
             return
         }
-        com.flurry.android.FlurryAgent.onEndSession(activity)
+        FlurryAgent.onEndSession(activity)
     }
 }

@@ -18,7 +18,7 @@ internal class YandexMetricaAnalytics : AnalyticsTracker {
         YandexMetrica.enableActivityAutoTracking(application)
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) {
         YandexMetrica.reportEvent(event.action)
 
     }

@@ -38,7 +38,7 @@ internal class YandexReporterAnalytics : AnalyticsTracker {
         }
     }
 
-    override fun trackEvent2(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) {
         if (!initialized) {
             return
         }

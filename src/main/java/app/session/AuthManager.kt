@@ -10,6 +10,12 @@ import com.norneno.domain.command.AuthorizationCommand
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.schedule.DeviceInfo
 import com.google.gson.JsonObject
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.random.Random
 
 class AuthManager(private val context: Context) {
@@ -42,9 +48,9 @@ class AuthManager(private val context: Context) {
     }
 
     private class AuthorizeSource(private val command: ApiRequest2<AuthorizationResponse>)
-        : io.reactivex.ObservableOnSubscribe<AuthorizationResponse> {
+        : ObservableOnSubscribe<AuthorizationResponse> {
 
-        override fun subscribe(emitter: io.reactivex.ObservableEmitter<AuthorizationResponse>) {
+        override fun subscribe(emitter: ObservableEmitter<AuthorizationResponse>) {
             val response: AuthorizationResponse
             try {
                 response = command.execute2()
@@ -57,9 +63,9 @@ class AuthManager(private val context: Context) {
         }
     }
 
-    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
-    fun setCompositeDisposable(compositeDisposable: io.reactivex.disposables.CompositeDisposable) {
+    fun setCompositeDisposable(compositeDisposable: CompositeDisposable) {
         this.compositeDisposable = compositeDisposable
     }
 
@@ -90,10 +96,10 @@ class AuthManager(private val context: Context) {
 
     @SuppressLint("CheckResult")
     fun executeAuthorization(command: ApiRequest2<AuthorizationResponse>) {
-        io.reactivex.Observable.create(AuthorizeSource(command))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnSubscribe { b -> compositeDisposable?.add(b) }
+        Observable.create(AuthorizeSource(command))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable -> compositeDisposable?.add(disposable) }
             .subscribe({ result ->
                 setNeedsToken(true) // before the waiting requests hear: one refused meanwhile starts the next authorization
                 val token = result.data?.accessToken
@@ -104,9 +110,6 @@ class AuthManager(private val context: Context) {
                     notifySuccess(token)
                 } else
                     notifyError("access token is null")
-
-                result.error
-
             }) { throwable ->
                 setNeedsToken(true)
                 notifyError("access token didn't get, ${throwable.message}")

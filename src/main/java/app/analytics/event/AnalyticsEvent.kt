@@ -20,7 +20,7 @@ class AnalyticsEvent(val params: Map<String, Any>) {
     }
 
     override fun toString(): String {
-        return "FSEvent(params=$params)"
+        return "AnalyticsEvent(params=$params)"
     }
 
     class Builder {

@@ -16,7 +16,7 @@ internal class LegacyPermissionRequest
  *
  * @param activity the host of the request.
  * @param permissions the target permissions that can be accepted or denied.
- * @param permissionNonceGenerator the [b] used with the handler to build the value passed to the legacy callback.
+ * @param permissionNonceGenerator the [PermissionNonceGenerator] used with the handler to build the value passed to the legacy callback.
  * @param handler the handler that delivers the results to this request.
  */
 @Deprecated(
