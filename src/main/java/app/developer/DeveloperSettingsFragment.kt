@@ -393,7 +393,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
             buildColorIcon(primaryColor)
         )
         requireBinding.resetSettings.setOnClickListener {
-            settings.setSettingsChanged(false)
+            settings.isSettingsChanged = false
             FeedBackCategory.reset()
             DataCleaner.clearAll()
             refreshMainActivity(false)
@@ -511,7 +511,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
                 if (needChange) {
                     ApiProvider.reset()
                 }
-                settings.setSettingsChanged(refresh)
+                settings.isSettingsChanged = refresh
                 refreshMainActivity(needChange)
                 if (chainChanged) {
                     locationPrefs.clearSelection()

@@ -63,8 +63,8 @@ abstract class BasePreferences {
     protected fun getStringMap(key: String): Map<String, String?> {
         val flattenMap = sharedPreferences.getStringSet(key, setOf())
         val map = mutableMapOf<String, String?>()
-        flattenMap?.forEach { stringNull ->
-            val split = stringNull.split("_", limit = 2)
+        flattenMap?.forEach { entry ->
+            val split = entry.split("_", limit = 2)
             val k = split.getOrNull(0)
             val v = split.getOrNull(1)
             if (k != null) {

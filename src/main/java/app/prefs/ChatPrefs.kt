@@ -31,10 +31,10 @@ object ChatPrefs : BasePreferences() {
 
 	fun saveMessages(value: ArrayList<Message>) {
 		messages = value
-		val o = MessageHolder()
-		o.messages = value
+		val holder = MessageHolder()
+		holder.messages = value
 
-		putString("KEY_1", toJson(o))
+		putString("KEY_1", toJson(holder))
 	}
 
 	fun mergeMessages(list: List<Message>) {

@@ -46,8 +46,7 @@ object LocationPrefs : BasePreferences() {
 
 	fun getChainId(forced: Boolean = false): Int {
 		return if (forced) {
-			val chainId: Int = getIntegerRes(R.integer.point_chain_id)
-			chainId
+			getIntegerRes(R.integer.point_chain_id)
 		} else {
 			getBranch()?.chainId ?: getIntegerRes(R.integer.point_chain_id)
 		}

@@ -111,16 +111,16 @@ internal object SettingsPreferences : BasePreferences() {
 
     var accessToken: String?
         get() {
-            if (cachedSessionIdField == null) {
-                cachedSessionIdField = getString(KEY_42, null)
+            if (accessTokenField == null) {
+                accessTokenField = getString(KEY_42, null)
             }
-            return cachedSessionIdField
+            return accessTokenField
         }
         set(value) {
             putString(KEY_42, value)
-            cachedSessionIdField = value
+            accessTokenField = value
         }
-    private var cachedSessionIdField: String? = null
+    private var accessTokenField: String? = null
 
     var openPersonalInfoOnStart: Boolean
         get() = getBoolean(KEY_6, false)
@@ -131,7 +131,7 @@ internal object SettingsPreferences : BasePreferences() {
 
     fun setSavedLocationNoticeNeeded(value: Boolean = false) = putBoolean(KEY_7, value)
 
-    var counter8: Int
+    var lastVersionCode: Int
         get() = getInt(KEY_8, 0)
         set(value) = putInt(KEY_8, value)
 
@@ -156,14 +156,7 @@ internal object SettingsPreferences : BasePreferences() {
         set(value) = putInt(KEY_17, value)
 
     val applicationUuid: String?
-        get() {
-            // The checked constant is empty, so the stored value is returned
-            val returnsEmpty = "".isNotEmpty()
-            if (returnsEmpty) {
-                return ""
-            }
-            return getString(KEY_20, null)
-        }
+        get() = getString(KEY_20, null)
 
     fun setApplicationUuid(applicationUUID: String) = putString(KEY_20, applicationUUID)
 
@@ -171,7 +164,7 @@ internal object SettingsPreferences : BasePreferences() {
         get() = getBoolean(KEY_22, false)
         set(value) = putBoolean(KEY_22, value)
 
-    var flag23: Boolean
+    var offersInMenu: Boolean
         get() {
             if (isDemoMode) {
                 return getBoolean(KEY_23, false)
@@ -180,12 +173,12 @@ internal object SettingsPreferences : BasePreferences() {
         }
         set(value) = putBoolean(KEY_23, value)
 
-    var flag24: Boolean
+    var offersTitlesInMenu: Boolean
         get() {
             if (isDemoMode) {
                 return getBoolean(KEY_24, false)
             }
-            return flag23 && regionalSettings?.info?.options?.specialOfferOptions?.showTitleMenu == true
+            return offersInMenu && regionalSettings?.info?.options?.specialOfferOptions?.showTitleMenu == true
         }
         set(value) = putBoolean(KEY_24, value)
 
@@ -260,7 +253,7 @@ internal object SettingsPreferences : BasePreferences() {
     val bonusesSettings: BonusesSettings?
         get() = regionalSettings?.bonusesSettings
 
-    var flag34: Boolean
+    var isSettingsChanged: Boolean
         get() {
             if (isDemoMode) {
                 return getBoolean(KEY_34, false)
@@ -290,15 +283,15 @@ internal object SettingsPreferences : BasePreferences() {
         }
     }
 
-    var flag37: Boolean
+    var contactlessService: Boolean
         get() = getBoolean(KEY_37, false)
         set(value) = putBoolean(KEY_37, value)
 
-    var flag38: Boolean
+    var cutlery: Boolean
         get() = getBoolean(KEY_38, false)
         set(value) = putBoolean(KEY_38, value)
 
-    var flag39: Boolean
+    var notCallBack: Boolean
         get() = getBoolean(KEY_39, false)
         set(value) = putBoolean(KEY_39, value)
 
@@ -441,24 +434,24 @@ internal object SettingsPreferences : BasePreferences() {
         cachedToken = value
     }
 
-    fun isFlag37Enabled() = flag37
+    fun isContactlessServiceEnabled() = contactlessService
 
-    fun isFlag38Enabled() = flag38
+    fun isCutleryEnabled() = cutlery
 
-    fun isFlag39Enabled() = flag39
+    fun isNotCallBackEnabled() = notCallBack
 
     val isOffersMenu: Boolean
-        get() = flag23
+        get() = offersInMenu
 
     fun setOffersMenu(value: Boolean) {
-        flag23 = value
+        offersInMenu = value
     }
 
     val isOffersTitles: Boolean
-        get() = flag24
+        get() = offersTitlesInMenu
 
     fun setOffersTitles(value: Boolean) {
-        flag24 = value
+        offersTitlesInMenu = value
     }
 
     val isSideMenuBoldIconsTitles: Boolean
@@ -486,32 +479,18 @@ internal object SettingsPreferences : BasePreferences() {
 
     fun setTemplateName(templateName: String) = setTemplate(templateName)
 
-    fun setSettingsChanged(value: Boolean) {
-        flag34 = value
-    }
-
     override fun clear() {
-        val tempFlag7 = isSavedLocationNoticeNeeded
+        val savedLocationNoticeNeeded = isSavedLocationNoticeNeeded
         val tempCounter17 = counter17
-        val tempCounter8 = counter8
-        val flag34 = flag34
-        val activityField = activityField
-        val flag25 = shouldShowNotice
-        val flag23 = flag23
-        val flag24 = flag24
-        val template = template
-        val bottomMenuBold = bottomMenuBold
-        val bottomMenuShowTitles = bottomMenuShowTitles
-        val boldTextSideMenu = boldTextSideMenu
-        val color = color
-        val sideMenuTextColor = sideMenuTextColor
-        val sideMenuBackgroundColor = sideMenuBackgroundColor
+        val versionCode = lastVersionCode
+        val settingsChanged = isSettingsChanged
+        val showNotice = shouldShowNotice
         super.clear()
         counter17 = tempCounter17
-        counter8 = tempCounter8
-        setSavedLocationNoticeNeeded(tempFlag7)
-        setSettingsChanged(flag34)
-        setShouldShowNotice(flag25)
+        lastVersionCode = versionCode
+        setSavedLocationNoticeNeeded(savedLocationNoticeNeeded)
+        isSettingsChanged = settingsChanged
+        setShouldShowNotice(showNotice)
         cachedTokenField = null
         optionsSettings = null
         themeSettings = null

@@ -136,6 +136,6 @@ class StartJobsTest : MenuSteps() {
         screen<DeveloperSettingsFragment>()!!.requireView().findViewById<View>(R.id.developerResetSettings).performClick()
         settle()
         assertEquals(FeedBackCategory.Theme.LIGHT, FeedBackCategory.theme)
-        assertFalse(SettingsPreferences.flag34)
+        assertFalse(SettingsPreferences.isSettingsChanged)
     }
 }

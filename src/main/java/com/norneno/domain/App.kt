@@ -36,8 +36,8 @@ class App : Application() {
         basket = Basket()
         appComponent = AppComponent2.builder().setModule(AppModule(this, basket)).build()
         appComponent.inject(this)
-        upgradeHandler.onUpgrade(SettingsPreferences.counter8, false)
-        SettingsPreferences.counter8 = packageManager.getPackageInfo(packageName, 0).versionCode
+        upgradeHandler.onUpgrade(SettingsPreferences.lastVersionCode, false)
+        SettingsPreferences.lastVersionCode = packageManager.getPackageInfo(packageName, 0).versionCode
         AnalyticsTracker.getTracker().initialize(this)
     }
 

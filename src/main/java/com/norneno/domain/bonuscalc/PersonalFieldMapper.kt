@@ -182,15 +182,15 @@ class PersonalFieldMapper {
         currValues.keys.forEach { k ->
             when (k.modelName) {
                 CONTACTLESS_SERVICE -> {
-                    currValues[k]?.setCheckbox(SettingsPreferences.isFlag37Enabled())
+                    currValues[k]?.setCheckbox(SettingsPreferences.isContactlessServiceEnabled())
                 }
 
                 CUTLERY -> {
-                    currValues[k]?.setCheckbox(SettingsPreferences.isFlag38Enabled())
+                    currValues[k]?.setCheckbox(SettingsPreferences.isCutleryEnabled())
                 }
 
                 NOT_CALL_BACK -> {
-                    currValues[k]?.setCheckbox(SettingsPreferences.isFlag39Enabled())
+                    currValues[k]?.setCheckbox(SettingsPreferences.isNotCallBackEnabled())
                 }
 
                 else -> Unit
