@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import app.analytics.events.OrderEvents
 import app.base.screen.BaseFragment
 import app.data.mapping.DialogUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.location.district.DistrictMapper
 import app.prefs.LocationPrefs
@@ -111,7 +111,7 @@ class PersonalInfoFragment() : BaseFragment() {
                 OrderEvents.trackOrderFinishSuccess(sumToPay, LocationPrefs.getCurrencyCode())
                 basket.clear(true)
                 BranchDataHolder.clear()
-                getAppComponent().replaceScreen(NavigationScreens.webPaymentScreen(it.orderId, payment))
+                router.replaceScreen(NavigationScreens.webPaymentScreen(it.orderId, payment))
             }
         })
     }
@@ -129,7 +129,7 @@ class PersonalInfoFragment() : BaseFragment() {
     override fun onStart() {
         super.onStart()
         if (basket.isEmpty() || !OrderAvailability.checkOrderAvailability(context)) {
-            getAppComponent().exit()
+            router.exit()
         }
     }
 
@@ -155,10 +155,10 @@ class PersonalInfoFragment() : BaseFragment() {
             }
         })
         orderView?.setSelectUserAddressListener {
-            getAppComponent().openScreen(NavigationScreens.userAddressScreen(), false)
+            router.openScreen(NavigationScreens.userAddressScreen(), false)
         }
         orderView?.setSelectPickupAddressListener {
-            getAppComponent().openScreen(NavigationScreens.pickupAddressScreen(), false)
+            router.openScreen(NavigationScreens.pickupAddressScreen(), false)
         }
         orderView?.setSelectLocationListener {
             // A positive result means a district was chosen on the location screen
@@ -175,12 +175,12 @@ class PersonalInfoFragment() : BaseFragment() {
             })
             val city = LocationPrefs.getCity()
             val arrayList = ArrayList(city?.districts?.map { DistrictMapper.instance.toLocationModel(it) } ?: emptyList())
-            getAppComponent().openScreen(NavigationScreens.locationListScreen(getStringRes(R.string.location_district), arrayList, "REQUEST_DISTRICT", true, city?.districts?.any { it.polygons?.coordinates != null } == true), false)
+            router.openScreen(NavigationScreens.locationListScreen(getStringRes(R.string.location_district), arrayList, "REQUEST_DISTRICT", true, city?.districts?.any { it.polygons?.coordinates != null } == true), false)
         }
     }
 
     fun updateView() {
-        orderView?.setUserAddress(UserSession.getInstance().getAddress2())
+        orderView?.setUserAddress(UserSession.getInstance().address)
         orderView?.refresh()
         validatePromoCodes()
     }

@@ -125,8 +125,6 @@ object UserSession : BasePreferences() {
     @JvmName("clientValue")
     fun getClient() = client
 
-    fun getAddress2() = address
-
     @JvmName("putAddress")
     fun setAddress(address: Address) {
         this.address = address

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.base.screen.BaseFragment
 import app.binding.AddressDetailsBinding
 import app.data.mapping.DialogUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.prefs.SettingsPreferences
 import app.prefs.UserSession
@@ -77,7 +77,7 @@ class AddressEditFragment : BaseFragment() {
                 binding!!.toolbar.setTitle(R.string.general_change)
             }
             binding!!.toolbar.setNavigationClickListener {
-                getAppComponent().navigateBack()
+                router.navigateBack()
             }
 
             addressView?.setCallbacks({ address -> saveAddress(address) }, { warnMessage ->
@@ -87,7 +87,7 @@ class AddressEditFragment : BaseFragment() {
             })
 
         } else {
-            getAppComponent().navigateBack()
+            router.navigateBack()
         }
     }
 
@@ -102,22 +102,22 @@ class AddressEditFragment : BaseFragment() {
             if (error is NoInternetException) {
                 DialogUtils.showErrorDialog(this@AddressEditFragment, R.string.error_create_address) {
                     DialogButtons.addCustomButtonRes(this, R.string.general_repeat) { saveAddress(address) }
-                    DialogButtons.addCancelButton(this) { getAppComponent().navigateBack() }
+                    DialogButtons.addCancelButton(this) { router.navigateBack() }
                 }
             }
         }
         saveObserver.setSuccessAction {
             updateView?.onAddressSaved()
             val session = UserSession
-            val sessionAddressId = session.getAddress2().id
+            val sessionAddressId = session.address.id
             if (sessionAddressId != null && sessionAddressId == address.id) {
                 session.address = address
                 updateView?.onCurrentAddressChanged()
             }
             if (address.id != null) {
-                getAppComponent().navigateBack()
+                router.navigateBack()
             } else {
-                getAppComponent().navigateTo(NavigationScreens.Screens.addressCreated())
+                router.navigateTo(NavigationScreens.Screens.addressCreated())
             }
         }
 

@@ -12,7 +12,7 @@ import app.binding.AddressListBinding
 import app.data.mapping.AppSettingsOpener
 import app.data.mapping.DialogUtils
 import app.data.mapping.ViewUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
@@ -186,7 +186,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
                 navigateBack()
             }
         } else {
-            getAppComponent().navigate(
+            router.navigate(
                 NavigationScreens.updateAddressScreen(
                     null,
                     GeoSearchMode.UPDATE_ADDRESS,
@@ -197,11 +197,11 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
     }
 
     private fun navigateToAddAddress() {
-        getAppComponent().navigate(NavigationScreens.addAddressScreen(), false)
+        router.navigate(NavigationScreens.addAddressScreen(), false)
     }
 
     private fun editAddress(position: Int) {
-        getAppComponent().navigate(NavigationScreens.editAddressScreen(addresses[position]), false)
+        router.navigate(NavigationScreens.editAddressScreen(addresses[position]), false)
     }
 
     private fun showDeleteDialog(position: Int) {
@@ -252,7 +252,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
     }
 
     private fun navigateBack() {
-        getAppComponent().back()
+        router.back()
     }
 
     fun setUpdateView(updateView: UpdateView?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.base.screen.BaseFragment
 import app.binding.GeosearchBinding
 import app.data.mapping.getStringRes
-import app.data.mapping.requireAppComponent
+import app.core.utils.router
 import app.data.mapping.showDialog
 import app.prefs.GeoPrefs
 import app.ui.dialog.addCancelButton
@@ -69,7 +69,7 @@ class GeoSearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(binding.geolocationMainView)
-        binding.geolocationToolbar.setNavigationClickListener { requireAppComponent().goBack() }
+        binding.geolocationToolbar.setNavigationClickListener { router.goBack() }
         binding.geolocationMainView.setupMap(
             startLocation = arguments?.getString("key_start_location")?.let {
                 Gson().fromJson(it, GeoCoordinates::class.java)
@@ -110,7 +110,7 @@ class GeoSearchFragment : BaseFragment() {
                     }
                 }
             }
-            requireAppComponent().navigate(NavigationScreens.create(result), false)
+            router.navigate(NavigationScreens.create(result), false)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.events.UserEvents
 import app.base.screen.BaseFragment
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.showResDialog
 import app.data.mapping.showTextDialog
@@ -77,7 +77,7 @@ class AuthCodeFragment : BaseFragment() {
 
         // Without a phone, a state or a required captcha there is nothing to confirm: leave the screen
         if (auth?.phone.isNullOrEmpty() || state == null || isCaptchaEnabled && auth?.captcha.isNullOrEmpty()) {
-            getAppComponent().exit()
+            router.exit()
             return
         }
 
@@ -101,7 +101,7 @@ class AuthCodeFragment : BaseFragment() {
             }
             throwable is InitCaptchaException -> {
                 codeView?.onCaptchaInitError()
-                getAppComponent().exit()
+                router.exit()
             }
             throwable is WrongSmsCodeException -> {
                 val authType = codeView?.authType ?: AuthType.CALL
@@ -137,7 +137,7 @@ class AuthCodeFragment : BaseFragment() {
                     BranchDataHolder.clearOfferParameters()
                     OfferRepository.reset()
                     norneNoController.clearCache(keepSettings = true, clearBranchData = false)
-                    getAppComponent().navigateTo(NavigationScreens.afterAuthScreen())
+                    router.navigateTo(NavigationScreens.afterAuthScreen())
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.screen.ToolbarFragment
 import app.binding.LoginBinding
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.showMessage
 import app.data.mapping.showMessageRes
@@ -134,7 +134,7 @@ class AuthFragment : ToolbarFragment() {
                 val type = if (response.auth?.isCallWaiting == true) AuthType.CALL else AuthType.SMS
                 navigateToAuthState(dto, null, AuthState.PIN, type)
             } else {
-                getAppComponent().navigateBack()
+                router.navigateBack()
             }
         }
         norneNoController.executeDefaults(command, observer)
@@ -156,7 +156,7 @@ class AuthFragment : ToolbarFragment() {
 
         val captchaVisible = getBinding().loginView.isCaptchaVisible
 
-        getAppComponent().navigate(
+        router.navigate(
             NavigationScreens.authScreen(auth, fieldError, state, type, captchaVisible),
             false
         )

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.domain.Basket
 import com.norneno.domain.bonuscalc.BranchUseCase
@@ -60,7 +60,7 @@ class BasketAdapter(
             minus.setOnClickListener { listener.decreaseItem(item) }
             plus.setOnClickListener { listener.increaseItem(item) }
             remove.setOnClickListener { listener.removeItem(item) }
-            name.setOnClickListener { getAppComponent().navigateTo(NavigationScreens.ErrorScreen.create(item.clone()), false) }
+            name.setOnClickListener { router.navigateTo(NavigationScreens.ErrorScreen.create(item.clone()), false) }
         }
     }
 

@@ -13,7 +13,7 @@ import app.analytics.events.FoodItemEvents
 import app.base.screen.ToolbarFragment
 import app.basket.adapter.BasketAdapter
 import app.binding.BasketBinding
-import app.data.mapping.appComponent
+import app.core.utils.router
 import app.data.mapping.formatAmount
 import app.data.mapping.formatCost
 import app.data.mapping.getStringRes
@@ -223,7 +223,7 @@ class BasketFragment : ToolbarFragment() {
         if (orderManager.canOrder(context)) {
             val navigationScreens = NavigationScreens.orderScreen(
                 BasketBonusCalculator.calculateTotal(basket))
-            appComponent.navigate(navigationScreens, false)
+            router.navigate(navigationScreens, false)
         }
     }
 
@@ -361,7 +361,7 @@ class BasketFragment : ToolbarFragment() {
         override fun invoke() = navigateToMenu()
 
         private fun navigateToMenu() {
-            appComponent.navigate(NavigationScreens.menuScreen(), false)
+            router.navigate(NavigationScreens.menuScreen(), false)
         }
     }
 

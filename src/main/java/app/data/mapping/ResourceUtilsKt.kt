@@ -5,7 +5,6 @@ import android.os.Build
 import androidx.annotation.DimenRes
 import androidx.annotation.IntegerRes
 import androidx.annotation.StringRes
-import androidx.fragment.app.Fragment
 
 import com.norneno.domain.App
 import com.norneno.domain.bonuscalc.Translator
@@ -29,19 +28,11 @@ fun getStringByName(stringsResName: String): String {
     return if (isRobolectric()) "" else Translator.getStringByName(stringsResName)
 }
 
-fun getAppComponent() = App.getInstance().router
-
 @JvmName("getStringResOf")
 fun Int.getStringRes() = getStringRes(this)
 
 @JvmName("getStringByNameOf")
 fun String.getStringByName() = getStringByName(this)
-
-@get:JvmName("appComponentRouter") val appComponent get() = getAppComponent()
-
-fun requireAppComponent() = getAppComponent()
-
-val Fragment.promptRepository get() = getAppComponent()
 
 // Detects a Robolectric test environment
 fun isRobolectric(): Boolean {

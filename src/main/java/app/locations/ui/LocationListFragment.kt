@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.screen.BranchLocationFragment
 import app.binding.LocationListBinding
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.hide
 import app.data.mapping.show
 import app.location.district.DistrictMapper
@@ -68,7 +68,7 @@ class LocationListFragment : BranchLocationFragment() {
             return
         }
         requireBinding().locationList.setShowMap(arguments?.getBoolean("show_map") == true)
-        requireBinding().locationList.findViewById<View>(R.id.goToMap).setOnClickListener { getAppComponent().navigate(NavigationScreens.ErrorScreen.geoScreen(), false) }
+        requireBinding().locationList.findViewById<View>(R.id.goToMap).setOnClickListener { router.navigate(NavigationScreens.ErrorScreen.geoScreen(), false) }
         requireBinding().locationList.setLocations(locations)
         requireBinding().locationList.setOnLocationSelected { modelId: String? ->
             onLocationPicked(modelId)
@@ -109,7 +109,7 @@ class LocationListFragment : BranchLocationFragment() {
     }
 
     private fun closeScreen() {
-        getAppComponent().navigateBack()
+        router.navigateBack()
     }
 
     fun setUpdateView(updateView: UpdateView?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.ui.dialog.addCustomButton
 import app.ui.dialog.addOkButton
 import app.base.screen.ToolbarFragment
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.isNullOrEmpty
 import app.data.mapping.showDialog
@@ -81,7 +81,7 @@ class LocationsFragment : ToolbarFragment() {
         updateView = activity as UpdateView
         val toolbar = locationsToolbar
         if (toolbar != null) {
-            toolbar.setNavigationClickListener { getAppComponent().navigateBack() }
+            toolbar.setNavigationClickListener { router.navigateBack() }
         }
         updateNavigation()
         if (locationsView != null) {

@@ -1,6 +1,6 @@
 package app.menu.fragment
 
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.location.district.DistrictMapper
 import app.prefs.LocationPrefs
@@ -23,14 +23,14 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
 
         private fun showDeliveryDistricts() {
             if (SettingsPreferences.isGeolocationMode()) {
-                getAppComponent().navigate(NavigationScreens.ErrorScreen.geoScreen(), false)
+                router.navigate(NavigationScreens.ErrorScreen.geoScreen(), false)
             } else {
                 val city = LocationPrefs.getCity()
                 val districts = city?.districts
                     ?.map(DistrictMapper.instance::toLocationModel)
                     ?: arrayListOf()
                 val isSupportPolygons = city?.districts?.any { it.polygons?.coordinates != null } ?: false
-                getAppComponent()
+                router
                     .navigate(
                         NavigationScreens.ErrorScreen.districtsScreen(
                             getStringRes(R.string.location_districts), ArrayList(districts),
@@ -48,7 +48,7 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
         }
 
         private fun showPickupScreen() {
-            getAppComponent().navigate(NavigationScreens.ErrorScreen.pickupScreen(), false)
+            router.navigate(NavigationScreens.ErrorScreen.pickupScreen(), false)
         }
     }
 }

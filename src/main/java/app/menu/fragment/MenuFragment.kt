@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import app.analytics.events.FoodItemEvents
 import app.base.screen.ToolbarFragment
-import app.data.mapping.appComponent
+import app.core.utils.router
 import app.data.mapping.format
 import app.data.mapping.showBottomDialog
 import app.data.mapping.showDefaultDialog
@@ -330,7 +330,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
     }
 
     private fun openFoodDetails(food: Food) {
-        appComponent.navigate(NavigationScreens.foodDetails(food), false)
+        router.navigate(NavigationScreens.foodDetails(food), false)
     }
 
     private fun highlightFirstItems(result: BranchDataResponse) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.FoodItemEvents
 import app.binding.ModifiersBinding
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getModifierTitle
 import app.data.mapping.setVisible
 import app.data.mapping.showBottomDialog
@@ -100,7 +100,7 @@ class ModifiersFragment : BaseFragment() {
 
         getBinding().toolbar.title = getModifierTitle(SettingsPreferences.getActivityField())
         getBinding().toolbar.setNavigationClickListener {
-            getAppComponent().navigateBack()
+            router.navigateBack()
         }
         adapter = ModifiersAdapter(food, ModifierListener(), { type ->
             when (type) {
@@ -151,7 +151,7 @@ class ModifiersFragment : BaseFragment() {
                 basket.updateCartItem(it)
             }
 
-            getAppComponent().navigateBack()
+            router.navigateBack()
         }
         getBinding().modifierButton.setOnClickListener {
             if (!OrderAvailability.isOrderingAllowed()) {
@@ -169,7 +169,7 @@ class ModifiersFragment : BaseFragment() {
             food.chosenParameter.categoryModifiers = modifiers
             food.parameterCount = food.modifierCount
             basket.addFood(food, true)
-            getAppComponent().navigateBack()
+            router.navigateBack()
         }
     }
 

@@ -1,11 +1,11 @@
 package app.newcandidate.view
 
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 
 object ClearCacheAction : () -> Unit {
     override fun invoke() = clearCache()
 
     private fun clearCache() {
-        getAppComponent().clearCache()
+        router.clearCache()
     }
 }

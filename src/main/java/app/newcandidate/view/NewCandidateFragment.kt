@@ -9,7 +9,7 @@ import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.binding.NewCandidateBinding
 import app.data.mapping.createDialog
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.hide
 import app.data.mapping.show
@@ -248,7 +248,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
     private fun submit() {
         val vacancyId = candidateId
         if (vacancyId.isNullOrEmpty()) {
-            getAppComponent().inject()
+            router.inject()
             return
         }
 
@@ -320,7 +320,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
     }
 
     private fun setupListeners() {
-        binding.toolbar.setNavigationClickListener { getAppComponent().inject() }
+        binding.toolbar.setNavigationClickListener { router.inject() }
         binding.avatar.setOnClickListener { updateFileChooserState() }
         binding.button.setOnClickListener { submit() }
         buildFields()

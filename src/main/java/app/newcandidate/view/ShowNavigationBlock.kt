@@ -1,6 +1,6 @@
 package app.newcandidate.view
 
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addCancelButton
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -16,7 +16,7 @@ object ShowNavigationBlock : (DialogConfig) -> Unit {
         override fun invoke() = openNavigation()
 
         private fun openNavigation() {
-            getAppComponent().openScreen(NavigationScreens.ErrorScreen.create())
+            router.openScreen(NavigationScreens.ErrorScreen.create())
         }
     }
 }

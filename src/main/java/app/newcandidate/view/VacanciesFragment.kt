@@ -9,7 +9,7 @@ import app.base.screen.ToolbarFragment
 import app.binding.VacanciesBinding
 import app.data.mapping.AppSettingsOpener
 import app.data.mapping.ViewUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.showDialog
 import app.ui.dialog.addCancelButton
 import app.vacancies.VacancyAdapter
@@ -111,7 +111,7 @@ lateinit var vacancyRepository: VacancyDataSource
         binding.vacanciesList.setLayoutManager(layoutManager)
 
         adapter.itemClickListener = { v: Vacancy ->
-            getAppComponent().navigateTo(
+            router.navigateTo(
                 NavigationScreens.ErrorScreen.createWithId(v.id), false
             )
         }

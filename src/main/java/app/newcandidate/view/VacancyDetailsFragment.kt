@@ -10,7 +10,7 @@ import app.binding.VacancyDetailsBinding
 import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.vacancy.titles.VacancyDetailsBuilder
-import app.core.utils.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.hide
 import app.data.mapping.invisible
@@ -112,12 +112,12 @@ class VacancyDetailsFragment : BaseFragment(), LoadingView {
 
     private fun bindListeners() {
         binding.toolbar.setNavigationClickListener {
-            getAppComponent().exit()
+            router.exit()
         }
 
         binding.vacancyDetailsButton.setOnClickListener {
             vacancyId?.let {
-                getAppComponent().navigateTo(NavigationScreens.ErrorScreen.createVacancyScreen(it), false)
+                router.navigateTo(NavigationScreens.ErrorScreen.createVacancyScreen(it), false)
             }
         }
     }
@@ -139,7 +139,7 @@ class VacancyDetailsFragment : BaseFragment(), LoadingView {
 
     private fun loadVacancy() {
         if (vacancyId.isNullOrEmpty()) {
-            getAppComponent().exit()
+            router.exit()
             return
         }
         vacancyRepository.findVacancy(vacancyId!!, ErrorLoggingObserver<Vacancy>().also {

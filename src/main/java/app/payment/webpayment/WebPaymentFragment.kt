@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.base.screen.BaseFragment
-import app.data.mapping.promptRepository
+import app.core.utils.router
 import app.data.mapping.setVisible
 import app.data.mapping.show
 import app.data.mapping.showDialog
@@ -71,13 +71,13 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
 
         val paymentMethod = resolvePaymentMethod()
         if (paymentMethod == null) {
-            promptRepository.exit()
+            router.exit()
             return
         }
 
         trackScreen(this)
 
-        toolbar?.setNavigationClickListener { promptRepository.exit() }
+        toolbar?.setNavigationClickListener { router.exit() }
 
         when (paymentMethod) {
             PaymentMethod.CARD -> openCardPayment()
@@ -137,7 +137,7 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
                 Result(true, arguments?.getString(EXTRA_ORDER_ID))
             )
 
-            promptRepository.exit()
+            router.exit()
             webView?.setListener(null)
         }
 
@@ -148,7 +148,7 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
                 Result(false, arguments?.getString(EXTRA_ORDER_ID))
             )
 
-            promptRepository.exit()
+            router.exit()
             webView?.setListener(null)
         }
     }

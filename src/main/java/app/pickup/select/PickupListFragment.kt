@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.screen.BranchLocationFragment
 import app.binding.PickupAddressBinding
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.prefs.LocationPrefs
 import com.norneno.domain.actions.BranchLoader
 import com.norneno.domain.di.AppComponent
@@ -67,7 +67,7 @@ class PickupListFragment : BranchLocationFragment() {
         val pickupAddressList = LocationPrefs.pickupAddresses
 
         if (pickupAddressList.isNullOrEmpty()) {
-            getAppComponent().showEmptyState()
+            router.showEmptyState()
             return
         }
 
@@ -82,7 +82,7 @@ class PickupListFragment : BranchLocationFragment() {
 
     private object OpenMenuClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            getAppComponent().navigate(NavigationScreens.menuScreen(forceReload = true), false)
+            router.navigate(NavigationScreens.menuScreen(forceReload = true), false)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.search.location.fragment
 
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 
 object BackClickAction : () -> Unit {
 
     override fun invoke() {
-        getAppComponent().exit()
+        router.exit()
     }
 }

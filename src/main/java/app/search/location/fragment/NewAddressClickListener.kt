@@ -2,7 +2,7 @@ package app.search.location.fragment
 
 import android.view.View
 import app.address.geosearch.GeoSearchMode
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.prefs.LocationPrefs
 import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -14,7 +14,7 @@ object NewAddressClickListener : View.OnClickListener {
         val latitude = city?.latitude
         val longitude = city?.longitude
 
-        getAppComponent().navigateTo(NavigationScreens.geoSearchScreen(when {
+        router.navigateTo(NavigationScreens.geoSearchScreen(when {
             latitude != null && longitude != null -> GeoCoordinates(latitude.toDouble(), longitude.toDouble())
             else -> null
         }, GeoSearchMode.NEW_ADDRESS))

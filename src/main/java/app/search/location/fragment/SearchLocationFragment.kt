@@ -9,7 +9,7 @@ import app.base.screen.BaseFragment
 import app.binding.SearchLocationBinding
 import app.data.mapping.DialogUtils
 import app.data.mapping.ViewUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.prefs.GeoPrefs
 import app.prefs.LocationPrefs
 import app.prefs.SettingsPreferences
@@ -96,9 +96,9 @@ class SearchLocationFragment : BaseFragment() {
 
     private fun openAddress(address: GeoAddress?) {
         if (address != null && !address.checkCoordinates) {
-            getAppComponent().navigateTo(NavigationScreens.addressScreen(Address.newInstance(address)))
+            router.navigateTo(NavigationScreens.addressScreen(Address.newInstance(address)))
         } else {
-            getAppComponent().navigateTo(
+            router.navigateTo(
                 NavigationScreens.geoSearchScreen(
                     GeoCoordinates(address?.latitude?.toDouble() ?: 0.0, address?.longitude?.toDouble() ?: 0.0),
                     GeoSearchMode.ACCEPT_ADDRESS,

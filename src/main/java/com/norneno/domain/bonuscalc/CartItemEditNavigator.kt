@@ -1,6 +1,6 @@
 package com.norneno.domain.bonuscalc
 
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.presentation.base.bottomDialog.BottomDialog
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -17,7 +17,7 @@ internal class CartItemEditNavigator(
         val clonedItem = cartItem.clone()
 
         // Navigate to the screen for the cloned item
-        getAppComponent().navigateTo(
+        router.navigateTo(
             NavigationScreens.ErrorScreen.create(clonedItem),
             false
         )

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.annotation.StringRes
 import app.data.mapping.DialogUtils
-import app.data.mapping.getAppComponent
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.prefs.LocationPrefs
 import app.prefs.UserSession
@@ -61,7 +61,7 @@ class ErrorHandler {
     private fun showDebugError(e1: DebugErrorException) {
         showMessage(
             String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_debug), e1.message)
-        ) { getAppComponent().ackError() }
+        ) { router.ackError() }
     }
 
     private fun showFindItemError(e1: FindItemException) {
@@ -69,7 +69,7 @@ class ErrorHandler {
             it.appController.clearDefaultCache()
             showMessage(
                 String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_find_item), e1.message)
-            ) { getAppComponent().ackError() }
+            ) { router.ackError() }
         }
     }
 
@@ -96,14 +96,14 @@ class ErrorHandler {
                 e1.foodName,
                 e1.available,
                 e1.requested)
-            showMessage(message) { getAppComponent().ackError() }
+            showMessage(message) { router.ackError() }
         }
     }
 
     private fun showUnknownError(e1: UnknownException) {
         showMessage(
             String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_unknown), e1.message)
-        ) { getAppComponent().ackError() }
+        ) { router.ackError() }
     }
 
     /**
@@ -212,7 +212,7 @@ class ErrorHandler {
 
             error is ClientNoFoundException -> { showMessageRes(
                 ru.NorneNo.MskNakrytPolyanu.R.string.error_find_client
-            ) { getAppComponent().ackError() } }
+            ) { router.ackError() } }
             error is InfoDeliveryException  -> showInfoDeliveryError()
 
             error is CartNotArrayException  -> { showMessageRes(
@@ -221,11 +221,11 @@ class ErrorHandler {
 
             error is WorkTimeException      -> { showMessageRes(
                 ru.NorneNo.MskNakrytPolyanu.R.string.error_work_time
-            ) { getAppComponent().ackError() } }
+            ) { router.ackError() } }
 
             error is LimitConnectionsException -> { showMessageRes(
                 ru.NorneNo.MskNakrytPolyanu.R.string.error_limit_connections
-            ) { getAppComponent().ackError() } }
+            ) { router.ackError() } }
 
             error is LimitIntervalException -> {
                 showMessage(error.message, null)
@@ -242,7 +242,7 @@ class ErrorHandler {
 
             error is EmptyFoodException -> { showMessageRes(
                 ru.NorneNo.MskNakrytPolyanu.R.string.error_empty_foods
-            ) { getAppComponent().ackError() } }
+            ) { router.ackError() } }
 
             error is IncorrectPhoneException -> { showMessageRes(
                 ru.NorneNo.MskNakrytPolyanu.R.string.error_incorrect_phone, null
@@ -260,7 +260,7 @@ class ErrorHandler {
             // нет ни одного самовывоза и доставки
             error is PickupsNotWorkException ||
             error is DistrictsNotWorkException -> {
-                showMessage(error.message) { getAppComponent().ackError() }
+                showMessage(error.message) { router.ackError() }
                 MainActivity.instance?.onDeliveryUnavailable()
             }
         }
