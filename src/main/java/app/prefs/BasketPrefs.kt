@@ -18,10 +18,10 @@ object BasketPrefs : BasePreferences() {
 		}
 	}
 
-	fun saveBasket(basketRepo: Basket?) {
+	fun saveBasket(basket: Basket?) {
 		// Сохраняем только после того, как корзина была загружена
 		if (!loaded) return
 
-		putString("KEY_1", toJson(basketRepo?.toBasketData()))
+		putString("KEY_1", toJson(basket?.toBasketData()))
 	}
 }

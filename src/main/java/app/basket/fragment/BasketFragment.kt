@@ -15,7 +15,7 @@ import app.basket.adapter.BasketAdapter
 import app.binding.BasketBinding
 import app.core.utils.router
 import app.data.mapping.formatAmount
-import app.data.mapping.formatCost
+import app.data.mapping.round
 import app.data.mapping.getStringRes
 import app.data.mapping.hideKeyboard
 import app.data.mapping.setVisible
@@ -231,7 +231,7 @@ class BasketFragment : ToolbarFragment() {
 
         override fun increaseItem(cartItem: CartItem) {
             FoodItemEvents.trackAddItemFromBasket(
-                cartItem.chosenParameter.cost.formatCost(),
+                cartItem.chosenParameter.cost.round(),
                 LocationPrefs.getCurrencyCode()
             )
             basket.increaseItem(cartItem)

@@ -27,12 +27,8 @@ object FloatUtils {
 
 fun Double.round() = DecimalFormatter.round(this)
 
-fun Double.format() = DecimalFormatter.round(this)
-
 fun Double.formatAmount() = DecimalFormatter.formatDouble(this)
 
 fun Double.formatNumber() = DecimalFormatter.formatDouble(this)
-
-fun Double.formatCost() = DecimalFormatter.round(this)
 
 fun Double.toFormattedString() = DecimalFormatter.formatDouble(this)

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import app.analytics.events.FoodItemEvents
 import app.base.screen.ToolbarFragment
 import app.core.utils.router
-import app.data.mapping.format
+import app.data.mapping.round
 import app.data.mapping.showBottomDialog
 import app.data.mapping.showDefaultDialog
 import app.data.mapping.showDialog
@@ -258,7 +258,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             if (food.chosenParameter.isRequiredModifiers) {
                 openFoodDetails(food)
             } else {
-                FoodItemEvents.trackAddItemFromMenu(food.chosenParameter.cost.format(), LocationPrefs.currencyCode)
+                FoodItemEvents.trackAddItemFromMenu(food.chosenParameter.cost.round(), LocationPrefs.currencyCode)
                 food.incParameterCount()
                 basket.updateFood(food)
                 subscribeSpecialOffers()
