@@ -262,21 +262,21 @@ internal object SettingsPreferences : BasePreferences() {
         }
         set(value) = putBoolean(KEY_34, value)
 
-    fun isEmailNotificationsEnabled(subscribed: Boolean?): Boolean {
-        if (subscribed == true) {
+    fun isModifiersDescriptionShown(multiplier: Boolean?): Boolean {
+        if (multiplier == true) {
             return getBoolean(KEY_40, true)
         }
         return getBoolean(KEY_35, true)
     }
 
-    fun setEmailNotifications(value: Boolean?) {
-        if (value == true) {
-            if (!isEmailNotificationsEnabled(false)) {
+    fun hideModifiersDescription(multiplier: Boolean?) {
+        if (multiplier == true) {
+            if (!isModifiersDescriptionShown(false)) {
                 putBoolean(KEY_35, true)
             }
             putBoolean(KEY_40, false)
         } else {
-            if (!isEmailNotificationsEnabled(true)) {
+            if (!isModifiersDescriptionShown(true)) {
                 putBoolean(KEY_40, true)
             }
             putBoolean(KEY_35, false)

@@ -76,7 +76,7 @@ class ModifiersAdapter(
             if (newCategories.isEmpty()) {
                 add(CategoryModifierEmpty(4))
             } else {
-                if (SettingsPreferences.isEmailNotificationsEnabled(food.cartSettings?.modifiersMultiplier)) {
+                if (SettingsPreferences.isModifiersDescriptionShown(food.cartSettings?.modifiersMultiplier)) {
                     add(CategoryModifierDescription(2))
                 }
 
@@ -216,7 +216,7 @@ class ModifiersAdapter(
                         removeAll { it is CategoryModifierDescription }
                     }
 
-                SettingsPreferences.setEmailNotifications(modifiersMultiplier)
+                SettingsPreferences.hideModifiersDescription(modifiersMultiplier)
 
                 differ.submitList(newItems)
             }
