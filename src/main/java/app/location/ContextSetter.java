@@ -5,7 +5,7 @@ public final class ContextSetter {
         __instance.context = __binding_value;
     }
 
-    public static void setContextHandler(LocationPoller __instance,
+    public static void setDataManager(LocationPoller __instance,
             com.norneno.domain.controller.CacheControl __binding_value) {
         __instance.norneNoController = __binding_value;
     }

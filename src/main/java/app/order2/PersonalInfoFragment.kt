@@ -174,8 +174,8 @@ class PersonalInfoFragment() : BaseFragment() {
                 }
             })
             val city = LocationPrefs.getCity()
-            val arrayList = ArrayList(city?.districts?.map { DistrictMapper.instance.toLocationModel(it) } ?: emptyList())
-            router.openScreen(NavigationScreens.locationListScreen(getStringRes(R.string.location_district), arrayList, "REQUEST_DISTRICT", true, city?.districts?.any { it.polygons?.coordinates != null } == true), false)
+            val districts = ArrayList(city?.districts?.map { DistrictMapper.instance.toLocationModel(it) } ?: emptyList())
+            router.openScreen(NavigationScreens.locationListScreen(getStringRes(R.string.location_district), districts, "REQUEST_DISTRICT", true, city?.districts?.any { it.polygons?.coordinates != null } == true), false)
         }
     }
 

@@ -67,7 +67,7 @@ import ru.NorneNo.MskNakrytPolyanu.R
 class BasketFragment : ToolbarFragment() {
 
     @Inject
-    lateinit var settings: OfferRepository
+    lateinit var offerRepository: OfferRepository
     @Inject
     lateinit var specialOfferManager: BranchUseCase
     @Inject
@@ -203,9 +203,9 @@ class BasketFragment : ToolbarFragment() {
         val basketPrice = BasketBonusCalculator.subtotalForMinimum(basket, 0.0)
 
         if (deliveryCondition && deliveryMinSumFreeDelivery > basketPrice) {
-            val pos = deliveryMinSumFreeDelivery - basketPrice
-            val strPos = pos.formatAmount()
-            val message = String.format(getStringRes(R.string.basket_free_delivery), strPos)
+            val remaining = deliveryMinSumFreeDelivery - basketPrice
+            val remainingText = remaining.formatAmount()
+            val message = String.format(getStringRes(R.string.basket_free_delivery), remainingText)
             showDialogMessage(message) {
                 addCustomButtonRes(R.string.basket_empty_button, action = NavigateAction)
                 addCustomButtonRes(R.string.general_next, action = { openOrderScreen() })
@@ -266,14 +266,14 @@ class BasketFragment : ToolbarFragment() {
             this.loader = loader
             errorAction {
                 if (it is NoInternetException) {
-                    showDialogMessage(getStringRes(R.string.error_loading), action = DialogConfigB)
+                    showDialogMessage(getStringRes(R.string.error_loading), action = LoadingErrorDialog)
                 }
                 if (it is UserBonusesException) {
                     fetchClientData()
-                    showDialogMessage(it.message ?: "", action = DialogConfigC)
+                    showDialogMessage(it.message ?: "", action = BonusesErrorDialog)
                 }
                 if (it is PromocodeNotFindException) {
-                    showDialogRes(R.string.server_error_72, action = DialogConfigD)
+                    showDialogRes(R.string.server_error_72, action = PromoCodeErrorDialog)
                 }
             }
             successAction(::handlePromoOfferResponse)
@@ -286,7 +286,7 @@ class BasketFragment : ToolbarFragment() {
         val branch = BranchDataHolder.getBranchData()
         val offer = response.data
         if (offer == null || branch == null) {
-            context.showDialogContext(R.string.error_special_offer_promo_not_found, action = DialogConfigI)
+            context.showDialogContext(R.string.error_special_offer_promo_not_found, action = PromoNotFoundDialog)
             return
         }
         BranchLoader.addOffers(branch, listOf(offer))
@@ -312,7 +312,7 @@ class BasketFragment : ToolbarFragment() {
 
     private fun showOfferError(specialOffer: SpecialOffer, error: SpecialOfferError) {
         val message = specialOfferManager.getOfferErrorMessage(specialOffer, error) ?: return
-        showDialogMessage(message, action = DialogConfigO)
+        showDialogMessage(message, action = OfferErrorDialog)
     }
 
     private fun showClearBasketDialog() {

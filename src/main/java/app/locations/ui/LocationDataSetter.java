@@ -1,7 +1,7 @@
 package app.locations.ui;
 
 public final class LocationDataSetter {
-    public static void setLocationData(LocationsFragment __instance,
+    public static void setPresenter(LocationsFragment __instance,
             app.session.LocationSelector __binding_value) {
         __instance.presenter = __binding_value;
     }

@@ -1,7 +1,7 @@
 package app.locations.ui;
 
 public final class LocationSetter {
-    public static void setLocationOption(LocationListFragment __instance,
+    public static void setBranchUseCase(LocationListFragment __instance,
             com.norneno.domain.actions.BranchLoader __binding_value) {
         __instance.branchUseCase = __binding_value;
     }

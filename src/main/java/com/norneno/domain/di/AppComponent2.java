@@ -75,7 +75,7 @@ import app.locations.ui.LocationsFragment;
 import app.menu.fragment.CheckoutSetter;
 import app.menu.fragment.MenuFragment;
 import app.menu.modifiers.ModifiersFragment;
-import app.order2.PaymentSetter2;
+import app.order2.PersonalInfoSetter;
 import app.order2.PersonalInfoFragment;
 import app.client.ui.feature.password.fragment.PasswordFragment;
 import app.payment.webpayment.WebPaymentFragment;
@@ -405,133 +405,133 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private void injectBaseFragment(BaseFragment fragment) {
-        OrderSetter.setAddressHandler(fragment, provideDataManager());
-        OrderSetter.setOrderSource(fragment, sessionProvider.get());
+        OrderSetter.setDataManager(fragment, provideDataManager());
+        OrderSetter.setBasket(fragment, sessionProvider.get());
     }
 
     private GeoSearchFragment injectGeoSearchFragment(GeoSearchFragment geoSearchFragment) {
-        OrderSetter.setAddressHandler(geoSearchFragment, provideDataManager());
-        OrderSetter.setOrderSource(geoSearchFragment, sessionProvider.get());
+        OrderSetter.setDataManager(geoSearchFragment, provideDataManager());
+        OrderSetter.setBasket(geoSearchFragment, sessionProvider.get());
         return geoSearchFragment;
     }
 
     private BonusFragment injectBonusFragment(BonusFragment bonusFragment) {
-        OrderSetter.setAddressHandler(bonusFragment, provideDataManager());
-        OrderSetter.setOrderSource(bonusFragment, sessionProvider.get());
+        OrderSetter.setDataManager(bonusFragment, provideDataManager());
+        OrderSetter.setBasket(bonusFragment, sessionProvider.get());
         return bonusFragment;
     }
 
     private RatingFragment injectRatingFragment(RatingFragment ratingFragment) {
-        OrderSetter.setAddressHandler(ratingFragment, provideDataManager());
-        OrderSetter.setOrderSource(ratingFragment, sessionProvider.get());
+        OrderSetter.setDataManager(ratingFragment, provideDataManager());
+        OrderSetter.setBasket(ratingFragment, sessionProvider.get());
         PaymentSetter.setPaymentOption(ratingFragment, provideLocaleHelper());
         return ratingFragment;
     }
 
     private MainActivity injectMainActivity(MainActivity mainActivity) {
-        AddressSetter.setAddressHandler(mainActivity, provideDataManager());
+        AddressSetter.setDataManager(mainActivity, provideDataManager());
         MainActivityInjector.setBasket(mainActivity, sessionProvider.get());
         MainActivityInjector.setLocationSelector(mainActivity, dispatcherProvider.get());
         return mainActivity;
     }
 
     private WebPaymentFragment injectWebPaymentFragment(WebPaymentFragment webPaymentFragment) {
-        OrderSetter.setAddressHandler(webPaymentFragment, provideDataManager());
-        OrderSetter.setOrderSource(webPaymentFragment, sessionProvider.get());
+        OrderSetter.setDataManager(webPaymentFragment, provideDataManager());
+        OrderSetter.setBasket(webPaymentFragment, sessionProvider.get());
         return webPaymentFragment;
     }
 
     private ModifiersFragment injectModifiersFragment(ModifiersFragment modifiersFragment) {
-        OrderSetter.setAddressHandler(modifiersFragment, provideDataManager());
-        OrderSetter.setOrderSource(modifiersFragment, sessionProvider.get());
+        OrderSetter.setDataManager(modifiersFragment, provideDataManager());
+        OrderSetter.setBasket(modifiersFragment, sessionProvider.get());
         return modifiersFragment;
     }
 
     private DeveloperSettingsFragment injectDeveloperSettingsFragment(DeveloperSettingsFragment developerSettingsFragment) {
-        OrderSetter.setAddressHandler(developerSettingsFragment, provideDataManager());
-        OrderSetter.setOrderSource(developerSettingsFragment, sessionProvider.get());
+        OrderSetter.setDataManager(developerSettingsFragment, provideDataManager());
+        OrderSetter.setBasket(developerSettingsFragment, sessionProvider.get());
         return developerSettingsFragment;
     }
 
     private VacanciesFragment injectVacanciesFragment(VacanciesFragment vacanciesFragment) {
-        OrderSetter.setAddressHandler(vacanciesFragment, provideDataManager());
-        OrderSetter.setOrderSource(vacanciesFragment, sessionProvider.get());
+        OrderSetter.setDataManager(vacanciesFragment, provideDataManager());
+        OrderSetter.setBasket(vacanciesFragment, sessionProvider.get());
         VacanciesInjector.setVacancyDataSource(vacanciesFragment, mapperProvider.get());
         return vacanciesFragment;
     }
 
     private MenuFragment injectMenuFragment(MenuFragment menuFragment) {
-        OrderSetter.setAddressHandler(menuFragment, provideDataManager());
-        OrderSetter.setOrderSource(menuFragment, sessionProvider.get());
-        CheckoutSetter.setCheckoutBinding(menuFragment, serviceProvider.get());
-        CheckoutSetter.setCheckoutContact(menuFragment, gatewayProvider.get());
-        CheckoutSetter.setCheckoutOption(menuFragment, provideOrderManager());
+        OrderSetter.setDataManager(menuFragment, provideDataManager());
+        OrderSetter.setBasket(menuFragment, sessionProvider.get());
+        CheckoutSetter.setFavoriteRepository(menuFragment, serviceProvider.get());
+        CheckoutSetter.setSpecialOfferManager(menuFragment, gatewayProvider.get());
+        CheckoutSetter.setBranchUseCase(menuFragment, provideOrderManager());
         return menuFragment;
     }
 
     private AboutAppFragment injectAboutAppFragment(AboutAppFragment aboutAppFragment) {
-        OrderSetter.setAddressHandler(aboutAppFragment, provideDataManager());
-        OrderSetter.setOrderSource(aboutAppFragment, sessionProvider.get());
+        OrderSetter.setDataManager(aboutAppFragment, provideDataManager());
+        OrderSetter.setBasket(aboutAppFragment, sessionProvider.get());
         return aboutAppFragment;
     }
 
     private LocationPoller injectLocationPoller(LocationPoller locationPoller) {
-        ContextSetter.setContextHandler(locationPoller, provideDataManager());
+        ContextSetter.setDataManager(locationPoller, provideDataManager());
         ContextSetter.setContext(locationPoller, contextProvider.get());
         return locationPoller;
     }
 
     private PasswordFragment injectPasswordFragment(PasswordFragment passwordFragment) {
-        OrderSetter.setAddressHandler(passwordFragment, provideDataManager());
-        OrderSetter.setOrderSource(passwordFragment, sessionProvider.get());
+        OrderSetter.setDataManager(passwordFragment, provideDataManager());
+        OrderSetter.setBasket(passwordFragment, sessionProvider.get());
         return passwordFragment;
     }
 
     private PickupMapFragment injectPickupMapFragment(PickupMapFragment pickupMapFragment) {
-        OrderSetter.setAddressHandler(pickupMapFragment, provideDataManager());
-        OrderSetter.setOrderSource(pickupMapFragment, sessionProvider.get());
-        DeliverySetter.setDeliveryTarget(pickupMapFragment, gatewayProvider.get());
-        FilterSetter.setFilterOption(pickupMapFragment, provideOrderManager());
+        OrderSetter.setDataManager(pickupMapFragment, provideDataManager());
+        OrderSetter.setBasket(pickupMapFragment, sessionProvider.get());
+        DeliverySetter.setUseCase(pickupMapFragment, gatewayProvider.get());
+        FilterSetter.setBranchUseCase(pickupMapFragment, provideOrderManager());
         return pickupMapFragment;
     }
 
     private HistoryDetailsFragment injectHistoryDetailsFragment(HistoryDetailsFragment historyDetailsFragment) {
-        OrderSetter.setAddressHandler(historyDetailsFragment, provideDataManager());
-        OrderSetter.setOrderSource(historyDetailsFragment, sessionProvider.get());
+        OrderSetter.setDataManager(historyDetailsFragment, provideDataManager());
+        OrderSetter.setBasket(historyDetailsFragment, sessionProvider.get());
         PaymentDetailsSetter.setPaymentPrimary(historyDetailsFragment, provideOrderManager());
         PaymentDetailsSetter.setPaymentSecondary(historyDetailsFragment, provideLocaleHelper());
         return historyDetailsFragment;
     }
 
     private AuthCodeFragment injectAuthCodeFragment(AuthCodeFragment authCodeFragment) {
-        OrderSetter.setAddressHandler(authCodeFragment, provideDataManager());
-        OrderSetter.setOrderSource(authCodeFragment, sessionProvider.get());
+        OrderSetter.setDataManager(authCodeFragment, provideDataManager());
+        OrderSetter.setBasket(authCodeFragment, sessionProvider.get());
         return authCodeFragment;
     }
 
     private SearchLocationFragment injectSearchLocationFragment(SearchLocationFragment searchLocationFragment) {
-        OrderSetter.setAddressHandler(searchLocationFragment, provideDataManager());
-        OrderSetter.setOrderSource(searchLocationFragment, sessionProvider.get());
+        OrderSetter.setDataManager(searchLocationFragment, provideDataManager());
+        OrderSetter.setBasket(searchLocationFragment, sessionProvider.get());
         return searchLocationFragment;
     }
 
     private AuthFragment injectAuthFragment(AuthFragment authFragment) {
-        OrderSetter.setAddressHandler(authFragment, provideDataManager());
-        OrderSetter.setOrderSource(authFragment, sessionProvider.get());
+        OrderSetter.setDataManager(authFragment, provideDataManager());
+        OrderSetter.setBasket(authFragment, sessionProvider.get());
         return authFragment;
     }
 
     private LocationListFragment injectLocationListFragment(LocationListFragment locationListFragment) {
-        OrderSetter.setAddressHandler(locationListFragment, provideDataManager());
-        OrderSetter.setOrderSource(locationListFragment, sessionProvider.get());
-        DeliverySetter.setDeliveryTarget(locationListFragment, gatewayProvider.get());
-        LocationSetter.setLocationOption(locationListFragment, provideOrderManager());
+        OrderSetter.setDataManager(locationListFragment, provideDataManager());
+        OrderSetter.setBasket(locationListFragment, sessionProvider.get());
+        DeliverySetter.setUseCase(locationListFragment, gatewayProvider.get());
+        LocationSetter.setBranchUseCase(locationListFragment, provideOrderManager());
         return locationListFragment;
     }
 
     private CatalogFragment injectCatalogFragment(CatalogFragment catalogFragment) {
-        OrderSetter.setAddressHandler(catalogFragment, provideDataManager());
-        OrderSetter.setOrderSource(catalogFragment, sessionProvider.get());
+        OrderSetter.setDataManager(catalogFragment, provideDataManager());
+        OrderSetter.setBasket(catalogFragment, sessionProvider.get());
         return catalogFragment;
     }
 
@@ -542,70 +542,70 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private AboutFragment injectAboutFragment(AboutFragment aboutFragment) {
-        OrderSetter.setAddressHandler(aboutFragment, provideDataManager());
-        OrderSetter.setOrderSource(aboutFragment, sessionProvider.get());
+        OrderSetter.setDataManager(aboutFragment, provideDataManager());
+        OrderSetter.setBasket(aboutFragment, sessionProvider.get());
         MenuSetter.setMenuSource(aboutFragment, new AboutCommand());
         return aboutFragment;
     }
 
     private BasketFragment injectBasketFragment(BasketFragment basketFragment) {
-        OrderSetter.setAddressHandler(basketFragment, provideDataManager());
-        OrderSetter.setOrderSource(basketFragment, sessionProvider.get());
-        ProfileSetter.setProfileSettings(basketFragment, tokenStorageProvider.get());
-        ProfileSetter.setProfileContact(basketFragment, gatewayProvider.get());
-        ProfileSetter.setProfileInfo(basketFragment, provideSettingsHelper());
+        OrderSetter.setDataManager(basketFragment, provideDataManager());
+        OrderSetter.setBasket(basketFragment, sessionProvider.get());
+        ProfileSetter.setOfferRepository(basketFragment, tokenStorageProvider.get());
+        ProfileSetter.setSpecialOfferManager(basketFragment, gatewayProvider.get());
+        ProfileSetter.setOrderManager(basketFragment, provideSettingsHelper());
         return basketFragment;
     }
 
     private WalletDetailFragment injectWalletDetailFragment(WalletDetailFragment walletDetailFragment) {
-        OrderSetter.setAddressHandler(walletDetailFragment, provideDataManager());
-        OrderSetter.setOrderSource(walletDetailFragment, sessionProvider.get());
+        OrderSetter.setDataManager(walletDetailFragment, provideDataManager());
+        OrderSetter.setBasket(walletDetailFragment, sessionProvider.get());
         return walletDetailFragment;
     }
 
     private PersonalInfoFragment injectPersonalInfoFragment(PersonalInfoFragment personalInfoFragment) {
-        OrderSetter.setAddressHandler(personalInfoFragment, provideDataManager());
-        OrderSetter.setOrderSource(personalInfoFragment, sessionProvider.get());
-        PaymentSetter2.setPaymentInfo(personalInfoFragment, provideSettingsHelper());
-        PaymentSetter2.setPaymentOption(personalInfoFragment, provideLocaleHelper());
+        OrderSetter.setDataManager(personalInfoFragment, provideDataManager());
+        OrderSetter.setBasket(personalInfoFragment, sessionProvider.get());
+        PersonalInfoSetter.setOrderManager(personalInfoFragment, provideSettingsHelper());
+        PersonalInfoSetter.setPayUseCase(personalInfoFragment, provideLocaleHelper());
         return personalInfoFragment;
     }
 
     private AddressEditFragment injectAddressEditFragment(AddressEditFragment addressEditFragment) {
-        OrderSetter.setAddressHandler(addressEditFragment, provideDataManager());
-        OrderSetter.setOrderSource(addressEditFragment, sessionProvider.get());
+        OrderSetter.setDataManager(addressEditFragment, provideDataManager());
+        OrderSetter.setBasket(addressEditFragment, sessionProvider.get());
         return addressEditFragment;
     }
 
     private ChatFragment injectChatFragment(ChatFragment chatFragment) {
-        OrderSetter.setAddressHandler(chatFragment, provideDataManager());
-        OrderSetter.setOrderSource(chatFragment, sessionProvider.get());
+        OrderSetter.setDataManager(chatFragment, provideDataManager());
+        OrderSetter.setBasket(chatFragment, sessionProvider.get());
         return chatFragment;
     }
 
     private WalletFragment injectWalletFragment(WalletFragment walletFragment) {
-        OrderSetter.setAddressHandler(walletFragment, provideDataManager());
-        OrderSetter.setOrderSource(walletFragment, sessionProvider.get());
+        OrderSetter.setDataManager(walletFragment, provideDataManager());
+        OrderSetter.setBasket(walletFragment, sessionProvider.get());
         return walletFragment;
     }
 
     private PickupListFragment injectPickupListFragment(PickupListFragment pickupListFragment) {
-        OrderSetter.setAddressHandler(pickupListFragment, provideDataManager());
-        OrderSetter.setOrderSource(pickupListFragment, sessionProvider.get());
-        DeliverySetter.setDeliveryTarget(pickupListFragment, gatewayProvider.get());
-        FilterItemSetter.setFilterItemOption(pickupListFragment, provideOrderManager());
+        OrderSetter.setDataManager(pickupListFragment, provideDataManager());
+        OrderSetter.setBasket(pickupListFragment, sessionProvider.get());
+        DeliverySetter.setUseCase(pickupListFragment, gatewayProvider.get());
+        FilterItemSetter.setBranchUseCase(pickupListFragment, provideOrderManager());
         return pickupListFragment;
     }
 
     private AdditionalMenuFragment injectAdditionalMenuFragment(AdditionalMenuFragment additionalMenuFragment) {
-        OrderSetter.setAddressHandler(additionalMenuFragment, provideDataManager());
-        OrderSetter.setOrderSource(additionalMenuFragment, sessionProvider.get());
+        OrderSetter.setDataManager(additionalMenuFragment, provideDataManager());
+        OrderSetter.setBasket(additionalMenuFragment, sessionProvider.get());
         return additionalMenuFragment;
     }
 
     private PromoCodeFragment injectPromoCodeFragment(PromoCodeFragment promoCodeFragment) {
-        OrderSetter.setAddressHandler(promoCodeFragment, provideDataManager());
-        OrderSetter.setOrderSource(promoCodeFragment, sessionProvider.get());
+        OrderSetter.setDataManager(promoCodeFragment, provideDataManager());
+        OrderSetter.setBasket(promoCodeFragment, sessionProvider.get());
         return promoCodeFragment;
     }
 
@@ -620,22 +620,22 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private NewCandidateFragment injectNewCandidateFragment(NewCandidateFragment newCandidateFragment) {
-        OrderSetter.setAddressHandler(newCandidateFragment, provideDataManager());
-        OrderSetter.setOrderSource(newCandidateFragment, sessionProvider.get());
+        OrderSetter.setDataManager(newCandidateFragment, provideDataManager());
+        OrderSetter.setBasket(newCandidateFragment, sessionProvider.get());
         return newCandidateFragment;
     }
 
     private AddressListFragment injectAddressListFragment(AddressListFragment addressListFragment) {
-        OrderSetter.setAddressHandler(addressListFragment, provideDataManager());
-        OrderSetter.setOrderSource(addressListFragment, sessionProvider.get());
-        DeliverySetter.setDeliveryTarget(addressListFragment, gatewayProvider.get());
-        CartSetter.setCartItems(addressListFragment, provideOrderManager());
+        OrderSetter.setDataManager(addressListFragment, provideDataManager());
+        OrderSetter.setBasket(addressListFragment, sessionProvider.get());
+        DeliverySetter.setUseCase(addressListFragment, gatewayProvider.get());
+        CartSetter.setBranchUseCase(addressListFragment, provideOrderManager());
         return addressListFragment;
     }
 
     private VacancyDetailsFragment injectVacancyDetailsFragment(VacancyDetailsFragment vacancyDetailsFragment) {
-        OrderSetter.setAddressHandler(vacancyDetailsFragment, provideDataManager());
-        OrderSetter.setOrderSource(vacancyDetailsFragment, sessionProvider.get());
+        OrderSetter.setDataManager(vacancyDetailsFragment, provideDataManager());
+        OrderSetter.setBasket(vacancyDetailsFragment, sessionProvider.get());
         VacancyDetailsInjector.setVacancyDataSource(vacancyDetailsFragment, mapperProvider.get());
         return vacancyDetailsFragment;
     }
@@ -648,9 +648,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private LocationsFragment injectLocationsFragment(LocationsFragment locationsFragment) {
-        OrderSetter.setAddressHandler(locationsFragment, provideDataManager());
-        OrderSetter.setOrderSource(locationsFragment, sessionProvider.get());
-        LocationDataSetter.setLocationData(locationsFragment, dispatcherProvider.get());
+        OrderSetter.setDataManager(locationsFragment, provideDataManager());
+        OrderSetter.setBasket(locationsFragment, sessionProvider.get());
+        LocationDataSetter.setPresenter(locationsFragment, dispatcherProvider.get());
         return locationsFragment;
     }
 

@@ -3,12 +3,12 @@ package app.basket.fragment
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addOkButton
 
-internal object DialogConfigD : (DialogConfig) -> Unit {
+internal object PromoCodeErrorDialog : (DialogConfig) -> Unit {
     override fun invoke(config: DialogConfig) {
-        config.addOkButton(action = NoOpActionD)
+        config.addOkButton(action = NoOpAction)
     }
 
-    private object NoOpActionD : () -> Unit {
+    private object NoOpAction : () -> Unit {
         override fun invoke() {
             // no-op
         }

@@ -3,12 +3,12 @@ package app.basket.fragment
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addOkButton
 
-internal object DialogConfigI : (DialogConfig) -> Unit {
+internal object OfferErrorDialog : (DialogConfig) -> Unit {
     override fun invoke(config: DialogConfig) {
-        config.addOkButton(action = PromoNotFoundDismiss)
+        config.addOkButton(action = NoOpAction)
     }
 
-    private object PromoNotFoundDismiss : () -> Unit {
+    private object NoOpAction : () -> Unit {
         override fun invoke() {
             // no-op
         }

@@ -3,12 +3,12 @@ package app.basket.fragment
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addOkButton
 
-internal object DialogConfigB : (DialogConfig) -> Unit {
+internal object BonusesErrorDialog : (DialogConfig) -> Unit {
     override fun invoke(config: DialogConfig) {
-        config.addOkButton(action = NoOpActionB)
+        config.addOkButton(action = NoOpAction)
     }
 
-    private object NoOpActionB : () -> Unit {
+    private object NoOpAction : () -> Unit {
         override fun invoke() {
             // no-op
         }

@@ -3,12 +3,12 @@ package app.basket.fragment
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addOkButton
 
-internal object DialogConfigO : (DialogConfig) -> Unit {
+internal object PromoNotFoundDialog : (DialogConfig) -> Unit {
     override fun invoke(config: DialogConfig) {
-        config.addOkButton(action = NoOpActionO)
+        config.addOkButton(action = PromoNotFoundDismiss)
     }
 
-    private object NoOpActionO : () -> Unit {
+    private object PromoNotFoundDismiss : () -> Unit {
         override fun invoke() {
             // no-op
         }

@@ -3,12 +3,12 @@ package app.basket.fragment
 import app.ui.dialog.DialogConfig
 import app.ui.dialog.addOkButton
 
-internal object DialogConfigC : (DialogConfig) -> Unit {
+internal object LoadingErrorDialog : (DialogConfig) -> Unit {
     override fun invoke(config: DialogConfig) {
-        config.addOkButton(action = NoOpActionC)
+        config.addOkButton(action = NoOpAction)
     }
 
-    private object NoOpActionC : () -> Unit {
+    private object NoOpAction : () -> Unit {
         override fun invoke() {
             // no-op
         }
