@@ -194,12 +194,12 @@ object OrderInfoBuilder {
                 ),
             )
         }
-        val isSenderHidden = !order.recipientName.isNullOrEmpty() || !order.recipientPhone.isNullOrEmpty()
+        val hasRecipient = !order.recipientName.isNullOrEmpty() || !order.recipientPhone.isNullOrEmpty()
         if (senderInformation.isNotEmpty()) {
-            sections[getStringRes(PersonalFields.SENDER.getDescription(!isSenderHidden))] = senderInformation
+            sections[getStringRes(PersonalFields.SENDER.getDescription(!hasRecipient))] = senderInformation
         }
 
-        if (isSenderHidden) {
+        if (hasRecipient) {
             val recipientInformation = mutableListOf<FieldModel>()
             order.recipientName?.let {
                 recipientInformation.add(

@@ -59,7 +59,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
         }
     }
 
-    override fun getOrderInteractor(): BranchLoader {
+    override fun getBranchLoader(): BranchLoader {
         return branchUseCase
     }
 
@@ -85,7 +85,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getOrderInteractor().removeBranch("AddressesList")
+        getBranchLoader().removeBranch("AddressesList")
     }
 
     override fun onStart() {
@@ -208,18 +208,15 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
         val address = this.addresses[position]
         val message = String.format(getStringRes(R.string.address_delete), address.name)
         DialogUtils.showConfirmDialog(this, message) { dialogConfig ->
-            val pos = position
             DialogButtons.addOkButton(dialogConfig) {
                 this.sendDeleteAddress(
-                    this.addresses.get(pos).id ?: 0
+                    this.addresses.get(position).id ?: 0
                 )
-                this.addresses.removeAt(pos)
-                this.adapter?.notifyItemRemoved(pos)
+                this.addresses.removeAt(position)
+                this.adapter?.notifyItemRemoved(position)
                 this.updateEmptyState()
-                null
             }
             DialogButtons.addCancelButton(dialogConfig) { }
-            null
         }
     }
 
@@ -261,8 +258,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
 
     companion object {
         fun newInstance(): AddressListFragment {
-            val fragment = AddressListFragment()
-            return fragment
+            return AddressListFragment()
         }
     }
 }

@@ -136,9 +136,6 @@ class GeoSearchFragment : BaseFragment() {
                 val geoAddress = GeoAddress.newInstance()
                 geoAddress.build(GeoPrefs.getReverseProtocol()?.response?.fields, response)
 
-                println("Geoprotocol response [GeoSearchFragment]")
-                println("$geoAddress")
-
                 if (geoAddress.latitude.isEmpty()) {
                     geoAddress.latitude = coordinates?.latitude.toString()
                 }
@@ -146,8 +143,6 @@ class GeoSearchFragment : BaseFragment() {
                 if (geoAddress.longitude.isEmpty()) {
                     geoAddress.longitude = coordinates?.longitude.toString()
                 }
-
-                println("$geoAddress")
 
                 updateAddressView(geoAddress)
             }

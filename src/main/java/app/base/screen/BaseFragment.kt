@@ -64,14 +64,14 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun restartApp() {
-        val zone: Int = LocationPrefs.getChainId()
+        val chainId: Int = LocationPrefs.getChainId()
         val branchId: Int = LocationPrefs.branchId
         val baseBranchId: Int? = LocationPrefs.branch?.id
 
         CrashlyticsManager.logThrowable(
             IllegalArgumentException(
                 "RestartApplication " +
-                        "chainId = " + zone +
+                        "chainId = " + chainId +
                         " branchId = " + branchId +
                         " baseBranchId = " + baseBranchId + " "
             )

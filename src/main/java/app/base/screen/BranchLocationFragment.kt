@@ -23,10 +23,10 @@ abstract class BranchLocationFragment : BaseFragment() {
 
     abstract val menuView: UpdateView?
 
-    abstract fun getOrderInteractor(): BranchLoader
+    abstract fun getBranchLoader(): BranchLoader
 
     fun updateForDistrict(
-        keyHandler: String? = null,
+        resultKey: String? = null,
         useCaseKey: String,
         district: District,
         navigateToMenu: Boolean = false
@@ -56,8 +56,8 @@ abstract class BranchLocationFragment : BaseFragment() {
         observer.setSuccessAction { branchData: BranchDataResponse ->
             LocationPrefs.pickupAddress = null
 
-            if (keyHandler != null) {
-                FragmentNavigator.setResult(this, keyHandler, true)
+            if (resultKey != null) {
+                FragmentNavigator.setResult(this, resultKey, true)
             }
 
             menuView?.stopLoading()
@@ -70,7 +70,7 @@ abstract class BranchLocationFragment : BaseFragment() {
             }
         }
 
-        getOrderInteractor().loadBranch(observer, useCaseKey)
+        getBranchLoader().loadBranch(observer, useCaseKey)
     }
 
     fun updateForPickup(useCaseKey: String, pickupAddress: PickupAddress) {
@@ -104,6 +104,6 @@ abstract class BranchLocationFragment : BaseFragment() {
             router.navigateTo(NavigationScreens.menuScreen())
         }
 
-        getOrderInteractor().loadBranch(observer, useCaseKey)
+        getBranchLoader().loadBranch(observer, useCaseKey)
     }
 }

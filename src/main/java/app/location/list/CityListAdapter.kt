@@ -40,7 +40,7 @@ class CityListAdapter(
     private val differ = AsyncListDiffer<ListItem>(this, diffCallback)
 
     fun submitCities(countries: List<Country>?, filter: String = "") {
-        val t = mutableListOf<ListItem>()
+        val items = mutableListOf<ListItem>()
         var currentId = 0
         countries?.forEach { country ->
             val nameUi = country.flag + " " + country.name
@@ -53,11 +53,11 @@ class CityListAdapter(
                 childItems.add(CityItem(currentId++, city, cityList.last() == city))
             }
             if (childItems.isNotEmpty()) {
-                t.add(title)
-                t.addAll(t.size, childItems)
+                items.add(title)
+                items.addAll(items.size, childItems)
             }
         }
-        differ.submitList(t)
+        differ.submitList(items)
     }
 
     private val currentList: List<ListItem>
@@ -84,7 +84,7 @@ class CityListAdapter(
         when (val item: ListItem = currentList[position]) {
             is TypeTitleItem -> {
                 (holder as? TitleViewHolder)?.let {
-                    it.bindTitle(item.name2)
+                    it.bindTitle(item.title)
                 }
             }
 
@@ -176,7 +176,7 @@ class CityListAdapter(
      */
     class TypeTitleItem(override val diffId: Int, private val name: String) : ListItem {
 
-        val name2: String
+        val title: String
             get() = name
 
         override val hash: Int

@@ -24,7 +24,7 @@ import ru.NorneNo.MskNakrytPolyanu.R
 class LocationListFragment : BranchLocationFragment() {
     @Inject
     lateinit var branchUseCase: BranchLoader
-    override fun getOrderInteractor() = branchUseCase
+    override fun getBranchLoader() = branchUseCase
 
     private var binding: LocationListBinding? = null
     private var updateView: UpdateView? = null

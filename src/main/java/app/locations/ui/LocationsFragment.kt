@@ -9,7 +9,6 @@ import app.ui.dialog.addOkButton
 import app.base.screen.ToolbarFragment
 import app.core.utils.router
 import app.data.mapping.getStringRes
-import app.data.mapping.isNullOrEmpty
 import app.data.mapping.showDialog
 import app.prefs.GeoPrefs
 import app.prefs.SettingsPreferences
@@ -135,7 +134,6 @@ class LocationsFragment : ToolbarFragment() {
     }
 
     private fun applyLocations(response: LocationsResponse) {
-        isNullOrEmpty(response.data)
         locationsView?.clearLocations()
         locationsResponse = response
         locationsView?.showLocations(response)

@@ -18,7 +18,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
 
     private var binding: AdditionalBinding? = null
 
-    private val b
+    private val viewBinding
         get() = binding!!
 
     private inline val navigationListener: LeftMenuNavigator?
@@ -26,7 +26,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AdditionalBinding.inflate(inflater, container, false)
-        return b.root
+        return viewBinding.root
     }
 
     override fun onDestroy() {
@@ -51,7 +51,7 @@ class AdditionalMenuFragment : ToolbarFragment() {
         }
         adapter.setItems(items)
 
-        with(b.additionalLeftDrawer) {
+        with(viewBinding.additionalLeftDrawer) {
             layoutManager = LinearLayoutManager(this@AdditionalMenuFragment.context)
             this.adapter = adapter
             itemAnimator = null

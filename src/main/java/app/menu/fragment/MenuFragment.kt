@@ -165,7 +165,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         }
     }
 
-    private fun ensureAuthorized(): Boolean? {
+    private fun ensureOrderingAllowed(): Boolean? {
         if (!OrderAvailability.isOrderingAllowedDefault()) {
             showDefaultDialog()
             return null
@@ -232,8 +232,8 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         if (food == null) {
             return
         }
-        val authorized = ensureAuthorized()
-        if (authorized != null) {
+        val allowed = ensureOrderingAllowed()
+        if (allowed != null) {
             if (food.parameterCount != 0) {
                 FoodItemEvents.trackRemoveItemFromMenu()
                 food.decParameterCount()
@@ -253,8 +253,8 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         if (food == null) {
             return
         }
-        val authorized = ensureAuthorized()
-        if (authorized != null) {
+        val allowed = ensureOrderingAllowed()
+        if (allowed != null) {
             if (food.chosenParameter.isRequiredModifiers) {
                 openFoodDetails(food)
             } else {
@@ -310,7 +310,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         }
     }
 
-    private fun showPersonalDataDialog() {
+    private fun showDeliveryChoiceDialog() {
         if (personalDataShown) {
             return
         }
@@ -466,7 +466,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             applyBranchData(result)
         }
         menuView?.notifyReady()
-        showPersonalDataDialog()
+        showDeliveryChoiceDialog()
     }
 
     companion object {
@@ -509,9 +509,9 @@ class MenuFragment : ToolbarFragment(), BackHandler {
         }
 
         override fun onMacrosClick(macros: Macros) {
-            val  v: HeaderMacrosView? = menuView?.showMacros(macros)
-            if (v != null) {
-                this@MenuFragment.showBottomDialog(v)
+            val macrosView: HeaderMacrosView? = menuView?.showMacros(macros)
+            if (macrosView != null) {
+                this@MenuFragment.showBottomDialog(macrosView)
             }
         }
 

@@ -6,6 +6,7 @@ import app.data.mapping.createBottomDialog
 import app.data.mapping.getStringRes
 import app.data.mapping.showMessage
 import app.prefs.LocationPrefs
+import app.order.countdown.OrderCountdownTimer
 import app.prefs.SettingsPreferences
 import app.ui.dialog.addCancelButton
 import com.norneno.data.dto.delivery.TimePeriod
@@ -123,15 +124,15 @@ class PreOrderTimePicker {
             maxCal.timeInMillis = maxAllowedTimeMillis
 
             if (DayComparator.isSameDay(selectedCalendar, maxCal)) {
-                val errorRes: String = describeAvailablePeriods(selectedCalendar)
-                if (errorRes.isEmpty()) {
+                val periods: String = describeAvailablePeriods(selectedCalendar)
+                if (periods.isEmpty()) {
                     error = String.format(getStringRes(R.string.pre_order_error_max_interval), maxDays)
                 } else {
                     error = String.format(
                         getStringRes(if (pickupMode) R.string.pre_order_error_pickup_time
                             else R.string.pre_order_error_delivery_time
                         ),
-                        errorRes
+                        periods
                     )
                 }
             } else {
@@ -165,22 +166,22 @@ class PreOrderTimePicker {
     private fun describeAvailablePeriods(calendar: Calendar): String {
         val branch = LocationPrefs.getBranch()
         val timeDay = DeliveryCalculator.getWorkTimeDay(calendar, branch?.workTime)
-        val collection = ArrayList<String>()
+        val periods = ArrayList<String>()
         for (period in timeDay.periods) {
-            var s: String? = null
+            var periodText: String? = null
             if (!period.isDayOff) {
                 val minDate: Calendar = minDateFrom()
-                val continueFromPreviousDay = !continuesFromPreviousDay(calendar, period)
+                val startsThisDay = !continuesFromPreviousDay(calendar, period)
                 if (DayComparator.isSameDay(calendar, minDate) &&
-                    period.isCurrentTimeBetweenTimePeriod(minDate, continueFromPreviousDay)
+                    period.isCurrentTimeBetweenTimePeriod(minDate, startsThisDay)
                 ) {
-                    s = ScheduleChecker.formatTime(ScheduleChecker.roundToFiveMinutes(minDate))
+                    periodText = ScheduleChecker.formatTime(ScheduleChecker.roundToFiveMinutes(minDate))
                 } else {
                     var beginTime = period.begin + 60 * (TimeSettings.periodBeginOffsetMinutes() * 1000)
-                    if (!continueFromPreviousDay) {
+                    if (!startsThisDay) {
                         beginTime = period.begin
                     }
-                    s = ScheduleChecker.formatTime(CalendarFactory.createUtcCalendar(beginTime))
+                    periodText = ScheduleChecker.formatTime(CalendarFactory.createUtcCalendar(beginTime))
                 }
                 val maxDate: Calendar = maxDateFrom()
                 val end =
@@ -191,14 +192,14 @@ class PreOrderTimePicker {
                     } else {
                         period.endString
                     }
-                s = "$s - $end"
+                periodText = "$periodText - $end"
             }
 
-            if (s != null) {
-                collection.add(s)
+            if (periodText != null) {
+                periods.add(periodText)
             }
         }
-        return collection.joinToString()
+        return periods.joinToString()
     }
 
     private fun dispatchResult(calendar: Calendar) {
@@ -212,24 +213,20 @@ class PreOrderTimePicker {
 
     private fun maxDateFrom(calendar: Calendar = CalendarFactory.nowWithDelay()): Calendar {
         val maxTimeDays = SettingsPreferences.settings?.preOrderSettings?.getMaximumTimeDays(pickupMode) ?: 0L
-        val calendar1 = CalendarFactory.nowWithDelay()
-        calendar1.timeInMillis = calendar.timeInMillis + maxTimeDays * 86400000L
-        return calendar1
+        val maxDate = CalendarFactory.nowWithDelay()
+        maxDate.timeInMillis = calendar.timeInMillis + maxTimeDays * OrderCountdownTimer.MILLIS_IN_DAY
+        return maxDate
     }
 
     private fun minDateFrom(calendar: Calendar = CalendarFactory.nowWithDelay()): Calendar {
         val minTimeMinutes = TimeSettings.minimumTimeMinutes()
-        val calendar1 = CalendarFactory.nowWithDelay()
-        val timeMillis = calendar.timeInMillis + minTimeMinutes * 60000L
-        calendar1.timeInMillis = timeMillis
-        return calendar1
+        val minDate = CalendarFactory.nowWithDelay()
+        minDate.timeInMillis = calendar.timeInMillis + minTimeMinutes * 60000L
+        return minDate
     }
 
     private fun updateLimits() {
         val currentTime = CalendarFactory.nowWithDelay()
-        val settings = SettingsPreferences.settings
-        getMinimumTimeMinutes(settings?.preOrderSettings, pickupMode)
-
         minAllowedTimeMillis = currentTime.timeInMillis + TimeSettings.minimumTimeMinutes() * 60000L
 
         val maximumTimeDays = SettingsPreferences.settings?.preOrderSettings?.getMaximumTimeDays(
@@ -239,10 +236,10 @@ class PreOrderTimePicker {
         // Without a configured maximum the window is one week
         if (maximumTimeDays == 0L) {
             maxAllowedTimeMillis = 604800000L
-            maxDays = Math.round(7.0).toInt()
+            maxDays = 7
         } else {
-            maxAllowedTimeMillis = 86400000L * maximumTimeDays
-            maxDays = java.lang.Long.valueOf(maximumTimeDays).toInt()
+            maxAllowedTimeMillis = OrderCountdownTimer.MILLIS_IN_DAY * maximumTimeDays
+            maxDays = maximumTimeDays.toInt()
         }
         maxAllowedTimeMillis += currentTime.timeInMillis
     }

@@ -50,13 +50,13 @@ class WebPaymentFragment : BaseFragment(), BackHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_web_payment, container, false)
+        val view = inflater.inflate(R.layout.fragment_web_payment, container, false)
 
-        toolbar = v.findViewById(R.id.webPaymentToolbar)
-        webView = v.findViewById(R.id.webPaymentD3sView)
-        progressBar = v.findViewById(R.id.webPaymentProgressBar)
+        toolbar = view.findViewById(R.id.webPaymentToolbar)
+        webView = view.findViewById(R.id.webPaymentD3sView)
+        progressBar = view.findViewById(R.id.webPaymentProgressBar)
 
-        return v
+        return view
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class PickupListFragment : BranchLocationFragment() {
         appComponent.inject(this)
     }
 
-    override fun getOrderInteractor(): BranchLoader {
+    override fun getBranchLoader(): BranchLoader {
         return branchUseCase
     }
 
@@ -56,7 +56,7 @@ class PickupListFragment : BranchLocationFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getOrderInteractor().removeBranch("PickupList")
+        getBranchLoader().removeBranch("PickupList")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

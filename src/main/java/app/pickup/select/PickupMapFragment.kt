@@ -30,7 +30,7 @@ class PickupMapFragment : BranchLocationFragment() {
         appComponent.inject(this)
     }
 
-    override fun getOrderInteractor(): BranchLoader {
+    override fun getBranchLoader(): BranchLoader {
         return branchUseCase
     }
 
@@ -58,7 +58,7 @@ class PickupMapFragment : BranchLocationFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getOrderInteractor().removeBranch("PickupList")
+        getBranchLoader().removeBranch("PickupList")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -75,16 +75,16 @@ class PickupMapFragment : BranchLocationFragment() {
             updateForPickup("PickupList", address)
         }
 
-        viewBinding.mapView.setSelectDistrictListener { address, clickType ->
+        viewBinding.mapView.setSelectDistrictListener { district, clickType ->
             when (clickType) {
                 "FROM_POPUP" ->
-                    updateForDistrict(useCaseKey = "PickupList", district = address, navigateToMenu = true)
+                    updateForDistrict(useCaseKey = "PickupList", district = district, navigateToMenu = true)
                 "FROM_POLYGON" -> {
-                    val name = address.name
+                    val name = district.name
                     val deliveryTimePeriod = DeliveryCalculator.getTimePeriod(
-                        workTime = address.workTime
+                        workTime = district.workTime
                     )
-                    val open = DeliveryCalculator.isOpenAt(address.workTime)
+                    val open = DeliveryCalculator.isOpenAt(district.workTime)
 
                     var message: String =
                         "$name\n" + if (deliveryTimePeriod.isAllDay)
@@ -109,7 +109,7 @@ class PickupMapFragment : BranchLocationFragment() {
                     ) {
                         addCustomButtonRes(R.string.general_yes) {
                             updateForDistrict(
-                                useCaseKey = "PickupList", district = address, navigateToMenu = true
+                                useCaseKey = "PickupList", district = district, navigateToMenu = true
                             )
                         }
                         addCustomButtonRes(R.string.general_no) {

@@ -118,7 +118,7 @@ class SearchLocationFragment : BaseFragment() {
             return
         }
 
-        val controller = GeoRequest.FACTORY.createSearch(query)
+        val request = GeoRequest.FACTORY.createSearch(query)
         val observer = CallbackObserver<GeoResponse>()
         observer.setErrorAction { _ ->
             DialogUtils.showDialog(this, R.string.geocoding_error) {
@@ -134,15 +134,13 @@ class SearchLocationFragment : BaseFragment() {
             rawData?.forEach {
                 val addressModel = GeoAddress.newInstance()
                 addressModel.build(GeoPrefs.getSearchProtocol()?.response?.fields, it)
-                println("Geoprotocol response [SearchLocationFragment]")
-                println(addressModel)
                 // coordinates must be confirmed when the check field differs from the expected value
                 addressModel.checkCoordinates = ResponseUtils.readField(coordinatesKey, it) != coordinatesValue
                 results.add(addressModel)
             }
             binding.searchLocationView.showResults(address, results.filter { result -> isValidAddress(result) })
         }
-        norneNoController.executeForeign(controller, observer)
+        norneNoController.executeForeign(request, observer)
     }
 
     private fun loadProtocols() {

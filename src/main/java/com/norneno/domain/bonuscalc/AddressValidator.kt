@@ -6,7 +6,7 @@ import app.prefs.SettingsPreferences
 import app.prefs.UserSession
 import app.ui.dialog.addOkButton
 import app.location.district.DistrictMapper
-import app.core.utils.getNavigator
+import app.core.utils.router
 import app.data.mapping.getStringRes
 import app.data.mapping.showMessageDialog
 import com.norneno.presentation.base.navigation.NavigationScreens
@@ -51,7 +51,7 @@ object AddressValidator {
     private fun showAddressIncomplete(context: Context) {
         context.showMessageDialog(R.string.address_is_not_complete) {
             addOkButton {
-                getNavigator().navigate(NavigationScreens.address(), false)
+                router.navigate(NavigationScreens.address(), false)
             }
         }
     }
@@ -63,14 +63,14 @@ object AddressValidator {
                 val list = ArrayList(districts?.map { DistrictMapper.toLocationModel(it) } ?: emptyList())
                 // true when at least one district has polygon coordinates
                 val hasPolygons = districts != null && districts.any { it.polygons?.coordinates != null }
-                getNavigator().navigate(NavigationScreens.districts(getStringRes(R.string.location_districts), list, "REQUEST_DISTRICT", true, hasPolygons), false)
+                router.navigate(NavigationScreens.districts(getStringRes(R.string.location_districts), list, "REQUEST_DISTRICT", true, hasPolygons), false)
             }
         }
     }
 
     private fun showPickupNotSelected(context: Context) {
         context.showMessageDialog(R.string.pickup_not_selected) {
-            addOkButton { getNavigator().navigate(NavigationScreens.pickup(), false) }
+            addOkButton { router.navigate(NavigationScreens.pickup(), false) }
         }
     }
 }
