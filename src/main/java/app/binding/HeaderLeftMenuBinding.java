@@ -49,7 +49,7 @@ public final class HeaderLeftMenuBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.logotype;
-      WebImageView logotype = (WebImageView) rootView.findViewById(id);
+      WebImageView logotype = rootView.findViewById(id);
       if (logotype == null) {
         break missingId;
       }

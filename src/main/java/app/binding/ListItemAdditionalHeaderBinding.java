@@ -54,7 +54,7 @@ public final class ListItemAdditionalHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.additionalLogo;
-      WebImageView additionalLogo = (WebImageView) rootView.findViewById(id);
+      WebImageView additionalLogo = rootView.findViewById(id);
       if (additionalLogo == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.media.R;
+import ru.NorneNo.MskNakrytPolyanu.R;
 import androidx.viewbinding.ViewBinding;
 
 import com.norneno.presentation.base.view.base.BaseImageView;
@@ -46,7 +46,7 @@ public final class ListItemLeftMenuBinding implements ViewBinding {
   @NonNull
   public static ListItemLeftMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ru.NorneNo.MskNakrytPolyanu.R.layout.list_item_left_menu, parent, false);
+    View root = inflater.inflate(R.layout.list_item_left_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,19 +58,19 @@ public final class ListItemLeftMenuBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      BaseImageView iconView = (BaseImageView) rootView.findViewById(id);
+      BaseImageView iconView = rootView.findViewById(id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ru.NorneNo.MskNakrytPolyanu.R.id.sum;
-      BaseTextView sumText = (BaseTextView) rootView.findViewById(id);
+      id = R.id.sum;
+      BaseTextView sumText = rootView.findViewById(id);
       if (sumText == null) {
         break missingId;
       }
 
       id = R.id.title;
-      BaseTextView titleText = (BaseTextView) rootView.findViewById(id);
+      BaseTextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }

@@ -62,25 +62,25 @@ public final class ListItemSocialsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.facebook;
-      ImageView facebookIcon = (ImageView) rootView.findViewById(id);
+      ImageView facebookIcon = rootView.findViewById(id);
       if (facebookIcon == null) {
         break missingId;
       }
 
       id = R.id.instagram;
-      ImageView instagramIcon = (ImageView) rootView.findViewById(id);
+      ImageView instagramIcon = rootView.findViewById(id);
       if (instagramIcon == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      ImageView okIcon = (ImageView) rootView.findViewById(id);
+      ImageView okIcon = rootView.findViewById(id);
       if (okIcon == null) {
         break missingId;
       }
 
       id = R.id.vk;
-      ImageView vkIcon = (ImageView) rootView.findViewById(id);
+      ImageView vkIcon = rootView.findViewById(id);
       if (vkIcon == null) {
         break missingId;
       }

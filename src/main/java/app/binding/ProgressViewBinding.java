@@ -34,7 +34,7 @@ public final class ProgressViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progress_view_bar;
-      PrimaryProgressBarView progressViewBar = (PrimaryProgressBarView) rootView.findViewById(id);
+      PrimaryProgressBarView progressViewBar = rootView.findViewById(id);
       if (progressViewBar == null) {
         break missingId;
       }

@@ -71,19 +71,19 @@ public final class VacancyDetailsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.vacancyDetailsButton;
-      PrimaryButtonView vacancyDetailsButton = (PrimaryButtonView) rootView.findViewById(id);
+      PrimaryButtonView vacancyDetailsButton = rootView.findViewById(id);
       if (vacancyDetailsButton == null) {
         break missingId;
       }
 
       id = R.id.vacancyDetailsContainer;
-      FrameLayout vacancyDetailsContainer = (FrameLayout) rootView.findViewById(id);
+      FrameLayout vacancyDetailsContainer = rootView.findViewById(id);
       if (vacancyDetailsContainer == null) {
         break missingId;
       }
 
       id = R.id.vacancyDetailsImage;
-      WebImageView vacancyDetailsImage = (WebImageView) rootView.findViewById(id);
+      WebImageView vacancyDetailsImage = rootView.findViewById(id);
       if (vacancyDetailsImage == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class VacancyDetailsBinding implements ViewBinding {
       ProgressViewBinding binding_vacancyDetailsProgress = ProgressViewBinding.bind(vacancyDetailsProgress);
 
       id = R.id.vacancyDetailsToolbar;
-      FSToolbar vacancyDetailsToolbar = (FSToolbar) rootView.findViewById(id);
+      FSToolbar vacancyDetailsToolbar = rootView.findViewById(id);
       if (vacancyDetailsToolbar == null) {
         break missingId;
       }

@@ -56,8 +56,8 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
     private var template: Template = SettingsPreferences.template
 
     private var accentColor = 0
-    private var mainTextColor = 0
-    private var primaryColor = 0
+    private var sideMenuTextColor = 0
+    private var sideMenuBackgroundColor = 0
 
     private val requireBinding
         get() = binding!!
@@ -84,9 +84,9 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
             override fun onColorSelected(dialogId: Int, color: Int) {
                 when (name) {
                     TextDataModelName.DEVELOPER_SETTINGS_ACCENT_COLOR -> accentColor = color
-                    TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_ICONS_TITLES -> mainTextColor =
+                    TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_ICONS_TITLES -> sideMenuTextColor =
                         color
-                    TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_BACKGROUND -> primaryColor =
+                    TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_BACKGROUND -> sideMenuBackgroundColor =
                         color
                     else -> {}
                 }
@@ -164,11 +164,11 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
             settings.sideMenuTextColor, context,
             R.attr.colorMainText
         )
-        mainTextColor = initialTextColor
-        primaryColor = ThemeUtils.resolveColor(
+        sideMenuTextColor = initialTextColor
+        sideMenuBackgroundColor = ThemeUtils.resolveColor(
             settings.sideMenuBackgroundColor,
             context,
-            androidx.preference.R.attr.colorPrimary
+            R.attr.colorPrimary
         )
         val list = listOf(
             SettingItem(
@@ -354,7 +354,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
                 }
                 TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_BACKGROUND -> {
                     showColorPicker(
-                        primaryColor,
+                        sideMenuBackgroundColor,
                         TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_BACKGROUND
                     )
                 }
@@ -390,7 +390,7 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
         )
         requireBinding.container.setItemIcon(
             TextDataModelName.DEVELOPER_SETTINGS_SIDE_MENU_COLOR_BACKGROUND,
-            buildColorIcon(primaryColor)
+            buildColorIcon(sideMenuBackgroundColor)
         )
         requireBinding.resetSettings.setOnClickListener {
             settings.isSettingsChanged = false
@@ -407,10 +407,10 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
             }?.value?.value?.toIntOrNull()
             if (!countryStr.isNullOrEmpty() && chainInt != null) {
                 val oldCountry = locationPrefs.getZone()
-                val oldRestaurantId = locationPrefs.getChainId(true)
-                val chainChanged = oldRestaurantId != chainInt
+                val oldChainId = locationPrefs.getChainId(true)
+                val chainChanged = oldChainId != chainInt
                 val needChange =
-                    !(oldCountry == countryStr && oldRestaurantId == chainInt)
+                    !(oldCountry == countryStr && oldChainId == chainInt)
                 locationPrefs.setCountry(countryStr.lowercase(Locale.US))
                 locationPrefs.setChainId(chainInt)
                 var refresh = false
@@ -497,17 +497,17 @@ class DeveloperSettingsFragment : ToolbarFragment(), LoadingView {
                 settings.setColor(ColorFormat.toHex(accentColor))
                 DataCleaner.clearAll()
                 if (!settings.sideMenuTextColor.equals(
-                        ColorFormat.toHex(mainTextColor).replace("#", ""))
+                        ColorFormat.toHex(sideMenuTextColor).replace("#", ""))
                     ) {
                     refresh = true
                 }
-                settings.setSideMenuTextColor(ColorFormat.toHex(mainTextColor))
+                settings.setSideMenuTextColor(ColorFormat.toHex(sideMenuTextColor))
                 if (!settings.sideMenuBackgroundColor.equals(
-                        ColorFormat.toHex(primaryColor).replace("#", ""))
+                        ColorFormat.toHex(sideMenuBackgroundColor).replace("#", ""))
                     ) {
                         refresh = true
                     }
-                settings.setSideMenuBackgroundColor(ColorFormat.toHex(primaryColor))
+                settings.setSideMenuBackgroundColor(ColorFormat.toHex(sideMenuBackgroundColor))
                 if (needChange) {
                     ApiProvider.reset()
                 }

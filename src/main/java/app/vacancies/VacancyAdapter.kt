@@ -57,8 +57,8 @@ class VacancyAdapter : RecyclerView.Adapter<VacancyAdapter.VacancyViewHolder>() 
             nameView.text = vacancy.name
 
             val salary = vacancy.salary?.toDoubleOrNull() ?: 0.0
-            val formatter = salary.formatNumber()
-            salaryView.text = getStringRes(R.string.vacancy_salary_from).format(formatter)
+            val formattedSalary = salary.formatNumber()
+            salaryView.text = getStringRes(R.string.vacancy_salary_from).format(formattedSalary)
 
             descriptionView.text = vacancy.description
         }

@@ -29,11 +29,11 @@ class AboutFragment : ToolbarFragment() {
 
     private var binding: AboutBinding? = null
 
-    private inline val b
+    private inline val requireBinding
         get() = binding!!
 
     @Inject
-    lateinit var getAboutCommand: AboutCommand
+    lateinit var aboutCommand: AboutCommand
 
     private var aboutResponse: AboutResponse? = null
     private var aboutView: AboutView? = null
@@ -43,7 +43,7 @@ class AboutFragment : ToolbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AboutBinding.inflate(inflater, container, false)
-        return b.root
+        return requireBinding.root
     }
 
     override fun onDestroy() {
@@ -60,7 +60,7 @@ class AboutFragment : ToolbarFragment() {
         aboutView = view as AboutView
         aboutView?.setOnReloadListener { reloadAbout() }
 
-        viewLifecycleOwner.lifecycle.addObserver(b.aboutMap)
+        viewLifecycleOwner.lifecycle.addObserver(requireBinding.aboutMap)
     }
 
     override fun onDestroyView() {
@@ -83,7 +83,7 @@ class AboutFragment : ToolbarFragment() {
         appComponent.inject(this)
     }
 
-    private fun loadAbout(showChached:Boolean = true) {
+    private fun loadAbout(useCache: Boolean = true) {
         fun setResponse(response: AboutResponse) {
             aboutResponse = response
         }
@@ -102,7 +102,7 @@ class AboutFragment : ToolbarFragment() {
                 successAction = { response ->
                     onAboutSuccess(response)
                 }
-            }.also { norneNoController.executeBase(getAboutCommand, it, showChached) }
+            }.also { norneNoController.executeBase(aboutCommand, it, useCache) }
     }
 
     private fun reloadAbout() {

@@ -1,7 +1,7 @@
 package app.about.view;
 
 public final class MenuSetter {
-    public static void setMenuSource(AboutFragment __instance, com.norneno.domain.command.AboutCommand __binding_value) {
-        __instance.getAboutCommand = __binding_value;
+    public static void setAboutCommand(AboutFragment __instance, com.norneno.domain.command.AboutCommand __binding_value) {
+        __instance.aboutCommand = __binding_value;
     }
 }

@@ -40,8 +40,6 @@ class AuthCodeFragment : BaseFragment() {
         private const val KEY_TYPE = "KEY_TYPE"
         private const val KEY_IS_CAPTCHA_ENABLED = "KEY_IS_CAPTCHA_ENABLED"
 
-        var currentStep = 1
-
         fun newInstance(
             authDto: AuthDto,
             fieldError: FieldError?,
@@ -69,7 +67,6 @@ class AuthCodeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        currentStep = 1
         val auth = arguments?.getParcelable<AuthDto>(KEY_AUTH)
         val state = arguments?.getSerializable(KEY_STATE) as AuthState?
         val type = arguments?.getSerializable(KEY_TYPE) as? AuthType ?: AuthType.CALL

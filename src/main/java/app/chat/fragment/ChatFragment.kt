@@ -46,6 +46,7 @@ import com.norneno.domain.command.MessageStatusRequest
 import com.norneno.domain.di.AppComponent
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.observer.ErrorLoggingObserver
+import com.norneno.presentation.utils.ColorUtils
 import com.norneno.presentation.utils.DrawableUtils
 import com.norneno.presentation.utils.ThemeUtils
 import com.norneno.presentation.utils.trackScreen
@@ -182,7 +183,7 @@ class ChatFragment : ToolbarFragment() {
                 Manifest.permission.CAMERA
             ).build()
         )
-        fileChooser?.onLaunchIntent = { intent, i -> startActivityForResult(intent, i) }
+        fileChooser?.onLaunchIntent = { intent, requestCode -> startActivityForResult(intent, requestCode) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -277,7 +278,7 @@ class ChatFragment : ToolbarFragment() {
         sendButton?.setColorFilter(buttonTextColor)
         scrollDownButton?.setColorFilter(buttonTextColor)
         val background = when (ThemeUtils.getThemeMode(context)) {
-            com.norneno.presentation.utils.ColorUtils.AppearanceLook.BRIGHT -> Color.WHITE
+            ColorUtils.AppearanceLook.BRIGHT -> Color.WHITE
             else -> MaterialColors.getColor(context, R.attr.colorToolbar, Color.BLACK)
         }
         chatBackground?.setBackgroundColor(background)
@@ -286,9 +287,9 @@ class ChatFragment : ToolbarFragment() {
     private fun applyReadStatuses(statuses: Map<String, Boolean?>?) {
         var needUpdate = false
 
-        val it = messages.listIterator()
-        while (it.hasNext()) {
-            val message = it.next()
+        val iterator = messages.listIterator()
+        while (iterator.hasNext()) {
+            val message = iterator.next()
 
             val key = message.id.toString()
             if (statuses != null && statuses.containsKey(key) && statuses[key] == true) {

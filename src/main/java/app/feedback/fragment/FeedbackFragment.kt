@@ -28,7 +28,7 @@ import com.norneno.presentation.feature.feedback.view.FeedbackUserType
 import java.io.File
 import ru.NorneNo.MskNakrytPolyanu.R
 
-/** The reviews (also named ReviewListFragment, ReviewFragment): everyone's reviews, page by page. */
+/** The reviews: everyone's reviews, page by page. */
 class FeedbackFragment : ToolbarFragment() {
 
     private val adapter = FeedbackAdapter()

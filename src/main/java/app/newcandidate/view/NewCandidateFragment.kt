@@ -1,5 +1,6 @@
 package app.newcandidate.view
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,7 +57,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
         }
     }
 
-    private var candidateId: String? = null
+    private var vacancyId: String? = null
     private var photoFile: File? = null
     private var fileChooser: ImagePicker? = null
     private var titleList: TitleListView? = null
@@ -77,7 +78,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
     }
 
     private val inputViews = mutableMapOf<FieldModel, InputFieldState>()
-    private val errorDialog by lazy {
+    private val birthdayDialog by lazy {
         context.createDialog(content = wheelPicker) {
             addOkButton {
                 val date = wheelPicker.formattedDate
@@ -116,7 +117,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        candidateId = arguments?.getString(KEY_CANDIDATE_ID)
+        vacancyId = arguments?.getString(KEY_CANDIDATE_ID)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -137,9 +138,9 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
         setupListeners()
         fileChooser = ImagePicker(
                 context,
-                permissionsBuilder("android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE").build(),
-                permissionsBuilder("android.permission.CAMERA").build()
+                permissionsBuilder(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).build(),
+                permissionsBuilder(Manifest.permission.CAMERA).build()
         )
         fileChooser?.onLaunchIntent = { intent, requestCode -> startActivityForResult(intent, requestCode) }
         fileChooser?.onFileSelected = {
@@ -172,7 +173,7 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
 
         view.clickListener = {
             if (it == TextDataModelName.CANDIDATE_BIRTHDAY) {
-                errorDialog.show()
+                birthdayDialog.show()
             }
         }
         view.spinnerItemsCreator = {
@@ -216,9 +217,9 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
         inputViews.putAll(view.inputViews)
     }
 
-    private fun updateFileChooserState() {
-        val value = photoFile != null
-        fileChooser?.showImageSourceDialog(value)
+    private fun showImageSourceDialog() {
+        val hasPhoto = photoFile != null
+        fileChooser?.showImageSourceDialog(hasPhoto)
     }
 
     private fun getInputText(modelName: TextDataModelName) =
@@ -246,9 +247,9 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
     }
 
     private fun submit() {
-        val vacancyId = candidateId
+        val vacancyId = vacancyId
         if (vacancyId.isNullOrEmpty()) {
-            router.inject()
+            router.exit()
             return
         }
 
@@ -320,8 +321,8 @@ class NewCandidateFragment : BaseFragment(), LoadingView {
     }
 
     private fun setupListeners() {
-        binding.toolbar.setNavigationClickListener { router.inject() }
-        binding.avatar.setOnClickListener { updateFileChooserState() }
+        binding.toolbar.setNavigationClickListener { router.exit() }
+        binding.avatar.setOnClickListener { showImageSourceDialog() }
         binding.button.setOnClickListener { submit() }
         buildFields()
         setupMessengerButtons()

@@ -38,8 +38,8 @@ lateinit var vacancyRepository: VacancyDataSource
     private val binding: VacanciesBinding get() = _binding!!
     internal val adapter: VacancyAdapter by lazy { VacancyAdapter() }
 
-    // The repository is told to skip its cache when catchCache is false
-    internal fun loadVacancies(catchCache: Boolean = true) {
+    // The repository is told to skip its cache when useCache is false
+    internal fun loadVacancies(useCache: Boolean = true) {
         val observer: CallbackObserver<List<Vacancy>> = ErrorLoggingObserver()
         observer.setErrorAction { throwable: Throwable ->
             if (throwable is NoInternetException) {
@@ -56,7 +56,7 @@ lateinit var vacancyRepository: VacancyDataSource
             adapter.setVacancies(result)
         }
         observer.setLoader(this)
-        vacancyRepository.fetchVacancies(observer, !catchCache)
+        vacancyRepository.fetchVacancies(observer, !useCache)
     }
 
     override fun injectDependencies(appComponent: AppComponent) {
@@ -110,9 +110,9 @@ lateinit var vacancyRepository: VacancyDataSource
         layoutManager = FSStaggeredGridLayoutManager(context, 1)
         binding.vacanciesList.setLayoutManager(layoutManager)
 
-        adapter.itemClickListener = { v: Vacancy ->
+        adapter.itemClickListener = { vacancy: Vacancy ->
             router.navigateTo(
-                NavigationScreens.ErrorScreen.createWithId(v.id), false
+                NavigationScreens.ErrorScreen.createWithId(vacancy.id), false
             )
         }
 

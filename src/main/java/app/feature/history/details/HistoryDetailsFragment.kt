@@ -42,6 +42,7 @@ import app.ui.dialog.addOkButton
 import app.base.screen.BaseFragment
 import app.order.OrderCache
 import app.order.OrderImageMapper
+import app.payment.webpayment.WebPaymentFragment
 import app.payment.webpayment.WebPaymentFragment.Result as PaymentResult
 import app.prefs.LocationPrefs
 import app.location.LocationPoller
@@ -189,7 +190,7 @@ class HistoryDetailsFragment : BaseFragment() {
     }
 
     private fun subscribePaymentResult() {
-        listenForResult("RESULT_PAYMENT", object : ResultListener {
+        listenForResult(WebPaymentFragment.RESULT_PAYMENT, object : ResultListener {
             override fun onResult(result: Any) {
                 val resultPayment = result as? PaymentResult ?: return
                 val orderId = resultPayment.orderId
@@ -319,8 +320,8 @@ class HistoryDetailsFragment : BaseFragment() {
     private fun loadOrderFromServer(id: String) {
         val request = OrderDetailsRequest(id)
         val observer: CallbackObserver<OrderHistoryResponse> = ErrorLoggingObserver()
-        observer.errorAction = { t ->
-            if (t is NoInternetException) {
+        observer.errorAction = { throwable ->
+            if (throwable is NoInternetException) {
                 context.showMessageDialog(getString(R.string.error_loading)) {
                     addOkButton { }
                 }
@@ -330,9 +331,9 @@ class HistoryDetailsFragment : BaseFragment() {
             val orders = response.orders
             var targetOrder: Order? = null
             if (orders != null) {
-                for (o in orders) {
-                    if (id == o.id) {
-                        targetOrder = o
+                for (order in orders) {
+                    if (id == order.id) {
+                        targetOrder = order
                         break
                     }
                 }

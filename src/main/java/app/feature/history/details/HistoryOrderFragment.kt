@@ -17,7 +17,7 @@ import com.norneno.domain.observer.ErrorLoggingObserver
 import com.norneno.presentation.base.navigation.NavigationScreens
 import ru.NorneNo.MskNakrytPolyanu.R
 
-/** The order history (also named HistoryFragment): the client's orders, page by page. */
+/** The order history: the client's orders, page by page. */
 class HistoryOrderFragment : ToolbarFragment() {
 
     private val adapter = OrderHistoryAdapter()

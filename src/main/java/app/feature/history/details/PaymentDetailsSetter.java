@@ -1,12 +1,12 @@
 package app.feature.history.details;
 
 public final class PaymentDetailsSetter {
-    public static void setPaymentPrimary(HistoryDetailsFragment __instance,
+    public static void setBranchUseCase(HistoryDetailsFragment __instance,
             com.norneno.domain.actions.BranchLoader __binding_value) {
         __instance.branchUseCase = __binding_value;
     }
 
-    public static void setPaymentSecondary(HistoryDetailsFragment __instance,
+    public static void setPayUseCase(HistoryDetailsFragment __instance,
             com.norneno.domain.actions.PaymentController __binding_value) {
         __instance.payUseCase = __binding_value;
     }

@@ -424,7 +424,7 @@ public final class AppComponent2 implements AppComponent {
     private RatingFragment injectRatingFragment(RatingFragment ratingFragment) {
         OrderSetter.setDataManager(ratingFragment, provideDataManager());
         OrderSetter.setBasket(ratingFragment, sessionProvider.get());
-        PaymentSetter.setPaymentOption(ratingFragment, provideLocaleHelper());
+        PaymentSetter.setPayUseCase(ratingFragment, provideLocaleHelper());
         return ratingFragment;
     }
 
@@ -498,8 +498,8 @@ public final class AppComponent2 implements AppComponent {
     private HistoryDetailsFragment injectHistoryDetailsFragment(HistoryDetailsFragment historyDetailsFragment) {
         OrderSetter.setDataManager(historyDetailsFragment, provideDataManager());
         OrderSetter.setBasket(historyDetailsFragment, sessionProvider.get());
-        PaymentDetailsSetter.setPaymentPrimary(historyDetailsFragment, provideOrderManager());
-        PaymentDetailsSetter.setPaymentSecondary(historyDetailsFragment, provideLocaleHelper());
+        PaymentDetailsSetter.setBranchUseCase(historyDetailsFragment, provideOrderManager());
+        PaymentDetailsSetter.setPayUseCase(historyDetailsFragment, provideLocaleHelper());
         return historyDetailsFragment;
     }
 
@@ -544,7 +544,7 @@ public final class AppComponent2 implements AppComponent {
     private AboutFragment injectAboutFragment(AboutFragment aboutFragment) {
         OrderSetter.setDataManager(aboutFragment, provideDataManager());
         OrderSetter.setBasket(aboutFragment, sessionProvider.get());
-        MenuSetter.setMenuSource(aboutFragment, new AboutCommand());
+        MenuSetter.setAboutCommand(aboutFragment, new AboutCommand());
         return aboutFragment;
     }
 

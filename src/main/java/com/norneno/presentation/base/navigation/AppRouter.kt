@@ -29,5 +29,4 @@ class AppRouter : Router() {
 
     fun clearCache() = exit()
 
-    fun inject() = exit()
 }

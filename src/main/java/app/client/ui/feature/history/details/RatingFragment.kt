@@ -6,7 +6,7 @@ import com.norneno.domain.di.AppComponent
 
 /** An order's rating; named in the component only. */
 class RatingFragment : BaseFragment() {
-    lateinit var branchUseCase: PaymentController
+    lateinit var payUseCase: PaymentController
 
     override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 }

@@ -3,7 +3,7 @@ package app.client.ui.feature.promocode.fragment
 import app.base.screen.BaseFragment
 import com.norneno.domain.di.AppComponent
 
-/** The promo codes (also named PromoFragment); named in the component only. */
+/** The promo codes; named in the component only. */
 class PromoCodeFragment : BaseFragment() {
     override fun injectDependencies(appComponent: AppComponent) = appComponent.inject(this)
 }
