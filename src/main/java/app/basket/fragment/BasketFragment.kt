@@ -196,9 +196,9 @@ class BasketFragment : ToolbarFragment() {
     // Returns false and offers to add more items when delivery is not yet free for the basket amount.
     private fun checkFreeDeliveryThreshold(): Boolean {
         val deliveryMinSumFreeDelivery: Double = DeliveryCalculator.getMinSumFreeDelivery()
-        val minOrderNotMet = DeliveryCalculator.isMinOrderNotMet()
+        val deliveryAlwaysFree = DeliveryCalculator.isDeliveryAlwaysFree()
         val deliveryCondition =
-            deliveryMinSumFreeDelivery > 0 && !minOrderNotMet && !LocationPrefs.isPickupAddressBranch()
+            deliveryMinSumFreeDelivery > 0 && !deliveryAlwaysFree && !LocationPrefs.isPickupAddressBranch()
 
         val basketPrice = BasketBonusCalculator.subtotalForMinimum(basket, 0.0)
 

@@ -67,8 +67,8 @@ class PaymentController(private val norneNoController: CacheControl) {
                     OrderEvents.trackOrderFinishFailure()
                    showResendDialog {
                         OrderEvents.trackResendOrder()
-                        listeners[key]?.let { listner ->
-                            processPayment(key, orderId, encryptedData, listner)
+                        listeners[key]?.let { listener ->
+                            processPayment(key, orderId, encryptedData, listener)
                         }
                     }
                 }
@@ -86,8 +86,8 @@ class PaymentController(private val norneNoController: CacheControl) {
                     listeners[key]?.onPaymentResult(false, orderId)
                     showPaymentError {
                         OrderEvents.trackResendOrder()
-                        listeners[key]?.let { listner ->
-                            processPayment(key, orderId, encryptedData, listner)
+                        listeners[key]?.let { listener ->
+                            processPayment(key, orderId, encryptedData, listener)
                         }
                     }
                 }

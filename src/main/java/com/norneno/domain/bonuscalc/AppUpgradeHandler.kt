@@ -18,7 +18,7 @@ class AppUpgradeHandler(private val norneNoController: CacheControl) {
         norneNoController.clearCache()
     }
 
-    private fun sendSenderPhone() {
+    private fun clearInvalidSenderPhone() {
         try {
             val userSession = UserSession
             val userPhone = userSession.user.phone
@@ -59,7 +59,7 @@ class AppUpgradeHandler(private val norneNoController: CacheControl) {
 
         if (oldVersion < 2021011400) {
             // Очищаем телефон, если он больше не соответствует паттерну.
-            sendSenderPhone()
+            clearInvalidSenderPhone()
             // Сбрасываем сохранённые данные локации.
             LocationPrefs.clearLegacyData()
         }

@@ -27,7 +27,7 @@ object BasketBonusCalculator {
     /** сумма, учитываемая при достижении минимальной суммы доставки - выбранные бонусы учитываются  */
     fun subtotalForMinimum(basket: Basket, selectedBonuses: Double): Double =
         (sumFiltered(basket) { it.cartSettings.freeDelivery } - DiscountCalculator.getBasketDiscount(basket) { it.cartSettings.freeDelivery })
-            .let { doubleSum -> if (SettingsPreferences.getBonusesSettings()?.freeDelivery == true) doubleSum - selectedBonuses else doubleSum }
+            .let { sum -> if (SettingsPreferences.getBonusesSettings()?.freeDelivery == true) sum - selectedBonuses else sum }
 
     /** сумма, учитываемая при достижении минимальной суммы заказа - выбранные бонусы учитываются  */
     fun payableSum(basket: Basket, selectedBonuses: Double): Double =
@@ -46,9 +46,9 @@ object BasketBonusCalculator {
             getBasketSum(basket)
         } else {
             getBasketSum(basket)
-                .let { booleanSum -> if (byDiscount) booleanSum - DiscountCalculator.getBasketDiscount(basket) else booleanSum }
-                .let { booleanSum -> if (byDelivery && !LocationPrefs.isPickupAddressBranch) booleanSum + deliveryFee(basket, selectedBonuses) else booleanSum }
-                .let { booleanSum -> if (selectedBonuses > 0.0) booleanSum - selectedBonuses else booleanSum }
+                .let { sum -> if (byDiscount) sum - DiscountCalculator.getBasketDiscount(basket) else sum }
+                .let { sum -> if (byDelivery && !LocationPrefs.isPickupAddressBranch) sum + deliveryFee(basket, selectedBonuses) else sum }
+                .let { sum -> if (selectedBonuses > 0.0) sum - selectedBonuses else sum }
         }
 
     fun calculateAccrual(basket: Basket, selectedBonuses: Double): Double =
@@ -112,7 +112,7 @@ object BasketBonusCalculator {
     fun sumFiltered(basket: Basket, predicate: ((CartItem) -> Boolean)?): Double =
         basket.items
             .filter { predicate == null || predicate(it) }
-            .sumOf { getItemNetPrice(it, byDiscount = true, calcDiscount = false, minusSamaDiscount = false) }
+            .sumOf { getItemNetPrice(it, byDiscount = true, calcDiscount = false, minusDiscount = false) }
 
     /** basket sum without discounts */
     fun getBasketSum(basket: Basket): Double =
@@ -124,15 +124,12 @@ object BasketBonusCalculator {
         cartItem: CartItem,
         byDiscount: Boolean = true,
         calcDiscount: Boolean = true,
-        minusSamaDiscount: Boolean = false
+        minusDiscount: Boolean = false
     ): Double {
-        val gross = getItemPrice(cartItem, if (byDiscount) cartItem.count else 1, minusDiscount = minusSamaDiscount)
-        val dis: Double = if (calcDiscount) DiscountCalculator.getItemDiscount(cartItem, byDiscount) else 0.0
-        System.out.println("ldfvkdfklklfvdkvkd")
-        System.out.println(gross)
-        System.out.println(dis)
-        val count = gross - dis
-        return if (count < 0) 0.0 else count
+        val gross = getItemPrice(cartItem, if (byDiscount) cartItem.count else 1, minusDiscount = minusDiscount)
+        val discount: Double = if (calcDiscount) DiscountCalculator.getItemDiscount(cartItem, byDiscount) else 0.0
+        val netPrice = gross - discount
+        return if (netPrice < 0) 0.0 else netPrice
     }
 
     /** return item price without discounts) */

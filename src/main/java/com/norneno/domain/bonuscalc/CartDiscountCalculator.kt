@@ -22,42 +22,37 @@ object DiscountCalculator {
             // Учитываем только спецпредложения, действующие на текущий выбор позиции
             val discount = if (specialOffer.forCount >= 1 && !specialOffer.showInOldPrice) {
                 // Количество товаров, на которые распространяется предложение
-                val index = if (forOneItem) specialOffer.forCount else 1
+                val itemCount = if (forOneItem) specialOffer.forCount else 1
 
                 // скидка на конкретное кол-во позиций
                 if (specialOffer.type == CartSpecialOfferType.DISCOUNT_FIXED) {
-                    println("dfklklvdklvkldklv 1")
-                    println(specialOffer.discountAmount)
-                    specialOffer.discountAmount * index
+                    specialOffer.discountAmount * itemCount
                 } else {
-                    println("dfklklvdklvkldklv 2")
-                    println("hkkhhkhgj: "+specialOffer.isNextItemType)
-
                     val proportional = cartItem.cartSettings.modifiersMultiplier || !specialOffer.isNextItemType
-                    BasketBonusCalculator.getItemPrice(cartItem, index, proportional = proportional) * specialOffer.discountAmount / 100
+                    BasketBonusCalculator.getItemPrice(cartItem, itemCount, proportional = proportional) * specialOffer.discountAmount / 100
                 }
             } else {
                 0.0
             }
             discount
-        }.also { println("dfklklvdklvkldklv: $it") }
+        }
     }
 
     /**
      * Возвращает скидку по корзине с ограничением сверху суммой корзины.
      */
-    fun getBasketDiscount(basket: Basket, function: ((CartItem) -> Boolean)? = null): Double {
-        return getCappedDiscount(basket, function).round()
+    fun getBasketDiscount(basket: Basket, filter: ((CartItem) -> Boolean)? = null): Double {
+        return getCappedDiscount(basket, filter).round()
     }
 
-    private fun getCappedDiscount(basket: Basket, function: ((CartItem) -> Boolean)?): Double {
-        val basketSum = BasketBonusCalculator.sumFiltered(basket, function)
+    private fun getCappedDiscount(basket: Basket, filter: ((CartItem) -> Boolean)?): Double {
+        val basketSum = BasketBonusCalculator.sumFiltered(basket, filter)
         if (basketSum <= 0.0) {
             return 0.0
         }
 
         val discount = sumDiscounts(basket) { cartItem ->
-            cartItem.cartSettings.discount && (function == null || function.invoke(cartItem))
+            cartItem.cartSettings.discount && (filter == null || filter.invoke(cartItem))
         }.round()
         return if (discount > basketSum) {
             basketSum
@@ -66,8 +61,8 @@ object DiscountCalculator {
         }
     }
 
-    private fun sumDiscounts(basket: Basket, function: ((CartItem) -> Boolean)?): Double {
-        val items = function?.let { callback ->
+    private fun sumDiscounts(basket: Basket, filter: ((CartItem) -> Boolean)?): Double {
+        val items = filter?.let { callback ->
             basket.items.filter { callback.invoke(it) }
         } ?: basket.items
         return items.sumOf { getItemDiscount(it) }

@@ -29,12 +29,12 @@ object DateLabelFormatter {
     }
 
     fun formatRelativeDate(date: Date): String {
-        val now = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
-        val date1 = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
+        val currentYear = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
+        val dateYear = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
 
         val dateStr = when {
             DateUtils.isToday(date.time) -> getStringRes(R.string.general_today)
-            now != date1 -> getDayMonthYearFormat().format(date)
+            currentYear != dateYear -> getDayMonthYearFormat().format(date)
             else -> getDayMonthFormat().format(date)
         }
 
@@ -43,11 +43,11 @@ object DateLabelFormatter {
     }
 
     fun formatDateLabel(date: Date): String {
-        val now = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
-        val date1 = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
+        val currentYear = CalendarFactory.nowWithDelay().get(Calendar.YEAR)
+        val dateYear = CalendarFactory.nowWithDelay().apply { time = date }.get(Calendar.YEAR)
         return when {
             DateUtils.isToday(date.time) -> getStringRes(R.string.general_today)
-            now != date1 -> getDayMonthYearFormat().format(date)
+            currentYear != dateYear -> getDayMonthYearFormat().format(date)
             else -> getDayMonthFormat().format(date)
         }
     }

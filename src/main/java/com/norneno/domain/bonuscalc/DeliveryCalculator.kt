@@ -131,7 +131,7 @@ object DeliveryCalculator {
         return workTime?.days?.getOrNull(dayIndex) ?: WorkTimeDay.empty()
     }
 
-    fun isMinOrderNotMet(): Boolean {
+    fun isDeliveryAlwaysFree(): Boolean {
         val minSumFreeDelivery = getMinSumFreeDelivery()
         val isPickup = LocationPrefs.isPickupAddressBranch()
         val regionalSettings = SettingsPreferences.getRegionalSettings()
@@ -148,7 +148,7 @@ object DeliveryCalculator {
     }
 
     fun isFreeDeliveryReached(orderSum: Double): Boolean {
-        if (isMinOrderNotMet()) {
+        if (isDeliveryAlwaysFree()) {
             return true
         }
         val freeDeliveryMinSum = getDeliveryInfo()?.minSumFreeDelivery ?: 0.0

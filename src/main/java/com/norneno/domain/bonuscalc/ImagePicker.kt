@@ -10,6 +10,8 @@ import com.fondesa.kpermissions.allGranted
 import com.fondesa.kpermissions.allPermanentlyDenied
 import com.fondesa.kpermissions.anyPermanentlyDenied
 import com.fondesa.kpermissions.anyShouldShowRationale
+import com.fondesa.kpermissions.PermissionStatus
+import com.fondesa.kpermissions.request.PermissionRequest
 import app.data.mapping.AppSettingsOpener
 import app.data.mapping.getStringRes
 import app.data.mapping.showDialog
@@ -23,8 +25,8 @@ import java.io.File
 
 class ImagePicker(
     val context: Context,
-    private val fileBuilder: com.fondesa.kpermissions.request.PermissionRequest,
-    private val cameraBuilder: com.fondesa.kpermissions.request.PermissionRequest
+    private val fileBuilder: PermissionRequest,
+    private val cameraBuilder: PermissionRequest
 ) {
     companion object {
         const val REQUEST_CODE_GALLERY = 146
@@ -60,9 +62,9 @@ class ImagePicker(
             launchCamera()
         } else {
             cameraBuilder.removeAllListeners()
-            cameraBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
-                override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
-                    // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
+            cameraBuilder.addListener(object : PermissionRequest.Listener {
+                override fun onPermissionsResult(permissions: List<PermissionStatus>) {
+                    // разрешения выданы — запуск; отказ навсегда — переход в настройки; иначе — повторный запрос с объяснением
                     when {
                         permissions.allGranted() -> launchCamera()
                         permissions.allPermanentlyDenied() || permissions.anyPermanentlyDenied() ->
@@ -91,9 +93,9 @@ class ImagePicker(
             pickFromGallery()
         } else {
             fileBuilder.removeAllListeners()
-            fileBuilder.addListener(object : com.fondesa.kpermissions.request.PermissionRequest.Listener {
-                override fun onPermissionsResult(permissions: List<com.fondesa.kpermissions.PermissionStatus>) {
-                    // a — разрешения выданы; b или c — переход в настройки; d — повторный запрос с объяснением
+            fileBuilder.addListener(object : PermissionRequest.Listener {
+                override fun onPermissionsResult(permissions: List<PermissionStatus>) {
+                    // разрешения выданы — запуск; отказ навсегда — переход в настройки; иначе — повторный запрос с объяснением
                     when {
                         permissions.allGranted() -> pickFromGallery()
                         permissions.allPermanentlyDenied() || permissions.anyPermanentlyDenied() ->

@@ -12,14 +12,14 @@ public final class OfferProcessorFactory implements Factory<BranchUseCase> {
 
     private final Provider<Context> contextProvider;
 
-    private final Provider<Basket> offerSettingsProvider;
+    private final Provider<Basket> basketProvider;
 
     private final Provider<OfferRepository> offerRepositoryProvider;
 
-    public OfferProcessorFactory(Provider<Context> contextProvider, Provider<Basket> offerSettingsProvider, Provider<OfferRepository> offerRepositoryProvider) {
+    public OfferProcessorFactory(Provider<Context> contextProvider, Provider<Basket> basketProvider, Provider<OfferRepository> offerRepositoryProvider) {
 
         this.contextProvider = contextProvider;
-        this.offerSettingsProvider = offerSettingsProvider;
+        this.basketProvider = basketProvider;
         this.offerRepositoryProvider = offerRepositoryProvider;
 
 
@@ -28,14 +28,14 @@ public final class OfferProcessorFactory implements Factory<BranchUseCase> {
 
     @Override
     public BranchUseCase get() {
-        return newInstance(contextProvider.get(), offerSettingsProvider.get(), offerRepositoryProvider.get());
+        return newInstance(contextProvider.get(), basketProvider.get(), offerRepositoryProvider.get());
     }
 
-    public static OfferProcessorFactory create(Provider<Context> context, Provider<Basket> offerSettings, Provider<OfferRepository> offerRepository) {
-        return new OfferProcessorFactory(context, offerSettings, offerRepository);
+    public static OfferProcessorFactory create(Provider<Context> context, Provider<Basket> basket, Provider<OfferRepository> offerRepository) {
+        return new OfferProcessorFactory(context, basket, offerRepository);
     }
 
-    public static BranchUseCase newInstance(Context context, Basket offerSettings, OfferRepository offerRepository) {
-        return new BranchUseCase(context, offerSettings, offerRepository);
+    public static BranchUseCase newInstance(Context context, Basket basket, OfferRepository offerRepository) {
+        return new BranchUseCase(context, basket, offerRepository);
     }
 }

@@ -55,12 +55,10 @@ object CartOrderRestorer {
     }
 
     fun hashMatches(cart: CartItem, actualCartItem: CartItem): Boolean {
-        val withOfferId = cart.hashWithOfferId(false, false)
-        val withOfferId2 =
+        val savedHash = cart.hashWithOfferId(false, false)
+        val actualHash =
             actualCartItem.hashWithOfferId(false, false)
-        val message = "$withOfferId != $withOfferId2"
-        println(message)
-        return withOfferId == withOfferId2
+        return savedHash == actualHash
     }
 
     fun rebuildCartItem(

@@ -615,7 +615,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private ErrorHandler injectMessageLauncher(ErrorHandler errorHandler) {
-        AppConfigInjector.injectAppConfig(errorHandler, sessionProvider.get());
+        AppConfigInjector.injectBasket(errorHandler, sessionProvider.get());
         return errorHandler;
     }
 

@@ -4,10 +4,10 @@ import com.norneno.domain.Basket;
 
 public final class AppConfigInjector {
 
-  public static void injectAppConfig(
+  public static void injectBasket(
       ErrorHandler instance,
-      Basket config
+      Basket basket
   ) {
-      instance.basket = config;
+      instance.basket = basket;
   }
 }

@@ -39,6 +39,7 @@ import com.norneno.domain.exception.WorkTimeException
 import com.norneno.domain.exception.WrongCaptchaException
 import com.norneno.presentation.feature.main.activity.MainActivity
 import javax.inject.Inject
+import ru.NorneNo.MskNakrytPolyanu.R
 
 /**
  * Глобальный обработчик ошибок.
@@ -58,17 +59,17 @@ class ErrorHandler {
         UserSession.instance.saveToken(null)
     }
 
-    private fun showDebugError(e1: DebugErrorException) {
+    private fun showDebugError(error: DebugErrorException) {
         showMessage(
-            String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_debug), e1.message)
+            String.format(getStringRes(R.string.error_debug), error.message)
         ) { router.ackError() }
     }
 
-    private fun showFindItemError(e1: FindItemException) {
+    private fun showFindItemError(error: FindItemException) {
         MainActivity.instance?.also {
             it.appController.clearDefaultCache()
             showMessage(
-                String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_find_item), e1.message)
+                String.format(getStringRes(R.string.error_find_item), error.message)
             ) { router.ackError() }
         }
     }
@@ -78,7 +79,7 @@ class ErrorHandler {
             val branchId = LocationPrefs.getBranchId()
             val districtId = LocationPrefs.getDistrictId()
             val message = String.format(
-                getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_info_delivery),
+                getStringRes(R.string.error_info_delivery),
                 branchId,
                 districtId
             )
@@ -88,21 +89,21 @@ class ErrorHandler {
         }
     }
 
-    private fun showFoodNotStockError(e1: FoodNotStockException) {
+    private fun showFoodNotStockError(error: FoodNotStockException) {
         MainActivity.instance?.also {
             it.appController.clearDefaultCache()
             val message = String.format(
-                getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_stock_food),
-                e1.foodName,
-                e1.available,
-                e1.requested)
+                getStringRes(R.string.error_stock_food),
+                error.foodName,
+                error.available,
+                error.requested)
             showMessage(message) { router.ackError() }
         }
     }
 
-    private fun showUnknownError(e1: UnknownException) {
+    private fun showUnknownError(error: UnknownException) {
         showMessage(
-            String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_unknown), e1.message)
+            String.format(getStringRes(R.string.error_unknown), error.message)
         ) { router.ackError() }
     }
 
@@ -113,42 +114,42 @@ class ErrorHandler {
      * @param phone - если код известен и телефон не пустой, показывается кнопка звонка
      */
     private fun showDeviceBlockedError(code: String?, phone: String?) {
-        val c = MainActivity.instance ?: return
+        val activity = MainActivity.instance ?: return
 
         val reason = code?.toIntOrNull() ?: -1
-        val message = String.format(getStringRes(ru.NorneNo.MskNakrytPolyanu.R.string.error_user_blocked), reason)
+        val message = String.format(getStringRes(R.string.error_user_blocked), reason)
 
         if (reason == -1 || phone.isNullOrEmpty()) {
-            DialogUtils.showDialog(c, message) {
+            DialogUtils.showDialog(activity, message) {
                 DialogButtons.addCustomButtonRes(
-                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_close
+                    this, R.string.general_close
                 ) {
-                    onClose(c)
+                    onClose(activity)
                 }
             }
 
         } else {
-            DialogUtils.showMessage(c, message, isCancelable()) {
+            DialogUtils.showMessage(activity, message, isCancelable()) {
                 DialogButtons.addCustomButtonRes(
-                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_call, isNeedCloseOnClick = false
+                    this, R.string.general_call, isNeedCloseOnClick = false
                 ) {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("tel:$phone")
-                        c.startActivity(intent)
+                        activity.startActivity(intent)
 
                     } catch (e: ActivityNotFoundException) {
                         DialogUtils.showErrorRes(
-                            c, ru.NorneNo.MskNakrytPolyanu.R.string.error_not_call_applications,
+                            activity, R.string.error_not_call_applications,
                             onShowCustomButtons = { DialogButtons.addCancelButton(this, onClick = {}) }
                         )
                         CrashlyticsManager.logThrowable(e)
                     }
                 }
                 DialogButtons.addCustomButtonRes(
-                    this, ru.NorneNo.MskNakrytPolyanu.R.string.general_close
+                    this, R.string.general_close
                 ) {
-                    onClose(c)
+                    onClose(activity)
                 }
             }
         }
@@ -171,7 +172,7 @@ class ErrorHandler {
 
     private fun showApiNotSupportedError() {
         MainActivity.instance?.also {
-            RateAppDialog(it, ru.NorneNo.MskNakrytPolyanu.R.string.error_not_support_api, true)
+            RateAppDialog(it, R.string.error_not_support_api, true)
                 .showDialog()
         }
     }
@@ -194,7 +195,7 @@ class ErrorHandler {
             error is DeviceBlockedException -> { showDeviceBlockedError(error.reason, error.phone) }
 
             error is ChainNotWorkException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_firm_off
+                R.string.error_firm_off
             ) {
                 MainActivity.instance?.appController?.resetAllSettings()
                 MainActivity.restart(it)
@@ -207,24 +208,24 @@ class ErrorHandler {
             error is FindItemException -> { showFindItemError(error) }
 
             error is FindLocationException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_district_branch
+                R.string.error_find_district_branch
             ) { MainActivity.restart(it) } }
 
             error is ClientNoFoundException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_client
+                R.string.error_find_client
             ) { router.ackError() } }
             error is InfoDeliveryException  -> showInfoDeliveryError()
 
             error is CartNotArrayException  -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_cart_not_array
+                R.string.error_cart_not_array
             ) { basket.clear() } }
 
             error is WorkTimeException      -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_work_time
+                R.string.error_work_time
             ) { router.ackError() } }
 
             error is LimitConnectionsException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_limit_connections
+                R.string.error_limit_connections
             ) { router.ackError() } }
 
             error is LimitIntervalException -> {
@@ -235,21 +236,21 @@ class ErrorHandler {
                 showUnknownError(error)
 
             error is FindOrderInLastDaysException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_find_order_in_last_days, null
+                R.string.error_find_order_in_last_days, null
             ) }
 
             error is FoodNotStockException -> { showFoodNotStockError(error) }
 
             error is EmptyFoodException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_empty_foods
+                R.string.error_empty_foods
             ) { router.ackError() } }
 
             error is IncorrectPhoneException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.error_incorrect_phone, null
+                R.string.error_incorrect_phone, null
             ) }
 
             error is WrongCaptchaException -> { showMessageRes(
-                ru.NorneNo.MskNakrytPolyanu.R.string.general_error_captcha, null
+                R.string.general_error_captcha, null
             ) }
 
             // ошибка по сессии клиента и для неё очищается токен
