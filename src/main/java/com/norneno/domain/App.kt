@@ -8,7 +8,7 @@ import app.session.LocationSelector
 import com.github.terrakok.cicerone.Cicerone
 import com.norneno.domain.bonuscalc.AppUpgradeHandler
 import com.norneno.domain.di.AppComponent
-import com.norneno.domain.di.AppComponent2
+import com.norneno.domain.di.AppComponentImpl
 import com.norneno.domain.di.providers.AppModule
 import com.norneno.presentation.base.navigation.AppRouter
 
@@ -34,7 +34,7 @@ class App : Application() {
         super.onCreate()
         app = this
         basket = Basket()
-        appComponent = AppComponent2.builder().setModule(AppModule(this, basket)).build()
+        appComponent = AppComponentImpl.builder().setModule(AppModule(this, basket)).build()
         appComponent.inject(this)
         upgradeHandler.onUpgrade(SettingsPreferences.lastVersionCode, false)
         SettingsPreferences.lastVersionCode = packageManager.getPackageInfo(packageName, 0).versionCode

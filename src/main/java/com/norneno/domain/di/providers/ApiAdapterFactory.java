@@ -10,26 +10,26 @@ import javax.inject.Provider;
 public final class ApiAdapterFactory implements Factory<VacancyDataSource> {
   private final RepositoryModule module;
 
-  private final Provider<CachedCommandRunner> dataSourceProvider;
+  private final Provider<CachedCommandRunner> asyncManagerProvider;
 
   public ApiAdapterFactory(RepositoryModule module,
-      Provider<CachedCommandRunner> dataSourceProvider) {
+      Provider<CachedCommandRunner> asyncManagerProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.asyncManagerProvider = asyncManagerProvider;
   }
 
   @Override
   public VacancyDataSource get() {
-    return provideApiAdapter(module, dataSourceProvider.get());
+    return provideVacancyRepository(module, asyncManagerProvider.get());
   }
 
   public static ApiAdapterFactory create(RepositoryModule module,
-      Provider<CachedCommandRunner> dataSourceProvider) {
-    return new ApiAdapterFactory(module, dataSourceProvider);
+      Provider<CachedCommandRunner> asyncManagerProvider) {
+    return new ApiAdapterFactory(module, asyncManagerProvider);
   }
 
-  public static VacancyDataSource provideApiAdapter(RepositoryModule instance,
-      CachedCommandRunner dataSource) {
-    return Preconditions.checkNotNull(instance.provideVacancyRepository(dataSource), "Cannot return null from a non-@Nullable @Provides method");
+  public static VacancyDataSource provideVacancyRepository(RepositoryModule instance,
+      CachedCommandRunner asyncManager) {
+    return Preconditions.checkNotNull(instance.provideVacancyRepository(asyncManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,13 +33,13 @@ class AppModule(private val application: App, private val basket: Basket) {
   }
 
   @Provides @Singleton
-  fun provideCacheService(norneNoAsyncManager: CachedCommandRunner): OfferRepository {
+  fun provideOfferRepository(norneNoAsyncManager: CachedCommandRunner): OfferRepository {
     return OfferRepository(norneNoAsyncManager)
   }
 
   @Provides
   @Singleton
-  fun provideOrderService(controller: CacheControl,
+  fun provideLocationSelector(controller: CacheControl,
                           appExecutors: UiHelper): LocationSelector {
     return LocationSelector(controller, appExecutors, basket)
   }

@@ -14,14 +14,14 @@ public final class ConfigFactory implements Factory<Basket> {
 
   @Override
   public Basket get() {
-    return provideConfig(module);
+    return provideBasket(module);
   }
 
   public static ConfigFactory create(AppModule module) {
     return new ConfigFactory(module);
   }
 
-  public static Basket provideConfig(AppModule instance) {
+  public static Basket provideBasket(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideBasket(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

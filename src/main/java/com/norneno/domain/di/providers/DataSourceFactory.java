@@ -11,29 +11,29 @@ import javax.inject.Provider;
 public final class DataSourceFactory implements Factory<CachedCommandRunner> {
   private final AppModule module;
 
-  private final Provider<CacheStorage> storageProvider;
+  private final Provider<CacheStorage> cacheManagerProvider;
 
-  private final Provider<AuthManager> dbHelperProvider;
+  private final Provider<AuthManager> authorizeServiceProvider;
 
-  public DataSourceFactory(AppModule module, Provider<CacheStorage> storageProvider,
-      Provider<AuthManager> dbHelperProvider) {
+  public DataSourceFactory(AppModule module, Provider<CacheStorage> cacheManagerProvider,
+      Provider<AuthManager> authorizeServiceProvider) {
     this.module = module;
-    this.storageProvider = storageProvider;
-    this.dbHelperProvider = dbHelperProvider;
+    this.cacheManagerProvider = cacheManagerProvider;
+    this.authorizeServiceProvider = authorizeServiceProvider;
   }
 
   @Override
   public CachedCommandRunner get() {
-    return provideDataSource(module, storageProvider.get(), dbHelperProvider.get());
+    return provideAsyncManager(module, cacheManagerProvider.get(), authorizeServiceProvider.get());
   }
 
   public static DataSourceFactory create(AppModule module,
-      Provider<CacheStorage> storageProvider, Provider<AuthManager> dbHelperProvider) {
-    return new DataSourceFactory(module, storageProvider, dbHelperProvider);
+      Provider<CacheStorage> cacheManagerProvider, Provider<AuthManager> authorizeServiceProvider) {
+    return new DataSourceFactory(module, cacheManagerProvider, authorizeServiceProvider);
   }
 
-  public static CachedCommandRunner provideDataSource(AppModule instance, CacheStorage preferences,
-      AuthManager dbHelper) {
-    return Preconditions.checkNotNull(instance.provideAsyncManager(preferences, dbHelper), "Cannot return null from a non-@Nullable @Provides method");
+  public static CachedCommandRunner provideAsyncManager(AppModule instance, CacheStorage cacheManager,
+      AuthManager authorizeService) {
+    return Preconditions.checkNotNull(instance.provideAsyncManager(cacheManager, authorizeService), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

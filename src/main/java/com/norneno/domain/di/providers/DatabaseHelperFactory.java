@@ -19,14 +19,14 @@ public final class DatabaseHelperFactory implements Factory<AuthManager> {
 
   @Override
   public AuthManager get() {
-    return provideDatabaseHelper(module, contextProvider.get());
+    return provideAuthorizeService(module, contextProvider.get());
   }
 
   public static DatabaseHelperFactory create(AppModule module, Provider<Context> contextProvider) {
     return new DatabaseHelperFactory(module, contextProvider);
   }
 
-  public static AuthManager provideDatabaseHelper(AppModule instance, Context context) {
+  public static AuthManager provideAuthorizeService(AppModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideAuthorizeService(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

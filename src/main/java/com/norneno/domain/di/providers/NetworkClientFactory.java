@@ -14,32 +14,32 @@ public final class NetworkClientFactory implements Factory<FavoritesSync> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<CachedCommandRunner> dataSourceProvider;
+  private final Provider<CachedCommandRunner> asyncManagerProvider;
 
-  private final Provider<FavoriteItemsCommand> analyticsProvider;
+  private final Provider<FavoriteItemsCommand> favoriteItemsProvider;
 
   public NetworkClientFactory(RepositoryModule module, Provider<Context> contextProvider,
-      Provider<CachedCommandRunner> dataSourceProvider,
-      Provider<FavoriteItemsCommand> analyticsProvider) {
+      Provider<CachedCommandRunner> asyncManagerProvider,
+      Provider<FavoriteItemsCommand> favoriteItemsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.dataSourceProvider = dataSourceProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.asyncManagerProvider = asyncManagerProvider;
+    this.favoriteItemsProvider = favoriteItemsProvider;
   }
 
   @Override
   public FavoritesSync get() {
-    return provideNetworkClient(module, contextProvider.get(), dataSourceProvider.get(), analyticsProvider.get());
+    return provideFavoriteRepository(module, contextProvider.get(), asyncManagerProvider.get(), favoriteItemsProvider.get());
   }
 
   public static NetworkClientFactory create(RepositoryModule module,
-      Provider<Context> contextProvider, Provider<CachedCommandRunner> dataSourceProvider,
-      Provider<FavoriteItemsCommand> analyticsProvider) {
-    return new NetworkClientFactory(module, contextProvider, dataSourceProvider, analyticsProvider);
+      Provider<Context> contextProvider, Provider<CachedCommandRunner> asyncManagerProvider,
+      Provider<FavoriteItemsCommand> favoriteItemsProvider) {
+    return new NetworkClientFactory(module, contextProvider, asyncManagerProvider, favoriteItemsProvider);
   }
 
-  public static FavoritesSync provideNetworkClient(RepositoryModule instance, Context context,
-      CachedCommandRunner dataSource, FavoriteItemsCommand analytics) {
-    return Preconditions.checkNotNull(instance.provideFavoriteRepository(context, dataSource, analytics), "Cannot return null from a non-@Nullable @Provides method");
+  public static FavoritesSync provideFavoriteRepository(RepositoryModule instance, Context context,
+      CachedCommandRunner asyncManager, FavoriteItemsCommand favoriteItems) {
+    return Preconditions.checkNotNull(instance.provideFavoriteRepository(context, asyncManager, favoriteItems), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,29 +11,29 @@ import javax.inject.Provider;
 public final class OrderStoreFactory implements Factory<LocationSelector> {
   private final AppModule module;
 
-  private final Provider<CacheControl> sessionManagerProvider;
+  private final Provider<CacheControl> controllerProvider;
 
-  private final Provider<UiHelper> utilsProvider;
+  private final Provider<UiHelper> appExecutorsProvider;
 
   public OrderStoreFactory(AppModule module,
-      Provider<CacheControl> sessionManagerProvider, Provider<UiHelper> utilsProvider) {
+      Provider<CacheControl> controllerProvider, Provider<UiHelper> appExecutorsProvider) {
     this.module = module;
-    this.sessionManagerProvider = sessionManagerProvider;
-    this.utilsProvider = utilsProvider;
+    this.controllerProvider = controllerProvider;
+    this.appExecutorsProvider = appExecutorsProvider;
   }
 
   @Override
   public LocationSelector get() {
-    return provideOrderStore(module, sessionManagerProvider.get(), utilsProvider.get());
+    return provideLocationSelector(module, controllerProvider.get(), appExecutorsProvider.get());
   }
 
   public static OrderStoreFactory create(AppModule module,
-      Provider<CacheControl> sessionManagerProvider, Provider<UiHelper> utilsProvider) {
-    return new OrderStoreFactory(module, sessionManagerProvider, utilsProvider);
+      Provider<CacheControl> controllerProvider, Provider<UiHelper> appExecutorsProvider) {
+    return new OrderStoreFactory(module, controllerProvider, appExecutorsProvider);
   }
 
-  public static LocationSelector provideOrderStore(AppModule instance,
-      CacheControl cacheService, UiHelper utils) {
-    return Preconditions.checkNotNull(instance.provideOrderService(cacheService, utils), "Cannot return null from a non-@Nullable @Provides method");
+  public static LocationSelector provideLocationSelector(AppModule instance,
+      CacheControl controller, UiHelper appExecutors) {
+    return Preconditions.checkNotNull(instance.provideLocationSelector(controller, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -19,14 +19,14 @@ public final class PreferencesFactory implements Factory<CacheStorage> {
 
   @Override
   public CacheStorage get() {
-    return providePreferences(module, contextProvider.get());
+    return provideCacheManager(module, contextProvider.get());
   }
 
   public static PreferencesFactory create(AppModule module, Provider<Context> contextProvider) {
     return new PreferencesFactory(module, contextProvider);
   }
 
-  public static CacheStorage providePreferences(AppModule instance, Context context) {
+  public static CacheStorage provideCacheManager(AppModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideCacheManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

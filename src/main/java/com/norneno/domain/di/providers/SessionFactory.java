@@ -10,24 +10,24 @@ import javax.inject.Provider;
 public final class SessionFactory implements Factory<OfferRepository> {
   private final AppModule module;
 
-  private final Provider<CachedCommandRunner> dataSourceProvider;
+  private final Provider<CachedCommandRunner> asyncManagerProvider;
 
-  public SessionFactory(AppModule module, Provider<CachedCommandRunner> dataSourceProvider) {
+  public SessionFactory(AppModule module, Provider<CachedCommandRunner> asyncManagerProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.asyncManagerProvider = asyncManagerProvider;
   }
 
   @Override
   public OfferRepository get() {
-    return provideSession(module, dataSourceProvider.get());
+    return provideOfferRepository(module, asyncManagerProvider.get());
   }
 
   public static SessionFactory create(AppModule module,
-      Provider<CachedCommandRunner> dataSourceProvider) {
-    return new SessionFactory(module, dataSourceProvider);
+      Provider<CachedCommandRunner> asyncManagerProvider) {
+    return new SessionFactory(module, asyncManagerProvider);
   }
 
-  public static OfferRepository provideSession(AppModule instance, CachedCommandRunner dataSource) {
-    return Preconditions.checkNotNull(instance.provideCacheService(dataSource), "Cannot return null from a non-@Nullable @Provides method");
+  public static OfferRepository provideOfferRepository(AppModule instance, CachedCommandRunner asyncManager) {
+    return Preconditions.checkNotNull(instance.provideOfferRepository(asyncManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -16,41 +16,41 @@ public final class SessionManagerFactory implements Factory<CacheControl> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<Basket> configProvider;
+  private final Provider<Basket> basketProvider;
 
-  private final Provider<CachedCommandRunner> dataSourceProvider;
+  private final Provider<CachedCommandRunner> asyncManagerProvider;
 
-  private final Provider<FavoritesSync> networkClientProvider;
+  private final Provider<FavoritesSync> favoriteRepositoryProvider;
 
-  private final Provider<VacancyDataSource> apiAdapterProvider;
+  private final Provider<VacancyDataSource> vacancyRepositoryProvider;
 
   public SessionManagerFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<Basket> configProvider, Provider<CachedCommandRunner> dataSourceProvider,
-      Provider<FavoritesSync> networkClientProvider,
-      Provider<VacancyDataSource> apiAdapterProvider) {
+      Provider<Basket> basketProvider, Provider<CachedCommandRunner> asyncManagerProvider,
+      Provider<FavoritesSync> favoriteRepositoryProvider,
+      Provider<VacancyDataSource> vacancyRepositoryProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
-    this.dataSourceProvider = dataSourceProvider;
-    this.networkClientProvider = networkClientProvider;
-    this.apiAdapterProvider = apiAdapterProvider;
+    this.basketProvider = basketProvider;
+    this.asyncManagerProvider = asyncManagerProvider;
+    this.favoriteRepositoryProvider = favoriteRepositoryProvider;
+    this.vacancyRepositoryProvider = vacancyRepositoryProvider;
   }
 
   @Override
   public CacheControl get() {
-    return provideSessionManager(module, contextProvider.get(), configProvider.get(), dataSourceProvider.get(), networkClientProvider.get(), apiAdapterProvider.get());
+    return provideController(module, contextProvider.get(), basketProvider.get(), asyncManagerProvider.get(), favoriteRepositoryProvider.get(), vacancyRepositoryProvider.get());
   }
 
   public static SessionManagerFactory create(AppModule module, Provider<Context> contextProvider,
-      Provider<Basket> configProvider, Provider<CachedCommandRunner> dataSourceProvider,
-      Provider<FavoritesSync> networkClientProvider,
-      Provider<VacancyDataSource> apiAdapterProvider) {
-    return new SessionManagerFactory(module, contextProvider, configProvider, dataSourceProvider, networkClientProvider, apiAdapterProvider);
+      Provider<Basket> basketProvider, Provider<CachedCommandRunner> asyncManagerProvider,
+      Provider<FavoritesSync> favoriteRepositoryProvider,
+      Provider<VacancyDataSource> vacancyRepositoryProvider) {
+    return new SessionManagerFactory(module, contextProvider, basketProvider, asyncManagerProvider, favoriteRepositoryProvider, vacancyRepositoryProvider);
   }
 
-  public static CacheControl provideSessionManager(AppModule instance, Context context, Basket config,
-      CachedCommandRunner dataSource, FavoritesSync networkClient,
-      VacancyDataSource apiAdapter) {
-    return Preconditions.checkNotNull(instance.provideController(context, config, dataSource, networkClient, apiAdapter), "Cannot return null from a non-@Nullable @Provides method");
+  public static CacheControl provideController(AppModule instance, Context context, Basket basket,
+      CachedCommandRunner asyncManager, FavoritesSync favoriteRepository,
+      VacancyDataSource vacancyRepository) {
+    return Preconditions.checkNotNull(instance.provideController(context, basket, asyncManager, favoriteRepository, vacancyRepository), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

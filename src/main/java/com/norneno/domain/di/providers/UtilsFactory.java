@@ -14,14 +14,14 @@ public final class UtilsFactory implements Factory<UiHelper> {
 
   @Override
   public UiHelper get() {
-    return provideUtils(module);
+    return provideAppExecutors(module);
   }
 
   public static UtilsFactory create(AppModule module) {
     return new UtilsFactory(module);
   }
 
-  public static UiHelper provideUtils(AppModule instance) {
+  public static UiHelper provideAppExecutors(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideAppExecutors(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

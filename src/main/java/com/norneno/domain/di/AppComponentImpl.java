@@ -105,70 +105,70 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class AppComponent2 implements AppComponent {
+public final class AppComponentImpl implements AppComponent {
 
-    private Provider<CacheStorage> repositoryProvider;
+    private Provider<CacheStorage> cacheStorageProvider;
 
-    private Provider<Basket> sessionProvider;
-    private Provider<AuthManager> cacheProvider;
-    private Provider<CachedCommandRunner> apiProvider;
+    private Provider<Basket> basketProvider;
+    private Provider<AuthManager> authManagerProvider;
+    private Provider<CachedCommandRunner> commandRunnerProvider;
 
-    private Provider<FavoritesSync> serviceProvider;
-    private Provider<VacancyDataSource> mapperProvider;
+    private Provider<FavoritesSync> favoritesSyncProvider;
+    private Provider<VacancyDataSource> vacancyDataSourceProvider;
 
     private final AppModule module;
     private Provider<Context> contextProvider;
-    private Provider<CacheControl> storageProvider;
-    private Provider<BranchUseCase> gatewayProvider;
-    private Provider<OfferRepository> tokenStorageProvider;
-    private Provider<UiHelper> utilsProvider;
-    private Provider<LocationSelector> dispatcherProvider;
+    private Provider<CacheControl> cacheControlProvider;
+    private Provider<BranchUseCase> branchUseCaseProvider;
+    private Provider<OfferRepository> offerRepositoryProvider;
+    private Provider<UiHelper> uiHelperProvider;
+    private Provider<LocationSelector> locationSelectorProvider;
 
     public static Builder builder(){
         return new Builder();
     }
 
-    private CacheControl provideDataManager(){
-        return SessionManagerFactory.provideSessionManager(module,
+    private CacheControl provideCacheControl(){
+        return SessionManagerFactory.provideController(module,
                 contextProvider.get(),
-                sessionProvider.get(),
-                provideApiClient(),
-                serviceProvider.get(),
-                mapperProvider.get());
+                basketProvider.get(),
+                provideCommandRunner(),
+                favoritesSyncProvider.get(),
+                vacancyDataSourceProvider.get());
     }
 
-    private AppUpgradeHandler provideDeviceInfo() {
-        return new AppUpgradeHandler(provideDataManager());
+    private AppUpgradeHandler provideAppUpgradeHandler() {
+        return new AppUpgradeHandler(provideCacheControl());
     }
 
-    private BranchLoader provideOrderManager() {
-        return new BranchLoader(provideDataManager(),gatewayProvider.get(),
-                sessionProvider.get(), serviceProvider.get());
+    private BranchLoader provideBranchLoader() {
+        return new BranchLoader(provideCacheControl(),branchUseCaseProvider.get(),
+                basketProvider.get(), favoritesSyncProvider.get());
     }
 
-    private PaymentController provideLocaleHelper() {
-        return new PaymentController(provideDataManager());
+    private PaymentController providePaymentController() {
+        return new PaymentController(provideCacheControl());
     }
 
     private CacheStorage provideCacheStorage() {
-        return PreferencesFactory.providePreferences(module, contextProvider.get());
+        return PreferencesFactory.provideCacheManager(module, contextProvider.get());
     }
 
-    private AuthManager provideCache() {
-        return DatabaseHelperFactory.provideDatabaseHelper(module, contextProvider.get());
+    private AuthManager provideAuthManager() {
+        return DatabaseHelperFactory.provideAuthorizeService(module, contextProvider.get());
     }
 
-    private CachedCommandRunner provideApiClient() {
-        return DataSourceFactory.provideDataSource(module, provideCacheStorage(), provideCache());
+    private CachedCommandRunner provideCommandRunner() {
+        return DataSourceFactory.provideAsyncManager(module, provideCacheStorage(), provideAuthManager());
     }
 
     private SettingsHelper provideSettingsHelper() {
-        return new SettingsHelper(sessionProvider.get());
+        return new SettingsHelper(basketProvider.get());
     }
 
 
 
-    private AppComponent2(AppModule module, RepositoryModule repositoryModule) {
+    private AppComponentImpl(AppModule module, RepositoryModule repositoryModule) {
         this.module = module;
         initialize(module,repositoryModule);
     }
@@ -177,20 +177,20 @@ public final class AppComponent2 implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(AppModule module, RepositoryModule repositoryModule){
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(module));
-        this.sessionProvider = DoubleCheck.provider(ConfigFactory.create(module));
-        this.repositoryProvider = PreferencesFactory.create(module,contextProvider);
-        this.cacheProvider = DatabaseHelperFactory.create(module,contextProvider);
-        this.apiProvider = DataSourceFactory.create(module,repositoryProvider, cacheProvider);
-        this.serviceProvider = DoubleCheck.provider(NetworkClientFactory.create(repositoryModule,contextProvider,apiProvider, SchedulerProvider.create()));
-        this.mapperProvider = DoubleCheck.provider(ApiAdapterFactory.create(repositoryModule,apiProvider));
-        this.storageProvider = SessionManagerFactory.create(module,contextProvider,sessionProvider,apiProvider,serviceProvider,mapperProvider);
-        this.utilsProvider = UtilsFactory.create(module);
-        this.dispatcherProvider = DoubleCheck.provider(OrderStoreFactory.create(module,
-                storageProvider,utilsProvider));
+        this.basketProvider = DoubleCheck.provider(ConfigFactory.create(module));
+        this.cacheStorageProvider = PreferencesFactory.create(module,contextProvider);
+        this.authManagerProvider = DatabaseHelperFactory.create(module,contextProvider);
+        this.commandRunnerProvider = DataSourceFactory.create(module,cacheStorageProvider, authManagerProvider);
+        this.favoritesSyncProvider = DoubleCheck.provider(NetworkClientFactory.create(repositoryModule,contextProvider,commandRunnerProvider, SchedulerProvider.create()));
+        this.vacancyDataSourceProvider = DoubleCheck.provider(ApiAdapterFactory.create(repositoryModule,commandRunnerProvider));
+        this.cacheControlProvider = SessionManagerFactory.create(module,contextProvider,basketProvider,commandRunnerProvider,favoritesSyncProvider,vacancyDataSourceProvider);
+        this.uiHelperProvider = UtilsFactory.create(module);
+        this.locationSelectorProvider = DoubleCheck.provider(OrderStoreFactory.create(module,
+                cacheControlProvider,uiHelperProvider));
 
-        this.tokenStorageProvider = DoubleCheck.provider(SessionFactory.create(module, apiProvider));
-        this.gatewayProvider = DoubleCheck.provider(OfferProcessorFactory.create(
-                contextProvider, sessionProvider, tokenStorageProvider));
+        this.offerRepositoryProvider = DoubleCheck.provider(SessionFactory.create(module, commandRunnerProvider));
+        this.branchUseCaseProvider = DoubleCheck.provider(OfferProcessorFactory.create(
+                contextProvider, basketProvider, offerRepositoryProvider));
 
     }
 
@@ -350,8 +350,8 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public void inject(ErrorHandler messageLauncher) {
-        injectMessageLauncher(messageLauncher);
+    public void inject(ErrorHandler errorHandler) {
+        injectErrorHandler(errorHandler);
     }
 
     @Override
@@ -405,259 +405,259 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private void injectBaseFragment(BaseFragment fragment) {
-        OrderSetter.setDataManager(fragment, provideDataManager());
-        OrderSetter.setBasket(fragment, sessionProvider.get());
+        OrderSetter.setDataManager(fragment, provideCacheControl());
+        OrderSetter.setBasket(fragment, basketProvider.get());
     }
 
     private GeoSearchFragment injectGeoSearchFragment(GeoSearchFragment geoSearchFragment) {
-        OrderSetter.setDataManager(geoSearchFragment, provideDataManager());
-        OrderSetter.setBasket(geoSearchFragment, sessionProvider.get());
+        OrderSetter.setDataManager(geoSearchFragment, provideCacheControl());
+        OrderSetter.setBasket(geoSearchFragment, basketProvider.get());
         return geoSearchFragment;
     }
 
     private BonusFragment injectBonusFragment(BonusFragment bonusFragment) {
-        OrderSetter.setDataManager(bonusFragment, provideDataManager());
-        OrderSetter.setBasket(bonusFragment, sessionProvider.get());
+        OrderSetter.setDataManager(bonusFragment, provideCacheControl());
+        OrderSetter.setBasket(bonusFragment, basketProvider.get());
         return bonusFragment;
     }
 
     private RatingFragment injectRatingFragment(RatingFragment ratingFragment) {
-        OrderSetter.setDataManager(ratingFragment, provideDataManager());
-        OrderSetter.setBasket(ratingFragment, sessionProvider.get());
-        PaymentSetter.setPayUseCase(ratingFragment, provideLocaleHelper());
+        OrderSetter.setDataManager(ratingFragment, provideCacheControl());
+        OrderSetter.setBasket(ratingFragment, basketProvider.get());
+        PaymentSetter.setPayUseCase(ratingFragment, providePaymentController());
         return ratingFragment;
     }
 
     private MainActivity injectMainActivity(MainActivity mainActivity) {
-        AddressSetter.setDataManager(mainActivity, provideDataManager());
-        MainActivityInjector.setBasket(mainActivity, sessionProvider.get());
-        MainActivityInjector.setLocationSelector(mainActivity, dispatcherProvider.get());
+        AddressSetter.setDataManager(mainActivity, provideCacheControl());
+        MainActivityInjector.setBasket(mainActivity, basketProvider.get());
+        MainActivityInjector.setLocationSelector(mainActivity, locationSelectorProvider.get());
         return mainActivity;
     }
 
     private WebPaymentFragment injectWebPaymentFragment(WebPaymentFragment webPaymentFragment) {
-        OrderSetter.setDataManager(webPaymentFragment, provideDataManager());
-        OrderSetter.setBasket(webPaymentFragment, sessionProvider.get());
+        OrderSetter.setDataManager(webPaymentFragment, provideCacheControl());
+        OrderSetter.setBasket(webPaymentFragment, basketProvider.get());
         return webPaymentFragment;
     }
 
     private ModifiersFragment injectModifiersFragment(ModifiersFragment modifiersFragment) {
-        OrderSetter.setDataManager(modifiersFragment, provideDataManager());
-        OrderSetter.setBasket(modifiersFragment, sessionProvider.get());
+        OrderSetter.setDataManager(modifiersFragment, provideCacheControl());
+        OrderSetter.setBasket(modifiersFragment, basketProvider.get());
         return modifiersFragment;
     }
 
     private DeveloperSettingsFragment injectDeveloperSettingsFragment(DeveloperSettingsFragment developerSettingsFragment) {
-        OrderSetter.setDataManager(developerSettingsFragment, provideDataManager());
-        OrderSetter.setBasket(developerSettingsFragment, sessionProvider.get());
+        OrderSetter.setDataManager(developerSettingsFragment, provideCacheControl());
+        OrderSetter.setBasket(developerSettingsFragment, basketProvider.get());
         return developerSettingsFragment;
     }
 
     private VacanciesFragment injectVacanciesFragment(VacanciesFragment vacanciesFragment) {
-        OrderSetter.setDataManager(vacanciesFragment, provideDataManager());
-        OrderSetter.setBasket(vacanciesFragment, sessionProvider.get());
-        VacanciesInjector.setVacancyDataSource(vacanciesFragment, mapperProvider.get());
+        OrderSetter.setDataManager(vacanciesFragment, provideCacheControl());
+        OrderSetter.setBasket(vacanciesFragment, basketProvider.get());
+        VacanciesInjector.setVacancyDataSource(vacanciesFragment, vacancyDataSourceProvider.get());
         return vacanciesFragment;
     }
 
     private MenuFragment injectMenuFragment(MenuFragment menuFragment) {
-        OrderSetter.setDataManager(menuFragment, provideDataManager());
-        OrderSetter.setBasket(menuFragment, sessionProvider.get());
-        CheckoutSetter.setFavoriteRepository(menuFragment, serviceProvider.get());
-        CheckoutSetter.setSpecialOfferManager(menuFragment, gatewayProvider.get());
-        CheckoutSetter.setBranchUseCase(menuFragment, provideOrderManager());
+        OrderSetter.setDataManager(menuFragment, provideCacheControl());
+        OrderSetter.setBasket(menuFragment, basketProvider.get());
+        CheckoutSetter.setFavoriteRepository(menuFragment, favoritesSyncProvider.get());
+        CheckoutSetter.setSpecialOfferManager(menuFragment, branchUseCaseProvider.get());
+        CheckoutSetter.setBranchUseCase(menuFragment, provideBranchLoader());
         return menuFragment;
     }
 
     private AboutAppFragment injectAboutAppFragment(AboutAppFragment aboutAppFragment) {
-        OrderSetter.setDataManager(aboutAppFragment, provideDataManager());
-        OrderSetter.setBasket(aboutAppFragment, sessionProvider.get());
+        OrderSetter.setDataManager(aboutAppFragment, provideCacheControl());
+        OrderSetter.setBasket(aboutAppFragment, basketProvider.get());
         return aboutAppFragment;
     }
 
     private LocationPoller injectLocationPoller(LocationPoller locationPoller) {
-        ContextSetter.setDataManager(locationPoller, provideDataManager());
+        ContextSetter.setDataManager(locationPoller, provideCacheControl());
         ContextSetter.setContext(locationPoller, contextProvider.get());
         return locationPoller;
     }
 
     private PasswordFragment injectPasswordFragment(PasswordFragment passwordFragment) {
-        OrderSetter.setDataManager(passwordFragment, provideDataManager());
-        OrderSetter.setBasket(passwordFragment, sessionProvider.get());
+        OrderSetter.setDataManager(passwordFragment, provideCacheControl());
+        OrderSetter.setBasket(passwordFragment, basketProvider.get());
         return passwordFragment;
     }
 
     private PickupMapFragment injectPickupMapFragment(PickupMapFragment pickupMapFragment) {
-        OrderSetter.setDataManager(pickupMapFragment, provideDataManager());
-        OrderSetter.setBasket(pickupMapFragment, sessionProvider.get());
-        DeliverySetter.setUseCase(pickupMapFragment, gatewayProvider.get());
-        FilterSetter.setBranchUseCase(pickupMapFragment, provideOrderManager());
+        OrderSetter.setDataManager(pickupMapFragment, provideCacheControl());
+        OrderSetter.setBasket(pickupMapFragment, basketProvider.get());
+        DeliverySetter.setUseCase(pickupMapFragment, branchUseCaseProvider.get());
+        FilterSetter.setBranchUseCase(pickupMapFragment, provideBranchLoader());
         return pickupMapFragment;
     }
 
     private HistoryDetailsFragment injectHistoryDetailsFragment(HistoryDetailsFragment historyDetailsFragment) {
-        OrderSetter.setDataManager(historyDetailsFragment, provideDataManager());
-        OrderSetter.setBasket(historyDetailsFragment, sessionProvider.get());
-        PaymentDetailsSetter.setBranchUseCase(historyDetailsFragment, provideOrderManager());
-        PaymentDetailsSetter.setPayUseCase(historyDetailsFragment, provideLocaleHelper());
+        OrderSetter.setDataManager(historyDetailsFragment, provideCacheControl());
+        OrderSetter.setBasket(historyDetailsFragment, basketProvider.get());
+        PaymentDetailsSetter.setBranchUseCase(historyDetailsFragment, provideBranchLoader());
+        PaymentDetailsSetter.setPayUseCase(historyDetailsFragment, providePaymentController());
         return historyDetailsFragment;
     }
 
     private AuthCodeFragment injectAuthCodeFragment(AuthCodeFragment authCodeFragment) {
-        OrderSetter.setDataManager(authCodeFragment, provideDataManager());
-        OrderSetter.setBasket(authCodeFragment, sessionProvider.get());
+        OrderSetter.setDataManager(authCodeFragment, provideCacheControl());
+        OrderSetter.setBasket(authCodeFragment, basketProvider.get());
         return authCodeFragment;
     }
 
     private SearchLocationFragment injectSearchLocationFragment(SearchLocationFragment searchLocationFragment) {
-        OrderSetter.setDataManager(searchLocationFragment, provideDataManager());
-        OrderSetter.setBasket(searchLocationFragment, sessionProvider.get());
+        OrderSetter.setDataManager(searchLocationFragment, provideCacheControl());
+        OrderSetter.setBasket(searchLocationFragment, basketProvider.get());
         return searchLocationFragment;
     }
 
     private AuthFragment injectAuthFragment(AuthFragment authFragment) {
-        OrderSetter.setDataManager(authFragment, provideDataManager());
-        OrderSetter.setBasket(authFragment, sessionProvider.get());
+        OrderSetter.setDataManager(authFragment, provideCacheControl());
+        OrderSetter.setBasket(authFragment, basketProvider.get());
         return authFragment;
     }
 
     private LocationListFragment injectLocationListFragment(LocationListFragment locationListFragment) {
-        OrderSetter.setDataManager(locationListFragment, provideDataManager());
-        OrderSetter.setBasket(locationListFragment, sessionProvider.get());
-        DeliverySetter.setUseCase(locationListFragment, gatewayProvider.get());
-        LocationSetter.setBranchUseCase(locationListFragment, provideOrderManager());
+        OrderSetter.setDataManager(locationListFragment, provideCacheControl());
+        OrderSetter.setBasket(locationListFragment, basketProvider.get());
+        DeliverySetter.setUseCase(locationListFragment, branchUseCaseProvider.get());
+        LocationSetter.setBranchUseCase(locationListFragment, provideBranchLoader());
         return locationListFragment;
     }
 
     private CatalogFragment injectCatalogFragment(CatalogFragment catalogFragment) {
-        OrderSetter.setDataManager(catalogFragment, provideDataManager());
-        OrderSetter.setBasket(catalogFragment, sessionProvider.get());
+        OrderSetter.setDataManager(catalogFragment, provideCacheControl());
+        OrderSetter.setBasket(catalogFragment, basketProvider.get());
         return catalogFragment;
     }
 
     private App injectApplication(App app) {
-        com.norneno.domain.AppInjector.setUpgradeHandler(app, provideDeviceInfo());
-        com.norneno.domain.AppInjector.setLocationSelector(app, dispatcherProvider.get());
+        com.norneno.domain.AppInjector.setUpgradeHandler(app, provideAppUpgradeHandler());
+        com.norneno.domain.AppInjector.setLocationSelector(app, locationSelectorProvider.get());
         return app;
     }
 
     private AboutFragment injectAboutFragment(AboutFragment aboutFragment) {
-        OrderSetter.setDataManager(aboutFragment, provideDataManager());
-        OrderSetter.setBasket(aboutFragment, sessionProvider.get());
+        OrderSetter.setDataManager(aboutFragment, provideCacheControl());
+        OrderSetter.setBasket(aboutFragment, basketProvider.get());
         MenuSetter.setAboutCommand(aboutFragment, new AboutCommand());
         return aboutFragment;
     }
 
     private BasketFragment injectBasketFragment(BasketFragment basketFragment) {
-        OrderSetter.setDataManager(basketFragment, provideDataManager());
-        OrderSetter.setBasket(basketFragment, sessionProvider.get());
-        ProfileSetter.setOfferRepository(basketFragment, tokenStorageProvider.get());
-        ProfileSetter.setSpecialOfferManager(basketFragment, gatewayProvider.get());
+        OrderSetter.setDataManager(basketFragment, provideCacheControl());
+        OrderSetter.setBasket(basketFragment, basketProvider.get());
+        ProfileSetter.setOfferRepository(basketFragment, offerRepositoryProvider.get());
+        ProfileSetter.setSpecialOfferManager(basketFragment, branchUseCaseProvider.get());
         ProfileSetter.setOrderManager(basketFragment, provideSettingsHelper());
         return basketFragment;
     }
 
     private WalletDetailFragment injectWalletDetailFragment(WalletDetailFragment walletDetailFragment) {
-        OrderSetter.setDataManager(walletDetailFragment, provideDataManager());
-        OrderSetter.setBasket(walletDetailFragment, sessionProvider.get());
+        OrderSetter.setDataManager(walletDetailFragment, provideCacheControl());
+        OrderSetter.setBasket(walletDetailFragment, basketProvider.get());
         return walletDetailFragment;
     }
 
     private PersonalInfoFragment injectPersonalInfoFragment(PersonalInfoFragment personalInfoFragment) {
-        OrderSetter.setDataManager(personalInfoFragment, provideDataManager());
-        OrderSetter.setBasket(personalInfoFragment, sessionProvider.get());
+        OrderSetter.setDataManager(personalInfoFragment, provideCacheControl());
+        OrderSetter.setBasket(personalInfoFragment, basketProvider.get());
         PersonalInfoSetter.setOrderManager(personalInfoFragment, provideSettingsHelper());
-        PersonalInfoSetter.setPayUseCase(personalInfoFragment, provideLocaleHelper());
+        PersonalInfoSetter.setPayUseCase(personalInfoFragment, providePaymentController());
         return personalInfoFragment;
     }
 
     private AddressEditFragment injectAddressEditFragment(AddressEditFragment addressEditFragment) {
-        OrderSetter.setDataManager(addressEditFragment, provideDataManager());
-        OrderSetter.setBasket(addressEditFragment, sessionProvider.get());
+        OrderSetter.setDataManager(addressEditFragment, provideCacheControl());
+        OrderSetter.setBasket(addressEditFragment, basketProvider.get());
         return addressEditFragment;
     }
 
     private ChatFragment injectChatFragment(ChatFragment chatFragment) {
-        OrderSetter.setDataManager(chatFragment, provideDataManager());
-        OrderSetter.setBasket(chatFragment, sessionProvider.get());
+        OrderSetter.setDataManager(chatFragment, provideCacheControl());
+        OrderSetter.setBasket(chatFragment, basketProvider.get());
         return chatFragment;
     }
 
     private WalletFragment injectWalletFragment(WalletFragment walletFragment) {
-        OrderSetter.setDataManager(walletFragment, provideDataManager());
-        OrderSetter.setBasket(walletFragment, sessionProvider.get());
+        OrderSetter.setDataManager(walletFragment, provideCacheControl());
+        OrderSetter.setBasket(walletFragment, basketProvider.get());
         return walletFragment;
     }
 
     private PickupListFragment injectPickupListFragment(PickupListFragment pickupListFragment) {
-        OrderSetter.setDataManager(pickupListFragment, provideDataManager());
-        OrderSetter.setBasket(pickupListFragment, sessionProvider.get());
-        DeliverySetter.setUseCase(pickupListFragment, gatewayProvider.get());
-        FilterItemSetter.setBranchUseCase(pickupListFragment, provideOrderManager());
+        OrderSetter.setDataManager(pickupListFragment, provideCacheControl());
+        OrderSetter.setBasket(pickupListFragment, basketProvider.get());
+        DeliverySetter.setUseCase(pickupListFragment, branchUseCaseProvider.get());
+        FilterItemSetter.setBranchUseCase(pickupListFragment, provideBranchLoader());
         return pickupListFragment;
     }
 
     private AdditionalMenuFragment injectAdditionalMenuFragment(AdditionalMenuFragment additionalMenuFragment) {
-        OrderSetter.setDataManager(additionalMenuFragment, provideDataManager());
-        OrderSetter.setBasket(additionalMenuFragment, sessionProvider.get());
+        OrderSetter.setDataManager(additionalMenuFragment, provideCacheControl());
+        OrderSetter.setBasket(additionalMenuFragment, basketProvider.get());
         return additionalMenuFragment;
     }
 
     private PromoCodeFragment injectPromoCodeFragment(PromoCodeFragment promoCodeFragment) {
-        OrderSetter.setDataManager(promoCodeFragment, provideDataManager());
-        OrderSetter.setBasket(promoCodeFragment, sessionProvider.get());
+        OrderSetter.setDataManager(promoCodeFragment, provideCacheControl());
+        OrderSetter.setBasket(promoCodeFragment, basketProvider.get());
         return promoCodeFragment;
     }
 
     private TimeOrderAppWidget injectTimeOrderAppWidget(TimeOrderAppWidget timeOrderAppWidget) {
-        TimeOrderAppWidgetInjector.setDataManager(timeOrderAppWidget, provideDataManager());
+        TimeOrderAppWidgetInjector.setDataManager(timeOrderAppWidget, provideCacheControl());
         return timeOrderAppWidget;
     }
 
-    private ErrorHandler injectMessageLauncher(ErrorHandler errorHandler) {
-        AppConfigInjector.injectBasket(errorHandler, sessionProvider.get());
+    private ErrorHandler injectErrorHandler(ErrorHandler errorHandler) {
+        AppConfigInjector.injectBasket(errorHandler, basketProvider.get());
         return errorHandler;
     }
 
     private NewCandidateFragment injectNewCandidateFragment(NewCandidateFragment newCandidateFragment) {
-        OrderSetter.setDataManager(newCandidateFragment, provideDataManager());
-        OrderSetter.setBasket(newCandidateFragment, sessionProvider.get());
+        OrderSetter.setDataManager(newCandidateFragment, provideCacheControl());
+        OrderSetter.setBasket(newCandidateFragment, basketProvider.get());
         return newCandidateFragment;
     }
 
     private AddressListFragment injectAddressListFragment(AddressListFragment addressListFragment) {
-        OrderSetter.setDataManager(addressListFragment, provideDataManager());
-        OrderSetter.setBasket(addressListFragment, sessionProvider.get());
-        DeliverySetter.setUseCase(addressListFragment, gatewayProvider.get());
-        CartSetter.setBranchUseCase(addressListFragment, provideOrderManager());
+        OrderSetter.setDataManager(addressListFragment, provideCacheControl());
+        OrderSetter.setBasket(addressListFragment, basketProvider.get());
+        DeliverySetter.setUseCase(addressListFragment, branchUseCaseProvider.get());
+        CartSetter.setBranchUseCase(addressListFragment, provideBranchLoader());
         return addressListFragment;
     }
 
     private VacancyDetailsFragment injectVacancyDetailsFragment(VacancyDetailsFragment vacancyDetailsFragment) {
-        OrderSetter.setDataManager(vacancyDetailsFragment, provideDataManager());
-        OrderSetter.setBasket(vacancyDetailsFragment, sessionProvider.get());
-        VacancyDetailsInjector.setVacancyDataSource(vacancyDetailsFragment, mapperProvider.get());
+        OrderSetter.setDataManager(vacancyDetailsFragment, provideCacheControl());
+        OrderSetter.setBasket(vacancyDetailsFragment, basketProvider.get());
+        VacancyDetailsInjector.setVacancyDataSource(vacancyDetailsFragment, vacancyDataSourceProvider.get());
         return vacancyDetailsFragment;
     }
 
     private ProcessOrderView injectProcessOrderView(ProcessOrderView processOrderView) {
-        ProcessOrderViewInjector.setBasket(processOrderView, sessionProvider.get());
-        ProcessOrderViewInjector.setDataManager(processOrderView, provideDataManager());
+        ProcessOrderViewInjector.setBasket(processOrderView, basketProvider.get());
+        ProcessOrderViewInjector.setDataManager(processOrderView, provideCacheControl());
         ProcessOrderViewInjector.setSettingsHelper(processOrderView, provideSettingsHelper());
         return processOrderView;
     }
 
     private LocationsFragment injectLocationsFragment(LocationsFragment locationsFragment) {
-        OrderSetter.setDataManager(locationsFragment, provideDataManager());
-        OrderSetter.setBasket(locationsFragment, sessionProvider.get());
-        LocationDataSetter.setPresenter(locationsFragment, dispatcherProvider.get());
+        OrderSetter.setDataManager(locationsFragment, provideCacheControl());
+        OrderSetter.setBasket(locationsFragment, basketProvider.get());
+        LocationDataSetter.setPresenter(locationsFragment, locationSelectorProvider.get());
         return locationsFragment;
     }
 
 
     public static final class Builder {
         private AppModule module;
-        private RepositoryModule networkModule;
+        private RepositoryModule repositoryModule;
 
         public Builder setModule(AppModule module){
             this.module = Preconditions.checkNotNull(module);
@@ -669,10 +669,10 @@ public final class AppComponent2 implements AppComponent {
                 throw new IllegalStateException(AppModule.class.getCanonicalName()
                         + " must be set");
             }
-            if (this.networkModule == null){
-                this.networkModule = new RepositoryModule();
+            if (this.repositoryModule == null){
+                this.repositoryModule = new RepositoryModule();
             }
-            return new AppComponent2(module,networkModule);
+            return new AppComponentImpl(module,repositoryModule);
         }
 
         private Builder(){
