@@ -5,7 +5,7 @@ import android.content.Context
 import app.prefs.SettingsPreferences
 import app.push.DeviceTokenProvider
 import com.norneno.data.ws.response.AuthorizationResponse
-import com.norneno.domain.command.ApiRequest2
+import com.norneno.domain.command.BaseRequest
 import com.norneno.domain.command.AuthorizationCommand
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.schedule.DeviceInfo
@@ -47,13 +47,13 @@ class AuthManager(private val context: Context) {
         }
     }
 
-    private class AuthorizeSource(private val command: ApiRequest2<AuthorizationResponse>)
+    private class AuthorizeSource(private val command: BaseRequest<AuthorizationResponse>)
         : ObservableOnSubscribe<AuthorizationResponse> {
 
         override fun subscribe(emitter: ObservableEmitter<AuthorizationResponse>) {
             val response: AuthorizationResponse
             try {
-                response = command.execute2()
+                response = command.execute()
             } catch (e: Exception) {
                 Thread.sleep(150)
                 emitter.onError(NoInternetException())
@@ -95,7 +95,7 @@ class AuthManager(private val context: Context) {
     }
 
     @SuppressLint("CheckResult")
-    fun executeAuthorization(command: ApiRequest2<AuthorizationResponse>) {
+    fun executeAuthorization(command: BaseRequest<AuthorizationResponse>) {
         Observable.create(AuthorizeSource(command))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

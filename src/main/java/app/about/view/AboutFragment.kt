@@ -97,7 +97,7 @@ class AboutFragment : ToolbarFragment() {
 
         ErrorLoggingObserver<AboutResponse>()
             .apply {
-                completed = true
+                cacheFirst = true
                 loader = aboutView
                 successAction = { response ->
                     onAboutSuccess(response)

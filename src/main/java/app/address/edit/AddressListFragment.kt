@@ -142,7 +142,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
 
         val responseAction = ErrorLoggingObserver<AddressesResponse>()
         responseAction.setLoader(this)
-        responseAction.setCompleted(true)
+        responseAction.setCacheFirst(true)
         responseAction.setSuccessAction { addressResponse: AddressesResponse ->
             addresses.clear()
             if (addressResponse.data != null) {

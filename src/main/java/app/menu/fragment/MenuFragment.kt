@@ -383,7 +383,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             mainActivity?.setProgressVisible(true)
         }
         val observer = ErrorLoggingObserver<BranchDataResponse>()
-        observer.setCompleted(cache)
+        observer.setCacheFirst(cache)
         observer.setErrorAction { throwable ->
             if (throwable is NoInternetException) {
                 if (menuView?.isRefreshing()==true) {

@@ -55,8 +55,8 @@ class BonusFragment : BaseFragment() {
         val command = ClientBonusesRequest(limit, null)
         val observer = ErrorLoggingObserver<ClientBonusesResponse>().apply {
             if (showProgress) setLoader(binding!!.bonusView)
-            setCancelled(clearCache)
-            setCompleted(true)
+            setForceUpdate(clearCache)
+            setCacheFirst(true)
             setErrorAction { throwable -> handleError(throwable) }
             setSuccessAction { clientBonusesResponse -> binding!!.bonusView.onLoadBonuses(clientBonusesResponse) }
         }
@@ -66,7 +66,7 @@ class BonusFragment : BaseFragment() {
     private fun loadBonusesById(limit: Int, id: String) {
         val command = ClientBonusesRequest(limit, id)
         val observer = ErrorLoggingObserver<ClientBonusesResponse>().apply {
-            setCompleted(true)
+            setCacheFirst(true)
             setSuccessAction { clientBonusesResponse ->
                 binding!!.bonusView.onLoadBonusesById(clientBonusesResponse)
             }

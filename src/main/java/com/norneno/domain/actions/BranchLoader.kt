@@ -114,7 +114,7 @@ class BranchLoader(
         callback.loader?.show()
 
         val observer = ErrorLoggingObserver<BranchDataResponse>().apply {
-            completed = force
+            cacheFirst = force
             errorAction = { error ->
                 val cb = branchCallbacks.remove(key)
                 cb?.onError(error)

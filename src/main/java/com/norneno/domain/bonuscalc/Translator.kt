@@ -53,7 +53,7 @@ object Translator {
         translationsLoading = true
         val request = TranslateRequest()
         val observer = CallbackObserver<TranslateResponse>()
-        observer.completed = true
+        observer.cacheFirst = true
         observer.setSuccessAction { response ->
             translationsLoading = false
             storeTranslations(response)

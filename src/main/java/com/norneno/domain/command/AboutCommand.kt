@@ -5,9 +5,9 @@ import com.norneno.data.ws.response.AboutResponse
 class AboutCommand : ApiRequest<AboutResponse>(AboutResponse::class.java) {
 
   override fun execute(): AboutResponse {
-    return getApi().getAbout(cacheLifetime).execute().body()!!
+    return getApi().getAbout(cacheTimestamp).execute().body()!!
   }
 
-  override fun cacheKey(): String? = "getAbout_${getStoreId()}"
+  override fun cacheKey(): String? = "getAbout_${getBranchId()}"
 
 }

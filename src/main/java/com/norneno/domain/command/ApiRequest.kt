@@ -8,29 +8,27 @@ import com.norneno.data.ws.response.BaseResponse
 import java.util.Locale
 
 abstract class ApiRequest<T : BaseResponse<*>>(private val resultClass: Class<T>,
-                                               @get:JvmName("cacheLifetime") protected var cacheLifetime: Long = 0) : ApiRequest2<T> {
+                                               @get:JvmName("cacheTimestamp") protected var cacheTimestamp: Long = 0) : BaseRequest<T> {
 
     protected val api: Api
         @JvmName("api") get() = ApiProvider.instance.api
 
     protected fun getApi() = api
 
-    override fun execute(): T = execute2()
-
-    override fun setCacheTime(cacheLifetime: Long) {
-        this.cacheLifetime = cacheLifetime
+    override fun setCacheTime(timestamp: Long) {
+        this.cacheTimestamp = timestamp
     }
 
-    fun getCacheLifetime() = cacheLifetime
+    fun getCacheTimestamp() = cacheTimestamp
 
     override fun getResultClass() = resultClass
 
     override fun cacheKey(): String? = null
 
-    protected val storeId: Int
-        @JvmName("storeId") get() = LocationPrefs.getBranchId()
+    protected val branchId: Int
+        @JvmName("branchId") get() = LocationPrefs.getBranchId()
 
-    protected fun getStoreId() = storeId
+    protected fun getBranchId() = branchId
 
     protected fun buildCacheKey() = "_chainId_" + LocationPrefs.getChainId() + "_language_" + Locale.getDefault().language + "_cityId_" + LocationPrefs.getCityId()
 
@@ -39,7 +37,7 @@ abstract class ApiRequest<T : BaseResponse<*>>(private val resultClass: Class<T>
 
     protected fun getCityId() = cityId
 
-    protected fun getUserId() = UserSession.token
+    protected fun getSessionToken() = UserSession.token
 
     protected fun getSettingsApi() = altApi
 

@@ -1,3 +1,12 @@
 package com.norneno.domain.command
 
-typealias BaseRequest<RESULT> = ApiRequest2<RESULT>
+import com.norneno.data.ws.response.BaseResponse
+import java.io.IOException
+
+interface BaseRequest<RESULT : BaseResponse<*>> {
+    fun getResultClass(): Class<RESULT>
+    fun cacheKey(): String?
+    fun setCacheTime(timestamp: Long)
+    @Throws(IOException::class)
+    fun execute(): RESULT
+}

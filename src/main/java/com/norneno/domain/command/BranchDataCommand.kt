@@ -13,7 +13,7 @@ import app.prefs.SettingsPreferences
 class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::class.java) {
 
   override fun execute(): BranchDataResponse {
-    val response: BranchDataResponse = getApi().getBranchData(cacheLifetime).execute().body()!!
+    val response: BranchDataResponse = getApi().getBranchData(cacheTimestamp).execute().body()!!
     if (response.isError) {
       return response
     }
@@ -73,10 +73,10 @@ class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::cla
         food.labels.clear()
         val labelsId = food.labelsId
         if (labelsId != null) {
-          for (number in labelsId) {
-            val l = map[number]
-            if (l != null) {
-              food.labels.add(l)
+          for (labelId in labelsId) {
+            val label = map[labelId]
+            if (label != null) {
+              food.labels.add(label)
             }
           }
         }
@@ -84,6 +84,6 @@ class BranchDataCommand : ApiRequest<BranchDataResponse>(BranchDataResponse::cla
     }
   }
 
-  override fun cacheKey(): String? = "getBranchId_${getStoreId()}_${getCityId()}"
+  override fun cacheKey(): String? = "getBranchId_${getBranchId()}_${getCityId()}"
 
 }

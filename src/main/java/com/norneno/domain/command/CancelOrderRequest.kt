@@ -6,7 +6,7 @@ import java.io.IOException
 class CancelOrderRequest(private val orderId: String) : ApiRequest<CancelOrderResponse>(CancelOrderResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): CancelOrderResponse {
+    override fun execute(): CancelOrderResponse {
         return api.cancelOrder(orderId)
             .execute()
             .body()!!

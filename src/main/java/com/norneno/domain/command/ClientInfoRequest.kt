@@ -12,7 +12,7 @@ class ClientInfoRequest : ApiRequest<ClientResponse>(ClientResponse::class.java)
 
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
-        val response = getApi().getClientInfo(cacheLifetime).execute().body()
+        val response = getApi().getClientInfo(cacheTimestamp).execute().body()
         if (!response!!.isCache && !response.isError) {
             UserSession.getInstance().client = response.data
         }

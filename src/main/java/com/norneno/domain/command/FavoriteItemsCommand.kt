@@ -8,6 +8,6 @@ class FavoriteItemsCommand : ApiRequest<FavoriteResponse>(FavoriteResponse::clas
     return getApi().getFavoriteItems().execute().body()!!
   }
 
-  override fun cacheKey(): String = "getFavoriteItems_${getStoreId()}${getCityId()}"
+  override fun cacheKey(): String = "getFavoriteItems_${getBranchId()}${getCityId()}"
 
 }

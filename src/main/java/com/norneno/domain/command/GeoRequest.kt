@@ -10,16 +10,16 @@ import java.io.IOException
 class GeoRequest(
         private val url: String?,
         private val query: JsonObject,
-        private val params: Map<String, String>?,
-        private val mapObject: JsonObject,
+        private val headers: Map<String, String>?,
+        private val body: JsonObject,
         private val httpMethod: HttpMethod
 ) : ForeignBaseRequest<GeoResponse>(GeoResponse::class.java) {
 
     @Throws(IOException::class)
     override fun execute(): GeoResponse {
         return when (httpMethod) {
-            HttpMethod.GET -> GeoResponse(api.getUrl(url!!, GeoQueryMapper.encode(query), params!!).execute().body()!!)
-            HttpMethod.POST -> GeoResponse(api.postUrl(url!!, params!!, GeoQueryMapper.encode(mapObject)).execute().body()!!)
+            HttpMethod.GET -> GeoResponse(api.getUrl(url!!, GeoQueryMapper.encode(query), headers!!).execute().body()!!)
+            HttpMethod.POST -> GeoResponse(api.postUrl(url!!, headers!!, GeoQueryMapper.encode(body)).execute().body()!!)
         }
     }
 

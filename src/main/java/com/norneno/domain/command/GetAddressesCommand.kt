@@ -5,9 +5,9 @@ import com.norneno.data.ws.response.AddressesResponse
 class GetAddressesCommand : ApiRequest<AddressesResponse>(AddressesResponse::class.java) {
 
   override fun execute(): AddressesResponse {
-    return getApi().getAddresses(cacheLifetime).execute().body()!!
+    return getApi().getAddresses(cacheTimestamp).execute().body()!!
   }
 
-  override fun cacheKey(): String? = "GetAddressesCommand_${getStoreId()}${getUserId()}"
+  override fun cacheKey(): String? = "GetAddressesCommand_${getBranchId()}${getSessionToken()}"
 
 }

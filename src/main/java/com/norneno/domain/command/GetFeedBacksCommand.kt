@@ -6,17 +6,17 @@ import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.presentation.feature.feedback.view.FeedbackUserType
 
 class GetFeedBacksCommand(private val userType: FeedbackUserType,
-                          private val page: Int,
-                          private val query: String?) : ApiRequest<FeedBackResponse>(FeedBackResponse::class.java) {
+                          private val limit: Int,
+                          private val lastReceiveId: String?) : ApiRequest<FeedBackResponse>(FeedBackResponse::class.java) {
 
-  override fun execute(): FeedBackResponse = getApi().getFeedback(page, query, cacheLifetime,
+  override fun execute(): FeedBackResponse = getApi().getFeedback(limit, lastReceiveId, cacheTimestamp,
     (if (userType == FeedbackUserType.FEEDBACK_USER) FeedbackFor.CLIENT
     else FeedbackFor.ALL).getLowerName())
     .execute()
     .body()!!
     .apply { sortByDate(this) }
 
-  override fun cacheKey(): String = "GetFeedBacksCommand_$userType$page$query"
+  override fun cacheKey(): String = "GetFeedBacksCommand_$userType$limit$lastReceiveId"
 
   private fun sortByDate(response: FeedBackResponse) {
     if (response.feedBacks == null || response.feedBacks!!.isEmpty()) {
@@ -28,9 +28,9 @@ class GetFeedBacksCommand(private val userType: FeedbackUserType,
     list.sortWith(DateComparator())
   }
 
-  class DateComparator<T> : Comparator<T> {
+  class DateComparator : Comparator<FeedBack> {
 
-    override fun compare(lhs: T, rhs: T): Int = compareValues((lhs as FeedBack).date, (rhs as FeedBack).date)
+    override fun compare(lhs: FeedBack, rhs: FeedBack): Int = compareValues(lhs.date, rhs.date)
 
   }
 

@@ -10,8 +10,8 @@ open class LocationsRequest : ApiRequest<LocationsResponse>(LocationsResponse::c
     }
 
     @Throws(IOException::class)
-    override fun execute2(): LocationsResponse {
-        return altApi.getLocations(getCacheLifetime())
+    override fun execute(): LocationsResponse {
+        return altApi.getLocations(getCacheTimestamp())
             .execute()
             .body()!!
     }

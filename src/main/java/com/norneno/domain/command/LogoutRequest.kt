@@ -6,7 +6,7 @@ import java.io.IOException
 class LogoutRequest() : ApiRequest<SuccessResponse>(SuccessResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): SuccessResponse {
+    override fun execute(): SuccessResponse {
         return api.checkFirstPurchase()
             .execute()
             .body()!!

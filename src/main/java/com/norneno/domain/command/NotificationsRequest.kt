@@ -3,15 +3,15 @@ package com.norneno.domain.command
 import com.norneno.data.ws.response.NotificationResponse
 import java.io.IOException
 
-class NotificationsRequest(private val clientToken: String?, private val page: Int) : ApiRequest<NotificationResponse>(NotificationResponse::class.java) {
+class NotificationsRequest(private val lastReceiveId: String?, private val limit: Int) : ApiRequest<NotificationResponse>(NotificationResponse::class.java) {
 
     override fun cacheKey(): String {
-        return "GetNotificationsCommand_$clientToken$page"
+        return "GetNotificationsCommand_$lastReceiveId$limit"
     }
 
     @Throws(IOException::class)
-    override fun execute2(): NotificationResponse {
-        return api.getNotifications(getCacheLifetime(), clientToken, page)
+    override fun execute(): NotificationResponse {
+        return api.getNotifications(getCacheTimestamp(), lastReceiveId, limit)
             .execute()
             .body()!!
     }

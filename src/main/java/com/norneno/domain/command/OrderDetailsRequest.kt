@@ -6,7 +6,7 @@ import java.io.IOException
 class OrderDetailsRequest(private val orderId: String) : ApiRequest<OrderHistoryResponse>(OrderHistoryResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): OrderHistoryResponse {
+    override fun execute(): OrderHistoryResponse {
         return api.getOrderHistoryItem(orderId)
             .execute()
             .body()!!

@@ -6,7 +6,7 @@ import java.io.IOException
 class OrderFeedbackRequest : ApiRequest<OrderFeedBackResponse>(OrderFeedBackResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): OrderFeedBackResponse {
+    override fun execute(): OrderFeedBackResponse {
         return api.getFeedbackOrders()
             .execute()
             .body()!!

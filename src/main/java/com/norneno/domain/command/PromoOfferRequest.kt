@@ -7,7 +7,7 @@ import java.io.IOException
 class PromoOfferRequest(private val promocode: String) : ApiRequest<GetPromoOfferResponse>(GetPromoOfferResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): GetPromoOfferResponse {
+    override fun execute(): GetPromoOfferResponse {
         return api.getPromoOffer(JsonObject().apply {
             addProperty("promo_code", promocode)
         })

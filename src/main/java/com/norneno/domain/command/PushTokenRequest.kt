@@ -6,7 +6,7 @@ import java.io.IOException
 class PushTokenRequest(private val pushToken: String) : ApiRequest<SendStaticResponse>(SendStaticResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): SendStaticResponse {
+    override fun execute(): SendStaticResponse {
         return api.registerApp(pushToken)
             .execute()
             .body()!!

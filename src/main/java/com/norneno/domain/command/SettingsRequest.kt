@@ -7,11 +7,11 @@ import java.io.IOException
 
 class SettingsRequest : ApiRequest<SettingsResponse>(SettingsResponse::class.java) {
 
-    override fun cacheKey() = "settings_getBranchId_" + storeId + buildCacheKey()
+    override fun cacheKey() = "settings_getBranchId_" + branchId + buildCacheKey()
 
     @Throws(IOException::class)
     override fun execute(): SettingsResponse {
-        val response = getSettingsApi().getSettings(cacheLifetime).execute().body()
+        val response = getSettingsApi().getSettings(cacheTimestamp).execute().body()
         if (!response!!.isCache && !response.isError) {
             SettingsPreferences.themeSettings = response.settings?.theme
             SettingsPreferences.analyticsSettings = response.settings?.analyticsSettings

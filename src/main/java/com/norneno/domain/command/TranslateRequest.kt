@@ -10,7 +10,7 @@ class TranslateRequest : ApiRequest<TranslateResponse>(TranslateResponse::class.
 
     @Throws(IOException::class)
     override fun execute(): TranslateResponse {
-        return getSettingsApi().getTransactions(timeStamp = cacheLifetime).execute().body()!!
+        return getSettingsApi().getTransactions(timeStamp = cacheTimestamp).execute().body()!!
     }
 
 }

@@ -22,7 +22,7 @@ class UpdateClientRequest(private val name: String, private val dateOfBirth: Str
     }
 
     @Throws(IOException::class)
-    override fun execute2(): ClientResponse {
+    override fun execute(): ClientResponse {
         val response = api.updateClient(json)
             .execute()
             .body()!!

@@ -7,7 +7,7 @@ import java.io.IOException
 class UpdateFavoriteRequest(private val body: JsonObject) : ApiRequest<UpdateFavoriteResponse>(UpdateFavoriteResponse::class.java) {
 
     @Throws(IOException::class)
-    override fun execute2(): UpdateFavoriteResponse {
+    override fun execute(): UpdateFavoriteResponse {
         return api.updateFavoriteItems(body)
             .execute()
             .body()!!

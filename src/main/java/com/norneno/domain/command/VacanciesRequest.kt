@@ -7,7 +7,7 @@ class VacanciesRequest : ApiRequest<VacanciesResponse>(VacanciesResponse::class.
 
     @Throws(IOException::class)
     override fun execute(): VacanciesResponse {
-        return getApi().getVacancies(cacheLifetime).execute().body()!!
+        return getApi().getVacancies(cacheTimestamp).execute().body()!!
     }
 
     override fun cacheKey() = "vacancies"

@@ -15,19 +15,19 @@ open class CallbackObserver<T> : Observer<T> {
     var loader: LoadingView? = null
         @JvmName("loader") get
         @JvmName("loaderValue") set
-    var completed = false
-        @JvmName("completed") get
-        @JvmName("completedValue") set
-    private var cancelled = false
+    var cacheFirst = false
+        @JvmName("cacheFirst") get
+        @JvmName("cacheFirstValue") set
+    private var forceUpdate = false
     var silent = false
 
-    override fun isCancelled() = cancelled
+    override fun isForceUpdate() = forceUpdate
 
     override fun showProgress() {
         loader?.show()
     }
 
-    override fun isCompleted() = completed
+    override fun isCacheFirst() = cacheFirst
 
     @CallSuper
     override fun onComplete() {
@@ -47,7 +47,7 @@ open class CallbackObserver<T> : Observer<T> {
         errorAction?.invoke(throwable)
     }
 
-    fun getCompleted() = completed
+    fun getCacheFirst() = cacheFirst
 
     fun getCompleteAction() = completeAction
 
@@ -61,11 +61,9 @@ open class CallbackObserver<T> : Observer<T> {
 
     fun setLoader(loader: LoadingView?) { this.loader = loader }
 
-    fun setCancelled(cancelled: Boolean) { this.cancelled = cancelled }
+    fun setCacheFirst(cacheFirst: Boolean) { this.cacheFirst = cacheFirst }
 
-    fun setCompleted(completed: Boolean) { this.completed = completed }
-
-    fun setForceUpdate(forceUpdate: Boolean) { this.cancelled = forceUpdate }
+    fun setForceUpdate(forceUpdate: Boolean) { this.forceUpdate = forceUpdate }
 
     fun successAction(successAction: ((t: T)->Unit)?) = setSuccessAction(successAction)
 

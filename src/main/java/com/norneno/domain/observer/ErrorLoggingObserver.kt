@@ -4,10 +4,10 @@ import com.norneno.domain.dialog.ErrorHandler
 
 class ErrorLoggingObserver<T> : CallbackObserver<T>() {
 
-    private val errorLogger = ErrorHandler()
+    private val errorHandler = ErrorHandler()
 
     override fun onError(throwable: Throwable) {
-        errorLogger.handleError(throwable)
+        errorHandler.handleError(throwable)
         super.onError(throwable)
     }
 }

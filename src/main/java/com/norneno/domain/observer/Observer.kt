@@ -5,9 +5,9 @@ interface Observer<in T> {
 
     fun onSuccess(t: T)
 
-    fun isCancelled(): Boolean
+    fun isForceUpdate(): Boolean
 
-    fun isCompleted(): Boolean
+    fun isCacheFirst(): Boolean
 
     fun onComplete()
 

@@ -5,7 +5,7 @@ import app.session.AuthManager
 import app.session.AuthorizeData
 import com.norneno.data.ws.response.BaseResponse
 import com.norneno.data.ws.response.ForeignResponse
-import com.norneno.domain.command.ApiRequest2
+import com.norneno.domain.command.BaseRequest
 import com.norneno.domain.command.ForeignRequest
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.exception.WrongAccessKeyException
@@ -15,20 +15,23 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import kotlin.random.Random
 
 class CachedCommandRunner(
         private val cacheManager: CacheStorage,
-        private val listener: AuthManager? = null
+        private val authManager: AuthManager? = null
 ) {
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     init {
-        listener?.setCompositeDisposable(disposables)
+        authManager?.setCompositeDisposable(disposables)
     }
 
-    private fun <T : BaseResponse<*>> writeResponse(response: T, command: ApiRequest2<T>) {
+    private fun <T : BaseResponse<*>> writeResponse(response: T, command: BaseRequest<T>) {
         if (!response.isCache() && !response.isError()) {
             val cacheKey = command.cacheKey()
             if (cacheKey != null) {
@@ -42,14 +45,14 @@ class CachedCommandRunner(
     }
 
     @SuppressLint("CheckResult")
-    fun <T : BaseResponse<*>> executeCommand(command: ApiRequest2<T>, observer: Observer<in T>?, useCache: Boolean = true) {
+    fun <T : BaseResponse<*>> executeCommand(command: BaseRequest<T>, observer: Observer<in T>?, useCache: Boolean = true) {
         if (observer != null) {
             observer.showProgress()
         }
 
         Observable.create(SubscribeTask(command, observer, useCache))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(
                         { observer?.onSuccess(it) },
@@ -64,8 +67,8 @@ class CachedCommandRunner(
         }
 
         Observable.create(ForeignSubscribeTask(command))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposables.add(it) }
                 .subscribe(
                         { observer?.onSuccess(it) },
@@ -79,22 +82,22 @@ class CachedCommandRunner(
 
     fun removeCache(cacheKey: String) {
         Completable.fromCallable(Callable { cacheManager.evict(cacheKey, false) })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
     private inner class SubscribeTask<T : BaseResponse<*>>(
-            val command: ApiRequest2<T>,
+            val command: BaseRequest<T>,
             val observer: Observer<in T>?,
             val useCache: Boolean
     ) : ObservableOnSubscribe<T> {
         override fun subscribe(e: ObservableEmitter<T>) {
             command.setCacheTime(0)
             val cacheKey = command.cacheKey()
-            if (observer != null && observer.isCancelled() && cacheKey != null && cacheKey.isNotEmpty()) {
+            if (observer != null && observer.isForceUpdate() && cacheKey != null && cacheKey.isNotEmpty()) {
                 cacheManager.evict(cacheKey, true)
             }
-            var response: BaseResponse<*>? = null
+            var response: T? = null
             if (cacheKey != null && useCache) {
                 val clazz = command.getResultClass()
                 try {
@@ -104,21 +107,17 @@ class CachedCommandRunner(
             }
 
             // A cached copy is emitted right away only when the observer asks for it
-            val completed = observer != null && observer.isCompleted()
+            val cacheFirst = observer != null && observer.isCacheFirst()
             if (response != null) {
-                if (completed) {
-                    e.onNext(response as T)
+                if (cacheFirst) {
+                    e.onNext(response)
                 }
                 command.setCacheTime(response.getTimestampLong())
             }
 
-            if (!useCache) {
-                command.setCacheTime(0)
-            }
-
             val realResponse: T
             try {
-                realResponse = command.execute2()
+                realResponse = command.execute()
             } catch (t: Exception) {
                 Thread.sleep(150)
                 e.onError(NoInternetException())
@@ -127,23 +126,23 @@ class CachedCommandRunner(
 
             writeResponse(realResponse, command)
             if (realResponse.isCache()) {
-                if (response != null && !completed) {
-                    e.onNext(response as T)
+                if (response != null && !cacheFirst) {
+                    e.onNext(response)
                 }
             } else if (realResponse.isError()) {
                 val throwError = ResponseErrorMapper.toException(realResponse)
-                if (throwError is WrongAccessKeyException && listener != null) {
+                if (throwError is WrongAccessKeyException && authManager != null) {
                     // Re-run the command once the session is authorized again, or report the error
                     val random = Random.nextInt()
-                    val lastSessionId = listener.getSessionId()
-                    listener.addAuthorizeData(
+                    val lastSessionId = authManager.getSessionId()
+                    authManager.addAuthorizeData(
                             AuthorizeData(
                                     random,
-                                    { executeCommand(command, observer, useCache); listener.removeAuthorizeData(random, lastSessionId) },
-                                    { listener.removeAuthorizeData(random, lastSessionId); e.onError(throwError) }
+                                    { executeCommand(command, observer, useCache); authManager.removeAuthorizeData(random, lastSessionId) },
+                                    { authManager.removeAuthorizeData(random, lastSessionId); e.onError(throwError) }
                             ), lastSessionId
                     )
-                    listener.start()
+                    authManager.start()
                 } else {
                     e.onError(throwError)
                 }
@@ -158,17 +157,16 @@ class CachedCommandRunner(
             val command: ForeignRequest<T>
     ) : ObservableOnSubscribe<T> {
         override fun subscribe(e: ObservableEmitter<T>) {
-            val realResponse: ForeignResponse<*>
+            val realResponse: T
             try {
                 realResponse = command.execute()
             } catch (exception: Exception) {
-                println(exception)
                 Thread.sleep(150)
                 e.onError(NoInternetException())
                 return
             }
 
-            e.onNext(realResponse as T)
+            e.onNext(realResponse)
         }
 
     }

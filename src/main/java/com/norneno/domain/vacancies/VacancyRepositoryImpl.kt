@@ -27,7 +27,7 @@ class VacancyRepositoryImpl(
         }
         val command = VacanciesRequest()
         val observer = CallbackObserver<VacanciesResponse>().apply {
-            completed = callback?.completed ?: false
+            cacheFirst = callback?.cacheFirst ?: false
             errorAction = { callback?.onError(it) }
             successAction = { result ->
                 val data = result.data.orEmpty()

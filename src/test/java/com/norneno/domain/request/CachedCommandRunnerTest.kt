@@ -35,7 +35,7 @@ class CachedCommandRunnerTest {
 
     private fun run(completed: Boolean = false, results: Int = 1) {
         val observer = CallbackObserver<VacanciesResponse>().apply {
-            this.completed = completed
+            this.cacheFirst = completed
             successAction = { answers.add(it) }
             errorAction = { errors.add(it) }
         }

@@ -2,6 +2,7 @@ package com.norneno.data.dto.geolocation
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 data class GeoCoordinates(val latitude: Double, val longitude: Double) : java.io.Serializable
 
@@ -54,7 +55,7 @@ data class GeoProtocol(
 data class GeoResponse(
     val items: String? = null,
     val fields: Map<String, String>? = null,
-    @com.google.gson.annotations.SerializedName("check_coordinates") val checkCoordinates: Map<String, String>? = null,
+    @SerializedName("check_coordinates") val checkCoordinates: Map<String, String>? = null,
 )
 
 /** A place found by the geocoder. */
