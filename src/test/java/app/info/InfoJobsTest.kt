@@ -265,7 +265,7 @@ class InfoJobsTest : AppTestBase() {
     @Test
     fun vacancyDetailsOpenedDirectlyWaitForTheList() {
         start()
-        app.core.utils.router.navigateTo(com.norneno.presentation.base.navigation.NavigationScreens.ErrorScreen.createWithId("2"))
+        app.core.utils.router.navigateTo(com.norneno.presentation.base.navigation.NavigationScreens.vacancyDetailsScreen("2"))
         waitText("График 2/2")
     }
 

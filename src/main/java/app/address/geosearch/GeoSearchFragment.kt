@@ -110,7 +110,7 @@ class GeoSearchFragment : BaseFragment() {
                     }
                 }
             }
-            router.navigate(NavigationScreens.create(result), false)
+            router.navigate(NavigationScreens.addressScreen(result), false)
         }
     }
 

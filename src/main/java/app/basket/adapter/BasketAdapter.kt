@@ -60,7 +60,7 @@ class BasketAdapter(
             minus.setOnClickListener { listener.decreaseItem(item) }
             plus.setOnClickListener { listener.increaseItem(item) }
             remove.setOnClickListener { listener.removeItem(item) }
-            name.setOnClickListener { router.navigateTo(NavigationScreens.ErrorScreen.create(item.clone()), false) }
+            name.setOnClickListener { router.navigateTo(NavigationScreens.cartItemScreen(item.clone()), false) }
         }
     }
 

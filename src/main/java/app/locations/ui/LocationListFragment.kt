@@ -15,7 +15,7 @@ import com.norneno.data.dto.locations.LocationModel
 import com.norneno.domain.actions.BranchLoader
 import com.norneno.domain.di.AppComponent
 import com.norneno.presentation.base.navigation.NavigationScreens
-import com.norneno.presentation.base.navigation.openLocation
+import com.norneno.presentation.base.navigation.sendLocationResult
 import com.norneno.presentation.base.view.toolbar.ToolbarItem
 import com.norneno.presentation.feature.menu.view.UpdateView
 import javax.inject.Inject
@@ -68,15 +68,15 @@ class LocationListFragment : BranchLocationFragment() {
             return
         }
         requireBinding().locationList.setShowMap(arguments?.getBoolean("show_map") == true)
-        requireBinding().locationList.findViewById<View>(R.id.goToMap).setOnClickListener { router.navigate(NavigationScreens.ErrorScreen.geoScreen(), false) }
+        requireBinding().locationList.findViewById<View>(R.id.goToMap).setOnClickListener { router.navigate(NavigationScreens.pickupMapScreen(), false) }
         requireBinding().locationList.setLocations(locations)
         requireBinding().locationList.setOnLocationSelected { modelId: String? ->
             onLocationPicked(modelId)
         }
         requireBinding().locationList.showList()
-        requireBinding().locationList.setOnLoadingChanged { loading: Boolean ->
+        requireBinding().locationList.setOnSearchVisibilityChanged { searchVisible: Boolean ->
             val toolbar = requireBinding().locationListToolbar
-            if (loading) {
+            if (searchVisible) {
                 hide(toolbar)
             } else {
                 show(toolbar)
@@ -104,7 +104,7 @@ class LocationListFragment : BranchLocationFragment() {
                 return
             }
         }
-        openLocation(this, key, modelId)
+        sendLocationResult(this, key, modelId)
         closeScreen()
     }
 

@@ -23,7 +23,7 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
 
         private fun showDeliveryDistricts() {
             if (SettingsPreferences.isGeolocationMode()) {
-                router.navigate(NavigationScreens.ErrorScreen.geoScreen(), false)
+                router.navigate(NavigationScreens.pickupMapScreen(), false)
             } else {
                 val city = LocationPrefs.getCity()
                 val districts = city?.districts
@@ -32,7 +32,7 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
                 val isSupportPolygons = city?.districts?.any { it.polygons?.coordinates != null } ?: false
                 router
                     .navigate(
-                        NavigationScreens.ErrorScreen.districtsScreen(
+                        NavigationScreens.locationListScreen(
                             getStringRes(R.string.location_districts), ArrayList(districts),
                             "REQUEST_DISTRICT", true, isSupportPolygons
                         ),
@@ -48,7 +48,7 @@ object DeliveryMenuSetup : (DialogConfig) -> Unit {
         }
 
         private fun showPickupScreen() {
-            router.navigate(NavigationScreens.ErrorScreen.pickupScreen(), false)
+            router.navigate(NavigationScreens.pickupAddressScreen(), false)
         }
     }
 }

@@ -6,6 +6,6 @@ object ClearCacheAction : () -> Unit {
     override fun invoke() = clearCache()
 
     private fun clearCache() {
-        router.clearCache()
+        router.exit()
     }
 }

@@ -16,7 +16,7 @@ object ShowNavigationBlock : (DialogConfig) -> Unit {
         override fun invoke() = openNavigation()
 
         private fun openNavigation() {
-            router.openScreen(NavigationScreens.ErrorScreen.create())
+            router.openScreen(NavigationScreens.vacanciesScreen())
         }
     }
 }

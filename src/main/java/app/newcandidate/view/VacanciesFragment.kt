@@ -112,7 +112,7 @@ lateinit var vacancyRepository: VacancyDataSource
 
         adapter.itemClickListener = { vacancy: Vacancy ->
             router.navigateTo(
-                NavigationScreens.ErrorScreen.createWithId(vacancy.id), false
+                NavigationScreens.vacancyDetailsScreen(vacancy.id), false
             )
         }
 

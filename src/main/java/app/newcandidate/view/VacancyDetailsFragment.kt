@@ -117,7 +117,7 @@ class VacancyDetailsFragment : BaseFragment(), LoadingView {
 
         binding.vacancyDetailsButton.setOnClickListener {
             vacancyId?.let {
-                router.navigateTo(NavigationScreens.ErrorScreen.createVacancyScreen(it), false)
+                router.navigateTo(NavigationScreens.newCandidateScreen(it), false)
             }
         }
     }

@@ -67,7 +67,7 @@ class PickupListFragment : BranchLocationFragment() {
         val pickupAddressList = LocationPrefs.pickupAddresses
 
         if (pickupAddressList.isNullOrEmpty()) {
-            router.showEmptyState()
+            router.exit()
             return
         }
 

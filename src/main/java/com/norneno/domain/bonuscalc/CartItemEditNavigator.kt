@@ -18,7 +18,7 @@ internal class CartItemEditNavigator(
 
         // Navigate to the screen for the cloned item
         router.navigateTo(
-            NavigationScreens.ErrorScreen.create(clonedItem),
+            NavigationScreens.cartItemScreen(clonedItem),
             false
         )
     }

@@ -62,7 +62,7 @@ class ErrorHandler {
     private fun showDebugError(error: DebugErrorException) {
         showMessage(
             String.format(getStringRes(R.string.error_debug), error.message)
-        ) { router.ackError() }
+        ) { router.exit() }
     }
 
     private fun showFindItemError(error: FindItemException) {
@@ -70,7 +70,7 @@ class ErrorHandler {
             it.appController.clearDefaultCache()
             showMessage(
                 String.format(getStringRes(R.string.error_find_item), error.message)
-            ) { router.ackError() }
+            ) { router.exit() }
         }
     }
 
@@ -97,14 +97,14 @@ class ErrorHandler {
                 error.foodName,
                 error.available,
                 error.requested)
-            showMessage(message) { router.ackError() }
+            showMessage(message) { router.exit() }
         }
     }
 
     private fun showUnknownError(error: UnknownException) {
         showMessage(
             String.format(getStringRes(R.string.error_unknown), error.message)
-        ) { router.ackError() }
+        ) { router.exit() }
     }
 
     /**
@@ -213,7 +213,7 @@ class ErrorHandler {
 
             error is ClientNoFoundException -> { showMessageRes(
                 R.string.error_find_client
-            ) { router.ackError() } }
+            ) { router.exit() } }
             error is InfoDeliveryException  -> showInfoDeliveryError()
 
             error is CartNotArrayException  -> { showMessageRes(
@@ -222,11 +222,11 @@ class ErrorHandler {
 
             error is WorkTimeException      -> { showMessageRes(
                 R.string.error_work_time
-            ) { router.ackError() } }
+            ) { router.exit() } }
 
             error is LimitConnectionsException -> { showMessageRes(
                 R.string.error_limit_connections
-            ) { router.ackError() } }
+            ) { router.exit() } }
 
             error is LimitIntervalException -> {
                 showMessage(error.message, null)
@@ -243,7 +243,7 @@ class ErrorHandler {
 
             error is EmptyFoodException -> { showMessageRes(
                 R.string.error_empty_foods
-            ) { router.ackError() } }
+            ) { router.exit() } }
 
             error is IncorrectPhoneException -> { showMessageRes(
                 R.string.error_incorrect_phone, null
@@ -261,7 +261,7 @@ class ErrorHandler {
             // нет ни одного самовывоза и доставки
             error is PickupsNotWorkException ||
             error is DistrictsNotWorkException -> {
-                showMessage(error.message) { router.ackError() }
+                showMessage(error.message) { router.exit() }
                 MainActivity.instance?.onDeliveryUnavailable()
             }
         }

@@ -23,10 +23,4 @@ class AppRouter : Router() {
 
     fun goBack() = exit()
 
-    fun ackError() = exit()
-
-    fun showEmptyState() = exit()
-
-    fun clearCache() = exit()
-
 }

@@ -27,5 +27,5 @@ fun Fragment.listenForResult(key: String, listener: ResultListener) =
 
 fun Fragment.sendResult(key: String, result: Any) = FragmentNavigator.sendResult(this, key, result)
 
-fun openLocation(fragment: Fragment, key: String, locationId: String) =
+fun sendLocationResult(fragment: Fragment, key: String, locationId: String) =
     FragmentNavigator.setResult(fragment, key, locationId)

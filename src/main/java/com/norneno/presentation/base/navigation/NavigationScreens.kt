@@ -108,8 +108,6 @@ object NavigationScreens {
 
     fun editAddressScreen(address: Address?) = addressScreen(address)
 
-    fun create(address: Address?) = addressScreen(address)
-
     fun geoSearchScreen(startLocation: GeoCoordinates?, mode: GeoSearchMode, address: Address? = null) =
         screen(false) { GeoSearchFragment.newInstance(startLocation, mode, address) }
 
@@ -131,21 +129,11 @@ object NavigationScreens {
         fun addressCreated() = userAddressScreen()
     }
 
-    object ErrorScreen {
-        fun create() = vacanciesScreen()
+    fun cartItemScreen(cartItem: CartItem) = screen(false) { ModifiersFragment.createForCartItem(cartItem) }
 
-        fun create(cartItem: CartItem) = screen(false) { ModifiersFragment.createForCartItem(cartItem) }
+    fun vacancyDetailsScreen(vacancyId: String) = screen(false) { VacancyDetailsFragment.newInstance(vacancyId) }
 
-        fun createWithId(vacancyId: String) = screen(false) { VacancyDetailsFragment.newInstance(vacancyId) }
+    fun newCandidateScreen(vacancyId: String) = screen(false) { NewCandidateFragment.newInstance(vacancyId) }
 
-        fun createVacancyScreen(vacancyId: String) = screen(false) { NewCandidateFragment.newInstance(vacancyId) }
-
-        fun districtsScreen(
-            title: String, list: ArrayList<LocationModel>?, requestKey: String, updateDistrict: Boolean, withMap: Boolean
-        ) = locationListScreen(title, list, requestKey, updateDistrict, withMap)
-
-        fun geoScreen() = screen(false) { PickupMapFragment.newInstance(showPickups = true, showDistricts = true) }
-
-        fun pickupScreen() = pickupAddressScreen()
-    }
+    fun pickupMapScreen() = screen(false) { PickupMapFragment.newInstance(showPickups = true, showDistricts = true) }
 }

@@ -14,13 +14,13 @@ import ru.NorneNo.MskNakrytPolyanu.R
 
 /**
  * A list of districts or pickup points to pick from (layout fragment_location_list). While its search is open
- * it stands in place of the toolbar and tells so through the loading listener.
+ * it stands in place of the toolbar and tells so through the search visibility listener.
  */
 class LocationListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
     private var onSelected: ((String?) -> Unit)? = null
-    private var onLoadingChanged: ((Boolean) -> Unit)? = null
+    private var onSearchVisibilityChanged: ((Boolean) -> Unit)? = null
     private val adapter = LocationListAdapter { onSelected?.invoke(it) }
     private var locations: List<LocationModel> = emptyList()
     private val recycler by lazy { findViewById<RecyclerView>(R.id.locationListRecycler) }
@@ -51,13 +51,13 @@ class LocationListView @JvmOverloads constructor(context: Context, attrs: Attrib
         recycler.setVisible(true)
     }
 
-    fun setOnLoadingChanged(listener: (Boolean) -> Unit) {
-        onLoadingChanged = listener
+    fun setOnSearchVisibilityChanged(listener: (Boolean) -> Unit) {
+        onSearchVisibilityChanged = listener
     }
 
     fun setSearchVisible(visible: Boolean) {
         search.setVisible(visible)
         if (!visible) search.clear()
-        onLoadingChanged?.invoke(visible)
+        onSearchVisibilityChanged?.invoke(visible)
     }
 }
