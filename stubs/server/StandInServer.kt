@@ -433,15 +433,15 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
     // "promo_code", "bonuses": bonuses to spend, "payment": its type (or {"type"}); the fields of the history's Order
     // (name, phone, street, house, comment, ...; sender_name/sender_phone/greeting_card under their Order names) are kept.
     private fun newOrder(c: Call, defaultType: String): JsonObject {
-        val b = c.body
-        val type = b.get("payment")?.let { if (it.isJsonObject) it.asJsonObject.str("type") else it.asString } ?: b.str("payment_type") ?: defaultType
+        val body = c.body
+        val type = body.get("payment")?.let { if (it.isJsonObject) it.asJsonObject.str("type") else it.asString } ?: body.str("payment_type") ?: defaultType
         val payment = regional().arr("payments").map { it.asJsonObject.deepCopy() }.firstOrNull { it.str("type").equals(type, true) }
             ?: throw ApiError(0, "Способ оплаты недоступен")
-        val lines = (b.obj("cart")?.arr("items") ?: b.arr("items")).map { line(it.asJsonObject) }
+        val lines = (body.obj("cart")?.arr("items") ?: body.arr("items")).map { line(it.asJsonObject) }
         if (lines.isEmpty()) throw ApiError(9, "Корзина пуста")
         val (city, place) = when {
-            b.has("pickup_address_id") -> places().firstOrNull { it.second.has("address") && it.second.str("id") == b.str("pickup_address_id") }
-            b.has("district_id") -> places().firstOrNull { !it.second.has("address") && it.second.str("id") == b.str("district_id") }
+            body.has("pickup_address_id") -> places().firstOrNull { it.second.has("address") && it.second.str("id") == body.str("pickup_address_id") }
+            body.has("district_id") -> places().firstOrNull { !it.second.has("address") && it.second.str("id") == body.str("district_id") }
             else -> branchOf(c.header("Branch-Id"))
         } ?: throw ApiError(8, "Нет данных о доставке")
         val pickup = place.has("address")
@@ -449,8 +449,8 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         val info = place.obj("delivery_info")
         if (info != null && sum < (info.num("min_sum_order") ?: 0.0)) throw ApiError(0, "Минимальная сумма заказа ${info.num("min_sum_order")}")
         val delivery = if (info == null || info.get("not_free_delivery")?.asBoolean != true || sum >= (info.num("min_sum_free_delivery") ?: Double.MAX_VALUE)) 0.0 else info.num("delivery_cost") ?: 0.0
-        val offerIds = b.arr("special_offers").map { if (it.isJsonObject) it.asJsonObject.str("id") else it.asString } +
-            listOfNotNull(b.str("promo_code")?.let { code -> offers().firstOrNull { it.str("promo_code").equals(code, true) }?.str("id") ?: throw ApiError(72, "Промокод не найден") })
+        val offerIds = body.arr("special_offers").map { if (it.isJsonObject) it.asJsonObject.str("id") else it.asString } +
+            listOfNotNull(body.str("promo_code")?.let { code -> offers().firstOrNull { it.str("promo_code").equals(code, true) }?.str("id") ?: throw ApiError(72, "Промокод не найден") })
         val applied = offers().filter { it.str("id") in offerIds }
         applied.firstOrNull { it.get("reuse")?.asBoolean == false && used(c.owner, it.str("id")!!) }?.let { throw ApiError(0, "Акция «${it.str("name")}» уже использована") }
         val discount = applied.sumOf {
@@ -460,14 +460,14 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
                 else -> 0.0
             }
         }.coerceAtMost(sum)
-        val spent = b.get("bonuses")?.asDouble ?: 0.0
+        val spent = body.get("bonuses")?.asDouble ?: 0.0
         if (spent > 0 && spent > balance(c.client)) throw ApiError(26, "Недостаточно бонусов")
         lines.forEach { sold.merge(it.get("_item").asInt, it.get("count").asInt, Int::plus) }
         val online = payment.get("online_pay")?.asBoolean == true
         if (online) payment.addProperty("status", "WAITING_FOR_PAYMENT")
         val order = JsonObject()
-        ORDER_FIELDS.forEach { (from, to) -> b.get(from)?.let { order.add(to, it) } }
-        val target = listOfNotNull(b.num("latitude"), b.num("longitude")).takeIf { it.size == 2 }
+        ORDER_FIELDS.forEach { (from, to) -> body.get(from)?.let { order.add(to, it) } }
+        val target = listOfNotNull(body.num("latitude"), body.num("longitude")).takeIf { it.size == 2 }
             ?: listOf((place.num("latitude") ?: centre(place, "latitude") ?: city.num("latitude"))!!, (place.num("longitude") ?: centre(place, "longitude") ?: city.num("longitude"))!!)
         order.add("_to", gson.toJsonTree(target))
         order.add("_from", gson.toJsonTree(if (pickup) target else listOf(city.num("latitude"), city.num("longitude"))))

@@ -58,11 +58,11 @@ abstract class ToolbarFragment : BaseFragment() {
 
             toolbar.navigationView = MenuNavigationView(getContext())
             toolbar.navigationView?.setColor(actionsViewColor)
-            toolbar.setNavigationClickListener { mainActivity?.goBack() }
+            toolbar.setNavigationClickListener { mainActivity?.onNavigationClick() }
         }
         else {
             toolbar.navigationView = null
-            toolbar.setNavigationClickListener { mainActivity?.goBack() }
+            toolbar.setNavigationClickListener { mainActivity?.onNavigationClick() }
 
 
         }

@@ -234,7 +234,7 @@ class LocationsFragment : ToolbarFragment() {
     }
 
     private fun updateNavigation() {
-        if (locationsView != null && locationsView!!.hasPickup()) {
+        if (locationsView != null && locationsView!!.hasSavedCity()) {
             locationsToolbar?.apply { configureToolbar(this) }
         } else {
             locationsToolbar?.setNavigationView(null)

@@ -485,7 +485,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
     }
 
     private inner class AdapterListener : FoodItemView.Listener {
-        override fun onFavoriteToggle(id: Int): Boolean {
+        override fun onFavoriteRemoved(id: Int): Boolean {
               if (showUpdatingMessageIfNeeded()) return false
             val removed = favoriteRepository.removeFavorite(id)
             if (removed) {
@@ -495,7 +495,7 @@ class MenuFragment : ToolbarFragment(), BackHandler {
             return removed
         }
 
-        override fun onFoodAdded(food: Food?): Boolean {
+        override fun onFavoriteAdded(food: Food?): Boolean {
             if (showUpdatingMessageIfNeeded()) return false
             if (food != null) {
                 val added  = favoriteRepository.addFavorite(food.id)

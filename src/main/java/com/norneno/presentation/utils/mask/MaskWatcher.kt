@@ -16,15 +16,15 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
     private val prefix: String
     private val slotCount: Int
     private var updating = false
-    private val placeholder = '('
+    private val prefixEnd = '('
 
     init {
         this.editText = WeakReference(editText)
         editText.setFocusListener(View.OnFocusChangeListener { _: View, isFocus: Boolean -> updateOnFocus(isFocus) }, true)
         editText.maxEms = mask.length
         editText.isSingleLine = true
-        val placeholderLocation = mask.indexOfFirst { c: Char -> c == placeholder }
-        prefix = if (placeholderLocation < 0) "" else mask.substring(0, placeholderLocation)
+        val prefixLength = mask.indexOfFirst { c: Char -> c == prefixEnd }
+        prefix = if (prefixLength < 0) "" else mask.substring(0, prefixLength)
         slotCount = mask.count { c: Char -> c == '_' }
     }
 
@@ -32,18 +32,18 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
         return separators.contains(c)
     }
 
-    private fun setTextAndSelect(e: String?, i: Int = -1) {
-        val text = e ?: ""
+    private fun setTextAndSelect(value: String?, selection: Int = -1) {
+        val text = value ?: ""
         updating = true
         this.text = text
         editText.get()?.setText(text)
-        if (i >= 0) editText.get()?.setSelection(i)
+        if (selection >= 0) editText.get()?.setSelection(selection)
         updating = false
     }
 
-    private fun applyInput(cc: CharArray?, formStart: Int) {
-        if (cc == null) return
-        var input = cc.filter { c: Char -> isAllowedChar(c) }.toMutableList()
+    private fun applyInput(chars: CharArray?, formStart: Int) {
+        if (chars == null) return
+        var input = chars.filter { c: Char -> isAllowedChar(c) }.toMutableList()
         if (input.isEmpty()) return
         if (input.size > slotCount) input = input.subList(input.size - slotCount, input.size)
 
@@ -75,90 +75,88 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
          * checks whether digits already follow the insert position
          */
         var isLastFilled = true
-        var fc = 0
+        var freeSlots = 0
         for (i in valueStart until valueText.size) {
-            if (fc >= input.size) break
+            if (freeSlots >= input.size) break
             val ch = valueText[i]
             if (isAllowedChar(ch)) {
                 isLastFilled = false
                 break
             } else if (!isSeparator(ch)) {
-                fc++
+                freeSlots++
             }
         }
 
-        var inc = 0
+        var inputIndex = 0
         var separatorCount = 0
         if (isLastFilled) {
             var i = valueStart
-            while (inc < input.size && i < valueText.size) {
-                val cm = valueText[i]
-                val ci = input[inc]
-                if (cm == '_') {
-                    valueText[i] = ci
-                    inc++
-                } else if (isSeparator(cm)) {
+            while (inputIndex < input.size && i < valueText.size) {
+                val valueChar = valueText[i]
+                if (valueChar == '_') {
+                    valueText[i] = input[inputIndex]
+                    inputIndex++
+                } else if (isSeparator(valueChar)) {
                     separatorCount++
                 }
                 i++
             }
         } else {
             val tail: MutableList<Char> = ArrayList()
-            for (i2 in valueStart until valueText.size) {
-                val ch = valueText[i2]
+            for (i in valueStart until valueText.size) {
+                val ch = valueText[i]
                 if (isAllowedChar(ch)) tail.add(ch)
             }
 
             var i = valueStart
-            while (inc < input.size && i < valueText.size) {
-                val cm = mask[i]
-                if (cm == '_') {
-                    valueText[i] = input[inc]
-                    inc++
-                } else if (isSeparator(cm)) {
+            while (inputIndex < input.size && i < valueText.size) {
+                val maskChar = mask[i]
+                if (maskChar == '_') {
+                    valueText[i] = input[inputIndex]
+                    inputIndex++
+                } else if (isSeparator(maskChar)) {
                     separatorCount++
                 }
                 i++
             }
 
 //            copy tail
-            var tc = 0
-            while (i < valueText.size && tc < tail.size) {
+            var tailIndex = 0
+            while (i < valueText.size && tailIndex < tail.size) {
                 val ch = valueText[i]
                 if (ch == '_' || isAllowedChar(ch)) {
-                    valueText[i] = tail[tc]
-                    tc++
+                    valueText[i] = tail[tailIndex]
+                    tailIndex++
                 }
                 i++
             }
         }
-        val value = String(valueText)
-        setTextAndSelect(value)
-        val newPosition = valueStart + inc + separatorCount
+        setTextAndSelect(String(valueText))
+        val newPosition = valueStart + inputIndex + separatorCount
         moveCursorForward(true, newPosition)
     }
 
     private fun compactPlaceholders(start: Int, isBack: Boolean) {
         while (true) {
-            val rightSpaceIndex: Int = prefix.length.rangeTo(text.length - 1)
+            val slotIndex: Int = prefix.length.rangeTo(text.length - 1)
                 .firstOrNull() { i: Int ->
                     val char = text.getOrNull(i)
                     char != null && char == '_'
                 } ?: -1
-            val rightSpaceChar = text.getOrNull(rightSpaceIndex)?.takeIf { it == '_' } ?: ' '
+            val slotChar = text.getOrNull(slotIndex)?.takeIf { it == '_' } ?: ' '
 
-            val leftCharIndex: Int = rightSpaceIndex.rangeTo(text.length - 1)
+            val digitIndex: Int = slotIndex.rangeTo(text.length - 1)
                 .firstOrNull() { i: Int ->
                     val char = text.getOrNull(i)
                     char != null && isAllowedChar(char)
                 } ?: -1
-            val leftChar = text.getOrNull(leftCharIndex)
+            val digit = text.getOrNull(digitIndex)
                 ?.takeIf { isAllowedChar(it) }
 
-            if (listOf(rightSpaceIndex, leftCharIndex).contains(-1) || leftChar == null) break
+            if (listOf(slotIndex, digitIndex).contains(-1) || digit == null) break
             val valueText = text.toCharArray()
-            valueText[rightSpaceIndex] = leftChar
-            valueText[leftCharIndex] = rightSpaceChar
+            valueText[slotIndex] = digit
+            valueText[digitIndex] = slotChar
             text = String(valueText)
         }
         setTextAndSelect(text)
@@ -200,7 +198,7 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
                     var hasPosition = false
                     while (deletePosition >= 0) {
                         val prevChar = mask[deletePosition]
-                        if (prevChar == placeholder) {
+                        if (prevChar == prefixEnd) {
                             setTextAndSelect(text, maskStart + 1)
                             return
                         }
@@ -231,7 +229,7 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
         moveCursorBackward(lastPosition, false)
     }
 
-    private fun isAllowedCharOrSeparatorFree(ch: Char): Boolean {
+    private fun isValueChar(ch: Char): Boolean {
         return !isSeparator(ch) && ch != '_'
     }
 
@@ -292,9 +290,9 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
 //        После удаления символа сдвинем введённые цифры влево, а заглушки — в конец маски
         compactPlaceholders(newStartPosition, true)
 
-        val oldChars = s.substring(start, start + count)
+        val inserted = s.substring(start, start + count)
         val str: String =
-            oldChars.filter { c: Char ->
+            inserted.filter { c: Char ->
                 isAllowedChar(c)
             }
         applyInput(str.toCharArray(), newStartPosition)
@@ -309,7 +307,7 @@ class MaskWatcher(private val mask: String, editText: EditText) : TextWatcher {
         get() {
             if (text == mask) return ""
             return text.filter { c: Char ->
-                isAllowedCharOrSeparatorFree(c)
+                isValueChar(c)
             }
         }
 

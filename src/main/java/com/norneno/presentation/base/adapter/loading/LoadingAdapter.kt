@@ -14,7 +14,6 @@ abstract class LoadingAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ad
     protected val items = mutableListOf<T>()
     private var scrollListener = ScrollTracker()
 
-    private var loadMoreAction: (() -> Unit)? = null
     private var loadingVisible: Boolean = true
     private var loadMoreEnabled: Boolean = true
     private var loadingPosition: Int = RecyclerView.NO_POSITION
@@ -110,7 +109,7 @@ abstract class LoadingAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ad
         scrollListener.reset()
     }
 
-    fun setOnLoadMoreListener(onLoadMore: (Item: T?) -> Unit) {
+    fun setOnLoadMoreListener(onLoadMore: (lastItem: T?) -> Unit) {
         val action: () -> Unit = {
             if (loadingVisible && isLoadMoreEnabled()) {
                 val lastItem = when {
@@ -120,7 +119,6 @@ abstract class LoadingAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Ad
                 onLoadMore(lastItem)
             }
         }
-        loadMoreAction = action
         scrollListener.setLoadMoreAction(action)
     }
 

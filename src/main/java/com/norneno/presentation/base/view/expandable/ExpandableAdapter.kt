@@ -34,8 +34,8 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
         this.recyclerView = null
     }
 
-    fun setCallback(c: ExpandCallback?) {
-        callback = c
+    fun setCallback(callback: ExpandCallback?) {
+        this.callback = callback
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -116,7 +116,7 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
     private fun buildWrappers(groups: List<GP>): MutableList<ExpandableWrapper<C, P, GP>> {
         // Создание корневых элементов
         val newItems = groups
-            .map { g -> ExpandableWrapper<C, P, GP>(g) }
+            .map { group -> ExpandableWrapper<C, P, GP>(group) }
             .toMutableList()
 
         // Восстановление раскрытого состояния
@@ -201,12 +201,12 @@ abstract class ExpandableAdapter<C, P, GP, PVH, GPVH>(
         val toUpdate = mutableListOf<ExpandableWrapper<C, P, GP>>()
 
         items.forEach { item ->
-            val go = when (type) {
+            val collapse = when (type) {
                 ExpandType.GRANDPARENT -> item.isExpanded()
                 ExpandType.PARENT -> item.isExpanded() && item.getType() == type
                 else -> false
             }
-            if (go) toUpdate += item
+            if (collapse) toUpdate += item
         }
         toUpdate.forEach { item ->
             item.setExpanded(false)

@@ -87,7 +87,7 @@ class LocationsView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun hasChanges() = locationsViewState == LocationViewState.CHANGED_CITY || locationsViewState == LocationViewState.CHANGED_COUNTY
 
     /** A location is already saved, so the screen can be left. */
-    fun hasPickup() = LocationPrefs.getCity() != null
+    fun hasSavedCity() = LocationPrefs.getCity() != null
 
     /** Saves the picked country and city and clears the search. */
     fun resetView() {

@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), UpdateView, LeftMenuNavigator, Refreshable 
     override fun refresh() = refreshContent()
 
     /** The side menu's button: opens the side menu (the bottom template has none: back). */
-    fun goBack() {
+    fun onNavigationClick() {
         if (SettingsPreferences.isBottomMenuTemplate) router.exit() else drawer.openDrawer(GravityCompat.START)
     }
 

@@ -31,8 +31,8 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     enum class ViewIcon { FAVOURITE, COUNTER }
 
     interface Listener {
-        fun onFavoriteToggle(id: Int): Boolean
-        fun onFoodAdded(food: Food?): Boolean
+        fun onFavoriteRemoved(id: Int): Boolean
+        fun onFavoriteAdded(food: Food?): Boolean
         fun onMacrosClick(macros: Macros)
         fun onFoodClick(food: Food?)
         fun onFoodDecrease(food: Food?)
@@ -145,6 +145,6 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
             changeListener?.invoke(ViewIcon.FAVOURITE)
             return
         }
-        isFavourite = if (isFavourite) !(listener?.onFavoriteToggle(food.id) ?: false) else listener?.onFoodAdded(food) ?: false
+        isFavourite = if (isFavourite) !(listener?.onFavoriteRemoved(food.id) ?: false) else listener?.onFavoriteAdded(food) ?: false
     }
 }

@@ -39,8 +39,5 @@ class TopCategoryHolder : CategoryViewHolder {
                 top = 0, bottom = 0
             )
         }
-
-        if (categoryFood.customCategory && !isExpanded) {
-        }
     }
 }

@@ -15,39 +15,38 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-public class a {
+public class SignInStorage {
 
-    private static final Lock c = new ReentrantLock();
+    private static final Lock instanceLock = new ReentrantLock();
     @Nullable
-    private static a d;
+    private static SignInStorage instance;
 
     @NonNull
-    private final Lock a = new ReentrantLock();
+    private final Lock lock = new ReentrantLock();
     @NonNull
-    private final SharedPreferences b;
+    private final SharedPreferences preferences;
 
-    a(@NonNull Context context) {
-        this.b = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    SignInStorage(@NonNull Context context) {
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
     }
 
     @NonNull
-    public static a a(@NonNull Context context) {
+    public static SignInStorage getInstance(@NonNull Context context) {
         Preconditions.checkNotNull(context);
-        Lock lock = c;
-        lock.lock();
+        instanceLock.lock();
         try {
-            if (d == null) {
-                d = new a(context.getApplicationContext());
+            if (instance == null) {
+                instance = new SignInStorage(context.getApplicationContext());
             }
-            return d;
+            return instance;
         } finally {
-            c.unlock();
+            instanceLock.unlock();
         }
     }
 
 
     // Builds a preference key of the form "<prefix>:<suffix>".
-    private static final String d(String prefix, String suffix) {
+    private static String storeKey(String prefix, String suffix) {
         int length = String.valueOf(suffix).length();
         StringBuilder sb = new StringBuilder(prefix.length() + 1 + length);
         sb.append(prefix);
@@ -57,10 +56,10 @@ public class a {
     }
 
     @Nullable
-    public GoogleSignInAccount b() {
-        String accountId = c("defaultGoogleSignInAccount");
+    public GoogleSignInAccount getSavedDefaultAccount() {
+        String accountId = getFromStore("defaultGoogleSignInAccount");
         if (!TextUtils.isEmpty(accountId)) {
-            String accountJson = c(d("googleSignInAccount", accountId));
+            String accountJson = getFromStore(storeKey("googleSignInAccount", accountId));
             if (accountJson != null) {
                 try {
                     return GoogleSignInAccount.zab(accountJson);
@@ -72,12 +71,12 @@ public class a {
     }
 
     @Nullable
-    protected final String c(@NonNull String key) {
-        this.a.lock();
+    protected final String getFromStore(@NonNull String key) {
+        this.lock.lock();
         try {
-            return this.b.getString(key, null);
+            return this.preferences.getString(key, null);
         } finally {
-            this.a.unlock();
+            this.lock.unlock();
         }
     }
 }
