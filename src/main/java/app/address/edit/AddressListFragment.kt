@@ -113,6 +113,7 @@ class AddressListFragment : BranchLocationFragment(), LoadingView {
         binding!!.toolbar.addButton(
             ToolbarButton().apply {
                 setIcon(R.drawable.ic_add_circle)
+                setDescription(R.string.address_list_empty_button)
                 setOnClick { navigateToAddAddress() }
             }
         )

@@ -173,6 +173,7 @@ class BasketFragment : ToolbarFragment() {
         configureToolbar(fsToolbar)
         toolbarMenu = ToolbarMenu().also {
             it.setIcon(R.drawable.ic_delete_basket)
+            it.setDescription(R.string.basket_clean)
             it.setOnClick { showClearBasketDialog() }
             fsToolbar.setMenu(it)
         }

@@ -84,6 +84,7 @@ class LocationListFragment : BranchLocationFragment() {
         }
         val item = ToolbarItem()
         item.setIcon(R.drawable.ic_action_search)
+        item.setDescription(R.string.general_search)
         item.setOnClick { requireBinding().locationList.setSearchVisible(true) }
         requireBinding().locationListToolbar.addItem(item)
     }

@@ -76,6 +76,7 @@ class SearchLocationFragment : BaseFragment() {
         with(binding.searchLocationToolbar) {
             addMenuItem(ToolbarMenuItem().apply {
                 setIcon(R.drawable.ic_action_search)
+                setDescription(R.string.general_search)
                 setClickAction { binding.searchLocationView.setSearchMode(true) }
             })
         }
