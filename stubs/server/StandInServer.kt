@@ -12,6 +12,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -564,11 +566,20 @@ class StandInServer(private val seedFile: File = File(System.getProperty("user.d
         }
     }
 
-    /** A file the seed names and nothing uploaded: a blank page or a blank image of its kind. */
+    /** A file the seed names and nothing uploaded: a blank page, or an image of its kind holding one solid disc whose colour its name picks. */
     private fun placeholder(name: String): Raw = when {
         !seedFile.readText().contains("{base}files/$name\"") -> Raw(404, "text/plain")
         name.endsWith(".html") -> html("", "")
-        else -> Raw(200, "image/png", ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray())
+        else -> Raw(200, "image/png", ByteArrayOutputStream().also { out ->
+            val image = BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB)
+            image.createGraphics().apply {
+                setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
+                color = Color.getHSBColor(Math.floorMod(name.hashCode(), 1000) * 0.618034f % 1f, 0.6f, 0.8f)
+                fillOval(8, 8, 240, 240)
+                dispose()
+            }
+            ImageIO.write(image, "png", out)
+        }.toByteArray())
     }
 
     private fun html(title: String, body: String) = Raw(200, "text/html; charset=utf-8",
